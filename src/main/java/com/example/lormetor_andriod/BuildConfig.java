@@ -1,0 +1,5 @@
+package com.example.lormetor_andriod;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

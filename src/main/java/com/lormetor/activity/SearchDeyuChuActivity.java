@@ -1,0 +1,237 @@
+package com.lormetor.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ab.activity.AbActivity;
+import com.ab.util.AbSharedUtil;
+import com.ab.util.AbToastUtil;
+import com.ab.view.ioc.AbIocView;
+import com.example.lormetor_andriod.Network;
+import com.example.lormetor_andriod.R;
+import com.example.lormetor_andriod.UseCaseListener;
+import com.lormetor.adapter.SearchAdapter;
+import com.lormetor.model.SearchStudentListModel;
+import com.lormetor.usecase.GetStudentListDeyuUsecase;
+import com.lormetor.util.ConnectivityManagerUtil;
+import com.lormetor.util.CustomProgressDialog;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 搜索界面
+ */
+public class SearchDeyuChuActivity extends AbActivity implements UseCaseListener {
+
+	@AbIocView(id = R.id.tvBarTitle)
+	TextView txtTitle;
+	@AbIocView(id = R.id.ivBack, click = "buttonOnClick")
+	ImageView ivBack;
+	@AbIocView(id = R.id.edt_name)
+	EditText edt_name;
+
+	@AbIocView(id = R.id.list_search)
+	ListView list_search;
+
+	private GetStudentListDeyuUsecase getStudentListDeyuUsecase;
+
+	private Network network;
+	private int gradeId;
+	private String name;
+	private int schoolId;
+	private boolean isNet;
+	private CustomProgressDialog customProgressDialog;
+	private String failed;
+
+	private ArrayList<SearchStudentListModel> searchStudentListModels;
+	private SearchAdapter searchAdapter;
+
+	/**
+	 * Built on the main thread along with the activity, so handleMessage runs there whatever
+	 * thread the use case callbacks arrive on. what 0 shows results and what 1 shows the stored
+	 * failure text, each after dismissing the dialog.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				customProgressDialog.dismiss();
+				getData();
+				break;
+			case 1:
+				customProgressDialog.dismiss();
+				AbToastUtil.showToast(SearchDeyuChuActivity.this, failed);
+				break;
+			}
+		}
+
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);
+
+		// Read once here. The same schoolId goes with every search made from this screen.
+		schoolId = AbSharedUtil.getInt(SearchDeyuChuActivity.this, "schoolId");
+
+		network = new Network();
+		// Connectivity is checked only here. Later keystrokes reuse this result until the screen
+		// is reopened.
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
+
+		customProgressDialog = new CustomProgressDialog(SearchDeyuChuActivity.this, "", R.anim.anim_dialog);
+
+		initView();
+		// Grade comes from the launching intent and is 0 when the extra is absent. Reading it
+		// after initView is fine because requests start only after the user edits the field.
+		gradeId = getIntent().getIntExtra("gradeId", 0);
+
+	}
+
+	private void getStudentListDeyuUsecase() {
+		if (isNet) {
+			customProgressDialog.show();
+			getStudentListDeyuUsecase = new GetStudentListDeyuUsecase(this, schoolId, name, gradeId);
+			// Request id 0 is the only case onSuccess handles. Any other id would leave the
+			// response ignored.
+			getStudentListDeyuUsecase.setRequestId(0);
+			network.send(getStudentListDeyuUsecase, 1);
+			getStudentListDeyuUsecase.addListener(this);
+		} else {
+			AbToastUtil.showToast(SearchDeyuChuActivity.this, getResources().getString(R.string.networkConnectionFailed_checkTheNetwork));
+		}
+	}
+
+	private void initView() {
+		// userAccessId 3 wins over the grade flag. If neither holds, the title keeps whatever the
+		// layout set.
+		if (AbSharedUtil.getInt(SearchDeyuChuActivity.this, "userAccessId") == 3) {// 德育处
+			txtTitle.setText("德育评价-德育处");
+		} else {
+			if (AbSharedUtil.getBoolean(SearchDeyuChuActivity.this, "grade", false)) {// 年段长
+				txtTitle.setText("德育评价-年段长");
+			}
+
+		}
+		ivBack.setVisibility(View.VISIBLE);
+
+		searchAdapter = new SearchAdapter();
+		searchAdapter.setContent(SearchDeyuChuActivity.this);
+
+		edt_name.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Fires on every edit, so each change sends its own request. Clearing the field
+				// still sends one, with an empty name.
+				name = s.toString();
+				getStudentListDeyuUsecase();
+			}
+		});
+
+	}
+
+	/**
+	 * Runs for each response. It resets the adapter data and listener, and the click reads the
+	 * list field at click time.
+	 */
+	private void getData() {
+		searchAdapter.setData(searchStudentListModels);
+		list_search.setAdapter(searchAdapter);
+		list_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(SearchDeyuChuActivity.this, ClassEducationAppraiseActivity.class);
+				// Class name and student name travel with the id, so
+				// ClassEducationAppraiseActivity gets them from the intent.
+				intent.putExtra("studentId", searchStudentListModels.get(position).getStudentId());
+				intent.putExtra("studentClassName", searchStudentListModels.get(position).getStudentClassName());
+				intent.putExtra("studentName", searchStudentListModels.get(position).getStudentName());
+				startActivity(intent);
+				// Finishing drops the search screen from the back stack.
+				finish();
+			}
+		});
+	}
+
+	public void buttonOnClick(View v) {
+		switch (v.getId()) {
+		case R.id.ivBack:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onSuccess(String success, int requestId) {
+		JSONObject _joResult = null;
+		try {
+			_joResult = new JSONObject(success);
+
+			switch (requestId) {
+			case 0:
+				JSONArray allDatasArray = null;
+				allDatasArray = _joResult.getJSONArray("data");
+				// A fresh list for each response, so results never accumulate. An empty data array
+				// still posts and shows an empty list.
+				searchStudentListModels = new ArrayList<SearchStudentListModel>();
+				for (int i = 0; i < allDatasArray.length(); i++) {
+
+					JSONObject allDatasObj = allDatasArray.getJSONObject(i);
+
+					SearchStudentListModel searchStudentListModel = new SearchStudentListModel();
+					searchStudentListModel.setAvatar(allDatasObj.getString("avatar"));
+					searchStudentListModel.setStudentClassName(allDatasObj.getString("studentClassName"));
+					searchStudentListModel.setStudentName(allDatasObj.getString("studentName"));
+					searchStudentListModel.setStudentId(allDatasObj.getInt("studentId"));
+					searchStudentListModels.add(searchStudentListModel);
+				}
+
+				if (searchStudentListModels != null) {
+					handler.sendEmptyMessage(0);
+				}
+				break;
+			}
+		} catch (JSONException e) {
+			// Any missing key or wrong type abandons the whole response. Nothing is posted, so
+			// earlier results stay.
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailed(String failed, int requestId) {
+		// Stored before posting so the handler shows this response's text.
+		this.failed = failed;
+		handler.sendEmptyMessage(1);
+	}
+
+}

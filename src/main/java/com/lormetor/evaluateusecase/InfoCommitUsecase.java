@@ -1,0 +1,135 @@
+package com.lormetor.evaluateusecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+import com.lormetor.model.InfoCommitModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InfoCommitUsecase extends UrlBaseUsecase {
+
+
+	private int requestId;
+	private int schoolId;
+
+	private int classId;
+
+	private String method;
+
+	private int operaterId;
+
+	private int studentId;
+
+	private int evaluateId;
+
+	private ArrayList<InfoCommitModel> infoCommitModel;
+
+	private Context context;
+	private UseCaseListener useCaseListener;
+
+	public InfoCommitUsecase(Context context, int schoolId, int classId, String method, int operaterId,int studentId,int evaluateId,ArrayList<InfoCommitModel> infoCommitModel) {
+		context = context;
+		this.schoolId=schoolId;
+		this.classId=classId;
+		this.method=method;
+		this.operaterId=operaterId;
+		this.studentId=studentId;
+		this.evaluateId=evaluateId;
+		this.infoCommitModel=infoCommitModel;
+
+	}
+
+	public void addListener(UseCaseListener _useCaseListener) {
+		this.useCaseListener = _useCaseListener;
+	}
+
+	public void setRequestId(int _requestId) {
+		this.requestId = _requestId;
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10:8088/zp-web/app/evaluate/info/commit";
+	}
+
+	@Override
+	public JSONObject jsonObject() {
+		JSONObject obj = new JSONObject();
+		try {
+			JSONArray itemsArray=new JSONArray(infoCommitModel);
+			JSONArray jsonArray2=new JSONArray();
+			for (int i = 0; i <itemsArray.length() ; i++) {
+				JSONObject itemsObject3=new JSONObject();
+				itemsObject3.put("degreeId", infoCommitModel.get(i).getDegreeId());
+				itemsObject3.put("value", infoCommitModel.get(i).getValue());
+				jsonArray2.put(itemsObject3);
+			}
+			obj.put("items", jsonArray2);
+
+			obj.put("schoolId", schoolId);
+			obj.put("classId", classId);
+			obj.put("method", method);
+			obj.put("operaterId", operaterId);
+			obj.put("studentId", studentId);
+			obj.put("evaluateId", evaluateId);
+
+		} catch (Exception _ex) {
+		}
+
+		return obj;
+	}
+	@Override
+	public String packageProtocol() {
+		return "";
+	}
+	@Override
+	public boolean parseProtocol(String _strResponse) {
+		Log.e("德育综评提交评价请求解析：","==="+"参数==="+_strResponse);
+		if(_strResponse!=null){
+			try {
+				JSONObject _joResult = new JSONObject(_strResponse);
+				int code=_joResult.getInt("code");
+
+				if(code==0){
+
+					if (useCaseListener != null) {
+						useCaseListener.onSuccess(_strResponse,requestId);
+					}
+				}else if(code==9){
+					JSONArray subErrorsArr=_joResult.getJSONArray("subErrors");
+					for(int i=0;i<subErrorsArr.length();i++){
+						JSONObject subErrorsObject=subErrorsArr.getJSONObject(i);
+						String message=subErrorsObject.getString("message");
+						if (useCaseListener != null) {
+							useCaseListener.onFailed(message,requestId);
+						}
+
+					}
+				}else {
+					String message=_joResult.getString("msg");
+					if (useCaseListener != null) {
+						useCaseListener.onFailed(message,requestId);
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				if(useCaseListener!=null){
+					useCaseListener.onFailed("网络请求失败！",requestId);
+				}
+			}
+
+		}else{
+			if(useCaseListener!=null){
+				useCaseListener.onFailed("网络请求失败！",requestId);
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,112 @@
+package com.lormetor.evaluateusecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StudentListUsecase extends UrlBaseUsecase {
+	private Context context;
+	private UseCaseListener useCaseListener;
+	private int requestId;
+
+	private int schoolId = 0;
+	private int classId = 0;
+	private int operaterId = 0;
+	private String method = "";
+	private int evaluateId = 0;
+	private String evaluateStatus = "";
+
+	public StudentListUsecase(Context mContext, int mSchoolId, int mClassId,
+			int mOperaterId, String mMethod, int mEvaluateId,
+			String mEvaluateStatus) {
+		context = mContext;
+		schoolId = mSchoolId;
+		classId = mClassId;
+		operaterId = mOperaterId;
+		method = mMethod;
+		evaluateId = mEvaluateId;
+		evaluateStatus = mEvaluateStatus;
+	}
+
+	public void addListener(UseCaseListener mUseCaseListener) {
+		this.useCaseListener = mUseCaseListener;
+	}
+
+	public void setRequestId(int requestId) {
+		this.requestId = requestId;
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.1:8088/zp-web/app/evaluate/student/list";
+	}
+
+	@Override
+	public JSONObject jsonObject() {
+		JSONObject _jo = new JSONObject();
+		try {
+			_jo.put("schoolId", schoolId);
+			_jo.put("classId", classId);
+			_jo.put("operaterId", operaterId);
+			_jo.put("method", method);
+			_jo.put("evaluateId", evaluateId);
+			_jo.put("evaluateStatus", evaluateStatus);
+		} catch (Exception e) {
+		}
+		return _jo;
+	}
+
+	@Override
+	public String packageProtocol() {
+		return "";
+	}
+
+	@Override
+	public boolean parseProtocol(String strResponse) {
+		Log.e("学生次评列表请求解析：", "===参数===" + strResponse);
+		JSONObject _joResult;
+		if (null != strResponse) {
+			try {
+				_joResult = new JSONObject(strResponse);
+				int code = _joResult.getInt("code");
+				if (code == 0) {
+					if (useCaseListener != null) {
+						useCaseListener.onSuccess(strResponse, requestId);
+					}
+				} else if (code == 9) {
+					JSONArray array = _joResult.getJSONArray("subErrors");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject jsonObject = array.getJSONObject(i);
+						String message = jsonObject.getString("message");
+						if (useCaseListener != null) {
+							useCaseListener.onFailed(message, requestId);
+						}
+					}
+				} else {
+					String error = _joResult.getString("msg");
+					if (useCaseListener != null) {
+						useCaseListener.onFailed(error, requestId);
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				if (useCaseListener != null) {
+					useCaseListener.onFailed("网络请求失败！", requestId);
+				}
+			}
+
+		} else {
+			if (useCaseListener != null) {
+				useCaseListener.onFailed("网络请求失败！", requestId);
+			}
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.lormetor.moralusecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 删除群
+ */
+
+public class DelTeamBaseInfoUsecase extends UrlBaseUsecase {
+
+    private UseCaseListener useCaseListener;
+    private Context context;
+    private int requestId;
+    private int chooseteamIds;//群id
+
+    public DelTeamBaseInfoUsecase(Context context,int chooseteamIds) {
+        this.context = context;
+        this.chooseteamIds = chooseteamIds;
+    }
+
+    public void addListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10:8088/moral/teacherApp/delTeamBaseInfo";
+    }
+
+    @Override
+    public JSONObject jsonObject() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("teamId", chooseteamIds);
+        } catch (Exception e) {
+        }
+        return obj;
+    }
+
+    @Override
+    public String packageProtocol() {
+        return "";
+    }
+
+    @Override
+    public boolean parseProtocol(String strResponse) {
+        Log.e("删除群解析：", "===参数===" + strResponse);
+        if (strResponse != null) {
+            try {
+                JSONObject _joResult = new JSONObject(strResponse);
+                int code = _joResult.getInt("code");
+                if (code == 0) {
+                    if (useCaseListener != null)
+                        useCaseListener.onSuccess(strResponse, requestId);
+                } else if (code == 9) {
+                    JSONArray array = _joResult.getJSONArray("subErrors");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        String msg = object.getString("message");
+                        if (useCaseListener != null)
+                            useCaseListener.onFailed(msg, requestId);
+                    }
+                } else {
+                    String error = _joResult.getString("msg");
+                    if (useCaseListener != null)
+                        useCaseListener.onFailed(error, requestId);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                if (useCaseListener != null)
+                    useCaseListener.onFailed("网络请求失败！", requestId);
+            }
+        } else {
+            if (useCaseListener != null)
+                useCaseListener.onFailed("网络请求失败！", requestId);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,98 @@
+package com.lormetor.moralusecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 提交兑换（1）
+ */
+
+public class ExchangeGiftUsecase extends UrlBaseUsecase {
+
+    private UseCaseListener useCaseListener;
+    private Context context;
+    private int requestId;
+
+    private int teacherId;
+    private int studentId;
+    private int giftId;
+
+    public ExchangeGiftUsecase(Context context, int teacherId, int studentId, int giftId) {
+        this.context = context;
+        this.teacherId = teacherId;
+        this.studentId = studentId;
+        this.giftId = giftId;
+    }
+
+    public void addListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10:8088/moral/teacherApp/exchangeGift";
+    }
+
+    @Override
+    public JSONObject jsonObject() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("teacherId", teacherId);
+            obj.put("studentId", studentId);
+            obj.put("giftId", giftId);
+        } catch (Exception e) {
+        }
+        return obj;
+    }
+
+    @Override
+    public String packageProtocol() {
+        return "";
+    }
+
+    @Override
+    public boolean parseProtocol(String strResponse) {
+        Log.e("提交兑换（1）请求解析：", "===参数===" + strResponse);
+        if (strResponse != null) {
+            try {
+                JSONObject _joResult = new JSONObject(strResponse);
+                int code = _joResult.getInt("code");
+                if (code == 0) {
+                    if (useCaseListener != null)
+                        useCaseListener.onSuccess(strResponse, requestId);
+                } else if (code == 9) {
+                    JSONArray array = _joResult.getJSONArray("subErrors");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        String msg = object.getString("message");
+                        if (useCaseListener != null)
+                            useCaseListener.onFailed(msg, requestId);
+                    }
+                } else {
+                    String error = _joResult.getString("msg");
+                    if (useCaseListener != null)
+                        useCaseListener.onFailed(error, requestId);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                if (useCaseListener != null)
+                    useCaseListener.onFailed("网络请求失败！", requestId);
+            }
+        } else {
+            if (useCaseListener != null)
+                useCaseListener.onFailed("网络请求失败！", requestId);
+        }
+        return false;
+    }
+}

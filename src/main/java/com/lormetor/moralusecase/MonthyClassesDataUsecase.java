@@ -1,0 +1,106 @@
+package com.lormetor.moralusecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MonthyClassesDataUsecase extends UrlBaseUsecase {
+	private Context context;
+	private UseCaseListener useCaseListener;
+	private int requestId;
+	
+	private int classId, termId, largeId;
+
+	public MonthyClassesDataUsecase(Context context, int classId,
+			int termId, int degreeId) {
+		this.context = context;
+		
+		this.classId = classId;
+		this.termId = termId;
+		this.largeId = degreeId;
+	}
+
+	public void addListener(UseCaseListener useCaseListener) {
+		this.useCaseListener = useCaseListener;
+	}
+
+	public void setRequestId(int requestId) {
+		this.requestId = requestId;
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10:8088/moral/teacherApp/monthyClassesData";
+	}
+
+	@Override
+	public JSONObject jsonObject() {
+		JSONObject param = new JSONObject();
+		try {
+			param.put("classId", classId);
+			param.put("termId", termId);
+			if(largeId != -1)
+				param.put("largeId", largeId);
+		} catch (Exception e) {
+		}
+
+		return param;
+
+	}
+
+	@Override
+	public String packageProtocol() {
+		return "";
+	}
+
+	@Override
+	public boolean parseProtocol(String strResponse) {
+		Log.e("班级德育积分折线统计请求解析：", "===参数===" + strResponse);
+
+		if (strResponse != null) {
+			try {
+				JSONObject _joResult = new JSONObject(strResponse);
+
+				int code = _joResult.getInt("code");
+
+				if (code == 0) {
+					if (useCaseListener != null)
+						useCaseListener.onSuccess(strResponse, requestId);
+
+				} else if (code == 9) {
+					// code = 9表示有错误提示
+					JSONArray ja = _joResult.getJSONArray("subErrors");
+					for (int i = 0; i < ja.length(); i++) {
+						JSONObject httpResult = ja.getJSONObject(i);
+						String strError = httpResult.getString("message");
+						if (useCaseListener != null)
+							useCaseListener.onFailed(strError, requestId);
+					}
+
+				} else { // 普通类型错误
+					String strError = _joResult.getString("msg");
+
+					if (useCaseListener != null)
+						useCaseListener.onFailed(strError, requestId);
+
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+				if (useCaseListener != null)
+					useCaseListener.onFailed("网络请求失败！", requestId);
+			}
+		} else {
+			if (useCaseListener != null)
+				useCaseListener.onFailed("网络请求失败！", requestId);
+		}
+		return false;
+	}
+
+}

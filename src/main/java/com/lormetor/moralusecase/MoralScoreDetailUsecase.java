@@ -1,0 +1,106 @@
+package com.lormetor.moralusecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 积分列表统计请求
+ */
+public class MoralScoreDetailUsecase extends UrlBaseUsecase {
+    private Context context;
+    private UseCaseListener useCaseListener;
+    private int requestId;
+    private int studentId;
+    //大维度id
+    private int largeDegreeId;
+
+    public MoralScoreDetailUsecase(Context context, int studentId, int largeDegreeId) {
+        this.context = context;
+        this.studentId = studentId;
+        this.largeDegreeId = largeDegreeId;
+    }
+
+    public void addListener(UseCaseListener listener) {
+        this.useCaseListener = listener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10:8088/moral/parentApp/moralScoreDetail";
+    }
+
+    @Override
+    public JSONObject jsonObject() {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("studentId", studentId);
+            // -1 means no dimension filter
+            if (largeDegreeId != -1) {
+                jo.put("largeDegreeId", largeDegreeId);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return jo;
+    }
+
+    @Override
+    public String packageProtocol() {
+        return "";
+    }
+
+    @Override
+    public boolean parseProtocol(String response) {
+        Log.e("学生德育积分列表统计请求解析：", "===参数===" + response);
+        if (response == null) {
+            if (null != useCaseListener) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
+            return false;
+        }
+
+        try {
+            JSONObject _joResult = new JSONObject(response);
+            int code = _joResult.getInt("code");
+            if (code == 0) {
+                if (null != useCaseListener) {
+                    useCaseListener.onSuccess(response, requestId);
+                }
+            } else if (code == 9) {
+                JSONArray _jaSubErrors = _joResult.getJSONArray("subErrors");
+                for (int i = 0; i < _jaSubErrors.length(); i++) {
+                    JSONObject item = _jaSubErrors.getJSONObject(i);
+
+                    String message = item.getString("message");
+                    if (null != useCaseListener) {
+                        useCaseListener.onFailed(message, requestId);
+                    }
+                }
+            } else {
+                String msg = _joResult.getString("msg");
+                if (null != useCaseListener) {
+                    useCaseListener.onFailed(msg, requestId);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (null != useCaseListener) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lormetor.slidr;
+
+/**
+ * Slidr Interface used for controlling locking and unlocking
+ */
+public interface SlidrInterface {
+    void lock();
+    void unlock();
+}

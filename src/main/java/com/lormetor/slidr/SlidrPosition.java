@@ -1,0 +1,11 @@
+package com.lormetor.slidr;
+
+/**
+ *  Slidr Position
+ */
+public enum SlidrPosition {
+    LEFT,
+    RIGHT,
+    TOP,
+    BOTTOM
+}

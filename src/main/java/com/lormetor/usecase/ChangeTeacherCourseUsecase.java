@@ -1,0 +1,118 @@
+package com.lormetor.usecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangeTeacherCourseUsecase extends UrlBaseUsecase {
+    /**
+     * 全局上下文
+     */
+    private Context context = null;
+    /**
+     * 数据返回回调
+     */
+    private UseCaseListener useCaseListener;
+    private int requestId;
+    private int teacherId;
+    private int classId;
+    private int courseId;
+    private int getRelId;
+    public ChangeTeacherCourseUsecase(Context context, int teacherId, int classId,int courseId,int getRelId)
+    {
+        this.context = context;
+        this.teacherId = teacherId;
+        this.classId = classId;
+        this.courseId = courseId;
+        this.getRelId = getRelId;
+    }
+
+    public void addListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public String packageProtocol() {
+        return "";
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.1:8088/zhiyu-baseplatform-web/teacherApp/editTeacherClassCourse";
+    }
+
+    @Override
+    public boolean parseProtocol(String strResponse) {
+        Log.e("修改教师班级任课解析：","===参数==="+strResponse);
+        if(strResponse != null) {
+            try {
+                JSONObject _joResult = new JSONObject(strResponse);
+                int code = _joResult.getInt("code");
+                if (code == 0) //成功
+                {
+                    if(useCaseListener != null)
+                    {
+                        useCaseListener.onSuccess(strResponse, requestId);
+                    }
+                }else if(code == 9) //细分错误
+                {
+                    JSONArray array = _joResult.getJSONArray("subErrors");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        String msg = object.getString("message");
+                        if(useCaseListener != null)
+                        {
+                            useCaseListener.onFailed(msg, requestId);
+                        }
+                    }
+                }else //后台统一错误
+                {
+                    String error = _joResult.getString("msg");
+                    if(useCaseListener != null)
+                    {
+                        useCaseListener.onFailed(error, requestId);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                //解析错误
+                if(useCaseListener != null)
+                {
+                    useCaseListener.onFailed("网络请求失败！", requestId);
+                }
+            }
+        }else
+        {
+            if(useCaseListener != null)
+            {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public JSONObject jsonObject() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("teacherId", teacherId);
+            obj.put("classId", classId);
+            obj.put("courseId", courseId);
+            obj.put("relId", getRelId);
+        }catch (Exception e)
+        {
+
+        }
+        return obj;
+    }
+}

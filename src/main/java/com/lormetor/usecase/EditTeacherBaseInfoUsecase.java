@@ -1,0 +1,122 @@
+package com.lormetor.usecase;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Describe:编辑教师基础信息
+ */
+
+public class EditTeacherBaseInfoUsecase extends UrlBaseUsecase {
+
+    private Context context;
+    private int teacherId;
+    private int sex;
+    private String birthDate;
+    private String entryDate;
+    private int academicTitleId;
+
+    private UseCaseListener useCaseListener;
+    private int requestId;
+
+    public EditTeacherBaseInfoUsecase(Context context,int teacherId,int sex, String birthDate, String entryDate, int academicTitleId) {
+        this.context = context;
+        this.teacherId = teacherId;
+        this.sex = sex;
+        this.birthDate = birthDate;
+        this.entryDate = entryDate;
+        this.academicTitleId = academicTitleId;
+    }
+
+    public void addListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+
+    }
+
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.1:8088/zhiyu-baseplatform-web/teacherApp/editTeacherBaseInfo";
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    @Override
+    public JSONObject jsonObject() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", teacherId);
+            if (sex != -1){
+                obj.put("sex",sex);
+            }
+            if (birthDate != null) {
+                obj.put("birthDate", birthDate);
+            }
+            if (entryDate != null) {
+                obj.put("entryDate", entryDate);
+            }
+            if (academicTitleId != 0) {
+                obj.put("academicTitleId",academicTitleId);
+            }
+        } catch (Exception e) {
+        }
+        return obj;
+    }
+
+    @Override
+    public String packageProtocol() {
+        return "";
+    }
+
+    @Override
+    public boolean parseProtocol(String strResponse) {
+        Log.e("编辑教师信息解析：", "===参数===" + strResponse);
+        if (strResponse != null) {
+            try {
+                JSONObject _joResult = new JSONObject(strResponse);
+                int code = _joResult.getInt("code");
+                if (code == 0) {
+                    if (useCaseListener != null) {
+                        useCaseListener.onSuccess(strResponse, requestId);
+                    }
+                } else if (code == 9){
+                    JSONArray array = _joResult.getJSONArray("subErrors");
+                    for (int i = 0; i < array.length(); i++) {
+                        //从json数组中取出json数组对象
+                        JSONObject jsonObject = array.getJSONObject(i);
+                        String msg = jsonObject.getString("message");
+                        if (useCaseListener != null) {
+                            useCaseListener.onFailed(msg, requestId);
+                        }
+                    }
+                } else {
+                    String  error = _joResult.getString("msg");
+                    if (useCaseListener != null) {
+                        useCaseListener.onFailed(error, requestId);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                if (useCaseListener != null) {
+                    useCaseListener.onFailed("网络请求失败！", requestId);
+                }
+            }
+        } else {
+            if (useCaseListener != null) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,111 @@
+package com.lormetor.usecase;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.example.lormetor_andriod.UrlBaseUsecase;
+import com.example.lormetor_andriod.UseCaseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetClassWorksListUsecase extends UrlBaseUsecase {
+
+    private Context context;
+    private UseCaseListener useCaseListener;
+
+    private int requestId;
+
+    private int teacherId;
+
+    /**
+     * 获取教师任课列表协议
+     *
+     * param context
+     * param teacherId 教师ID
+     */
+    public GetClassWorksListUsecase(Context context, int teacherId) {
+        this.context = context;
+        this.teacherId = teacherId;
+    }
+
+    public void addListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10:8088/zhiyu-baseplatform-web/teacherApp/getTeacherCourse";
+    }
+
+    @Override
+    public JSONObject jsonObject() {
+        JSONObject jo = new JSONObject();
+
+        try {
+            jo.put("teacherId", teacherId);
+        } catch (Exception e) {
+
+        }
+
+        return jo;
+    }
+
+    @Override
+    public String packageProtocol() {
+        return "";
+    }
+
+    @Override
+    public boolean parseProtocol(String strResponse) {
+        Log.e("教师任课列表请求解析：", "===参数===" + strResponse);
+        String error;
+        if (strResponse != null) { // 网络请求成功
+            try {
+                JSONObject _joResult = new JSONObject(strResponse);
+                int code = _joResult.getInt("code");
+
+                if (code == 0) {
+
+                    if (useCaseListener != null)
+                        useCaseListener.onSuccess(strResponse, requestId);
+
+                } else if (code == 9) {
+
+                    JSONArray array = _joResult.getJSONArray("subErrors");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        error = object.getString("message");
+                        if (useCaseListener != null)
+                            useCaseListener.onFailed(error, requestId);
+                    }
+
+                } else {
+                    error = _joResult.getString("msg");
+
+                    if (useCaseListener != null)
+                        useCaseListener.onFailed(error, requestId);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                error = "网络请求失败！";
+
+                if (useCaseListener != null)
+                    useCaseListener.onFailed(error, requestId);
+            }
+
+        } else {
+            error = "网络请求失败！";
+
+            if (useCaseListener != null)
+                useCaseListener.onFailed(error, requestId);
+        }
+        return false;
+    }
+}
