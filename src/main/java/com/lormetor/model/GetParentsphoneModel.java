@@ -1,0 +1,13 @@
+package com.lormetor.model;
+
+import java.io.Serializable;
+
+public class GetParentsphoneModel implements Serializable {
+    private String code;
+    private String name;
+
+    public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}

@@ -1,0 +1,13 @@
+package com.lormetor.model;
+
+import java.io.Serializable;
+
+public class GetSchoolsListModel implements Serializable {
+    private int schoolId;
+    private String schoolName;
+
+    public int getSchoolId() { return schoolId; }
+    public void setSchoolId(int schoolId) { this.schoolId = schoolId; }
+    public String getSchoolName() { return schoolName; }
+    public void setSchoolName(String schoolName) { this.schoolName = schoolName; }
+}

@@ -1,0 +1,21 @@
+package com.lormetor.model;
+
+import java.io.Serializable;
+
+public class StudentRestScoreModel implements Serializable {
+    private String avatar;
+    private String studentClassName;
+    private int studentId;
+    private String studentName;
+    private int studentRestScore;
+
+    public String getAvatar() { return avatar; }
+    public void setAvatar(String avatar) { this.avatar = avatar; }
+    public String getStudentClassName() { return studentClassName; }
+    public void setStudentClassName(String studentClassName) { this.studentClassName = studentClassName; }
+    public void setStudentId(int studentId) { this.studentId = studentId; }
+    public String getStudentName() { return studentName; }
+    public void setStudentName(String studentName) { this.studentName = studentName; }
+    public int getStudentRestScore() { return studentRestScore; }
+    public void setStudentRestScore(int studentRestScore) { this.studentRestScore = studentRestScore; }
+}
