@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.Network;
 import com.lormetor.server.StubServer;
 
@@ -37,6 +38,18 @@ public abstract class AppTest {
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The prefs that LoginActivity stores for the seed's teacher 101, and the class HomeFragment focuses. */
+    protected void loggedIn() {
+        Context c = context();
+        AbSharedUtil.putInt(c, "teacherId", 101);
+        AbSharedUtil.putInt(c, "schoolId", 1);
+        AbSharedUtil.putInt(c, "classId", 11);
+        AbSharedUtil.putInt(c, "userAccessId", 3);
+        AbSharedUtil.putString(c, "userAccessName", "德育处");
+        AbSharedUtil.putBoolean(c, "class", true);
+        AbSharedUtil.putBoolean(c, "grade", true);
     }
 
     /** Runs the main looper until the condition holds (replies come from Network's thread). */

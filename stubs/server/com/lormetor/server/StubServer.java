@@ -81,14 +81,14 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Registers a path; a path ending in "/*" matches every path below it (ids in the path). */
+    /** Registers a path (the first registration of a path stands); a path ending in "/*" matches every path below it. */
     public void on(String path, Handler h) {
-        routes.put(path, h);
+        routes.putIfAbsent(path, h);
     }
 
     /** Registers a ROP-style call: a form POST to path with method=name. */
     public void onMethod(String path, String method, Handler h) {
-        routes.put(path + "?method=" + method, h);
+        routes.putIfAbsent(path + "?method=" + method, h);
     }
 
     // ---- replies ----
@@ -208,6 +208,12 @@ public class StubServer {
                 Object o;
                 synchronized (this) {
                     o = h.handle(new Req(body, tail));
+                }
+                if (o instanceof byte[]) { // a stored upload (image bytes)
+                    ex.sendResponseHeaders(200, ((byte[]) o).length);
+                    ex.getResponseBody().write((byte[]) o);
+                    ex.close();
+                    return;
                 }
                 reply = String.valueOf(o);
             }

@@ -236,8 +236,7 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 				getStudentModel.setWeight(jsonObject.getString("weight"));
 				handler.sendEmptyMessage(0);
 			} else if (requestId == 1) {
-				JSONObject jsonObject = _joResult.getJSONObject("data");
-				tel = jsonObject.getString("tel");
+				tel = _joResult.getString("data");
 				handler.sendEmptyMessage(2);
 			} else if (requestId == 2) {
 				handler.sendEmptyMessage(3);

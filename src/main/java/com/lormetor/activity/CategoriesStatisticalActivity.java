@@ -495,9 +495,9 @@ public class CategoriesStatisticalActivity extends AbActivity implements
                             }
                             // Entries are resolved by their ids. For example, "全校" gives gradeId
                             // -1 and classId "-1". A grade's "全年段" entry, whose id is the grade
-                            // id, say 3, gives gradeId 3 and classId "3". A normal class gives its
+                            // id, say 3, gives gradeId 3 and classId "-1". A normal class gives its
                             // grade id and its own id as text.
-                            if (categoriesDateModels1.get(i).getWeekDates().get(j).getWeekStr().contains("全部")) {
+                            if (categoriesDateModels1.get(i).getWeekDates().get(j).getWeekStr().contains("全年段")) {
                                 gradeId = categoriesDateModels1.get(i).getWeekDates().get(j).getWeekId();
                                 classId = "-1";
                             } else {

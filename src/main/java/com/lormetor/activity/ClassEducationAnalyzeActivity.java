@@ -162,7 +162,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 	}
 	//学期数据
 	private void getTermListUsecase(){
-		getTermListUsecase=new  GetTermListUsecase(this,tbsmpId);
+		getTermListUsecase=new  GetTermListUsecase(this,teacherId);
 		getTermListUsecase.setRequestId(2);
 		network.send(getTermListUsecase, 1);
 		getTermListUsecase.addListener(this);
@@ -451,15 +451,14 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 			JSONObject _joResult = new JSONObject(success);
 			//班级数据
 			if(requestId==0){
-				JSONObject  jsonObject = _joResult.getJSONObject("data");
-				JSONArray  classListModelsarray = jsonObject.getJSONArray("list");
+				JSONArray  classListModelsarray = _joResult.getJSONArray("data");
 				for (int i = 0; i < classListModelsarray.length(); i++) {
 					JSONObject classListModelsOdj = classListModelsarray.getJSONObject(i);
 					GetClassListModel getClassListModel = new GetClassListModel();
-					getClassListModel.setCode(classListModelsOdj.getString("code"));
+					getClassListModel.setCode(classListModelsOdj.getString("classCode"));
 					getClassListModel.setCurfocus(classListModelsOdj.getInt("curfocus"));
-					getClassListModel.setName(classListModelsOdj.getString("name"));
-					getClassListModel.setTeaCourseId(classListModelsOdj.getInt("teaCourseId"));
+					getClassListModel.setName(classListModelsOdj.getString("className"));
+					getClassListModel.setTeaCourseId(classListModelsOdj.optInt("teaCourseId"));
 					getClassListModel.setClassId(classListModelsOdj.getInt("classId"));
 					classListModels.add(getClassListModel);
 				}
@@ -471,8 +470,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 
 			}else if(requestId==1){
 				//学生数据
-				JSONObject  jsonObject = _joResult.getJSONObject("data");
-				JSONArray  studentListModelsarray = jsonObject.getJSONArray("list");
+				JSONArray  studentListModelsarray = _joResult.getJSONArray("data");
 				studentListModels=new ArrayList<StudentListModel>();
 				for (int i = 0; i < studentListModelsarray .length(); i++) {
 					JSONObject studentListModelsarrayOdj = studentListModelsarray .getJSONObject(i);
@@ -490,15 +488,14 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 			}
 			//学期数据
 			else if(requestId==2){
-				JSONObject jsonObject = _joResult.getJSONObject("data");
 				getTermListModels = new ArrayList<GetTermListModel>();
-				JSONArray getTermListModelArray = jsonObject.getJSONArray("list");
+				JSONArray getTermListModelArray = _joResult.getJSONArray("data");
 				for (int i = 0; i < getTermListModelArray.length(); i++) {
 					JSONObject getTermListModelObj = getTermListModelArray
 							.getJSONObject(i);
 					GetTermListModel getTermListModel = new GetTermListModel();
-					getTermListModel.setTermId(getTermListModelObj.getString("termId"));
-					getTermListModel.setTermName(getTermListModelObj.getString("termName"));
+					getTermListModel.setTermId(getTermListModelObj.getString("id"));
+					getTermListModel.setTermName(getTermListModelObj.getString("name"));
 					getTermListModels.add(getTermListModel);
 				}
 

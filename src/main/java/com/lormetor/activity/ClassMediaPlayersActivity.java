@@ -387,7 +387,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 	                // Released in finally so the retriever is freed even when setDataSource or
 	                // getFrameAtTime throws.
 	                retriever.release();
-	            } catch (RuntimeException ex) {
+	            } catch (Exception ex) {
 	                // Ignore failures while cleaning up.
 	            }
 	        }

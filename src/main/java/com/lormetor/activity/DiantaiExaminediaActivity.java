@@ -141,6 +141,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 					auditListModels1.clear();
 				}
 				pageNo = 1;
+				id.clear();
 				auditListUsecase(auditStatus);
 			}
 

@@ -40,6 +40,8 @@ public class DiantaiNewActivity extends Activity implements View.OnClickListener
 		diantaiRecommendModel = new ArrayList<AuditListModel>();
 		AuditListModel da = new AuditListModel();
 		da.setId(0);
+		da.setMediaType("PIC");
+		da.setThumbUpInfos(new AuditListModel.ThumbUpInfo());
 		diantaiRecommendModel.add(da);
 
 		diantaiRecommendAdapter = new DiantaiNewMediaAdapter();

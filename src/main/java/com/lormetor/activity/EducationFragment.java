@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.R;
 import com.lormetor.moralactivity.MoralMainActivity;
 import com.lormetor.view.CHTableScrollView;
@@ -101,6 +102,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
 			Intent intent3 = new Intent(getActivity(), OfficialNetActivity.class);
 			// "type" is passed as the int 4, so the receiver must read it with getIntExtra.
 			intent3.putExtra("type", 4);
+			intent3.putExtra("teacherId", AbSharedUtil.getInt(getActivity(), "teacherId"));
 			startActivity(intent3);
 			break;
 		}

@@ -150,12 +150,13 @@ public class EducationInfoActivity extends Activity implements View.OnClickListe
 						.getInt("moralScore"));
 				JSONArray dayInfoModelsArray = jsonObject.getJSONArray("list");
 				dayInfoModels = new ArrayList<EducationInfoModel.DayInfoModel>();
-				// Each "list" entry becomes one group. Only its "detailList" is read, so
-				// DayInfoModel holds nothing but its details.
+				// Each "list" entry becomes one group: its day, day score and "detailList".
 				for (int i = 0; i < dayInfoModelsArray.length(); i++) {
 					JSONObject dayInfoModelsObj = dayInfoModelsArray
 							.getJSONObject(i);
 					EducationInfoModel.DayInfoModel dayInfoModel = new EducationInfoModel.DayInfoModel();
+					dayInfoModel.setDateName(dayInfoModelsObj.getString("dateName"));
+					dayInfoModel.setScore(dayInfoModelsObj.getDouble("score"));
 					JSONArray detailListArray = dayInfoModelsObj
 							.getJSONArray("detailList");
 					ArrayList<EducationInfoModel.DetailList> detailLists = new ArrayList<EducationInfoModel.DetailList>();
@@ -177,6 +178,7 @@ public class EducationInfoActivity extends Activity implements View.OnClickListe
 								.getString("studentName"));
 						detailList.setMoralClassName(detailListObj
 								.getString("moralClassName"));
+						detailList.setMoralCardScore(detailListObj.getInt("moralCardScore"));
 						detailList.setRegUser(detailListObj
 								.getString("regUser"));
 						detailList.setRegDate(detailListObj

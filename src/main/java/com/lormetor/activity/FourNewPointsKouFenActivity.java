@@ -124,8 +124,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 		selectedGradeid = getIntent().getIntExtra("selectedGradeid", 0);
 		Log.e("年段ID", selectedGradeid + "");
 		initView();
-		getNwListUsecase();// 周列表
-		getTermListUsecase();// 学期列表
+		getTermListUsecase();// 学期列表，之后取周列表
 	}
 	/**
 	 * 初始化View
@@ -664,6 +663,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 						termId = getTermListModels.get(i).getTermId();
 					}
 				}
+				getNwListUsecase();
 				break;
 			case 2://扣分信息
 				

@@ -86,10 +86,11 @@ public class DiantaiNewMediaAdapter extends BaseAdapter {
 					.findViewById(R.id.img_flag);
 
 			convertView.setTag(viewHolder);
-
-			// All binding below runs only when a row is first inflated. A recycled convertView is
-			// returned with the content and listeners from its first binding. Only an exact "PIC"
-			// media type is loaded as an image; any other type is treated as a video.
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+			// Only an exact "PIC" media type is loaded as an image; any other type is treated as a
+			// video.
 			if (diantaiRecommendModel.get(position).getMediaType()
 					.equals("PIC")) {
 				ImageLoader.getInstance().displayImage(
@@ -114,6 +115,7 @@ public class DiantaiNewMediaAdapter extends BaseAdapter {
 							.getThumbUpNum());
 			viewHolder.tv_date.setText(diantaiRecommendModel.get(position)
 					.getUploadTime());
+			viewHolder.iv_checkbox.setChecked(diantaiRecommendModel.get(position).getIsSelecte());
 			
 			// Type 1 shows the checkbox on every row. Type 2 shows it only for recommendFlag 0,
 			// shows the flag image for flag 1, and leaves other flags as inflated. Any other or
@@ -182,10 +184,6 @@ public class DiantaiNewMediaAdapter extends BaseAdapter {
 				}
 			});
 
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-
 		return convertView;
 	}
 
@@ -228,7 +226,7 @@ public class DiantaiNewMediaAdapter extends BaseAdapter {
 				// Released in finally so the native retriever is freed even when reading the
 				// source fails.
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -73,6 +73,10 @@ public class StudentDutyAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_down);
 			viewHolder.iv_head_icon = (CircleImageView) convertView
 					.findViewById(R.id.iv_head_icon);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
 
 			viewHolder.week.setText(studentDutyModels.get(position).getWeek());
 			viewHolder.date.setText(studentDutyModels.get(position)
@@ -88,6 +92,8 @@ public class StudentDutyAdapter extends BaseAdapter {
 			// The first row gets the up arrow with direction 0, and the last row gets the down
 			// arrow with direction 1. With a single row only the up arrow appears, because the
 			// checks are exclusive.
+			viewHolder.iv_up.setVisibility(View.GONE);
+			viewHolder.iv_down.setVisibility(View.GONE);
 			if (position == 0) {
 				viewHolder.iv_up.setVisibility(View.VISIBLE);
 				viewHolder.iv_up.setOnClickListener(new View.OnClickListener() {
@@ -138,10 +144,6 @@ public class StudentDutyAdapter extends BaseAdapter {
 				});
 			}
 
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
 
 		return convertView;
 	}

@@ -293,8 +293,8 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			this.failed = failed;
 			handler.sendEmptyMessage(1);
 		} else if (requestId == 1) { // 兑换接口接收数据
-			// A failed exchange reuses message 2; only msg is set here, and isSuccess is left
-			// unchanged.
+			// A failed exchange reuses message 2 with isSuccess false.
+			isSuccess = false;
 			msg = failed;
 			handler.sendEmptyMessage(2);
 		}

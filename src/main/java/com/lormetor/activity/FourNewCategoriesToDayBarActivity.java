@@ -1,0 +1,166 @@
+package com.lormetor.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.TextView;
+
+import com.ab.util.AbSharedUtil;
+import com.ab.util.AbToastUtil;
+import com.example.lormetor_andriod.Network;
+import com.example.lormetor_andriod.R;
+import com.example.lormetor_andriod.UseCaseListener;
+import com.lormetor.model.ImageItem;
+import com.lormetor.projectrankusecase.GetNwListUsecase;
+import com.lormetor.projectrankusecase.GetaddProjectDayConclusionUsecase;
+import com.lormetor.usecase.GetTermListUsecase;
+import com.lormetor.util.ConnectivityManagerUtil;
+import com.lormetor.util.CustomProgressDialog;
+import com.lormetor.view.CHTableScrollView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 四项评比今日小结：当前学期、当前周、今天，填写小结后提交（显示在日表的标语栏）
+ */
+public class FourNewCategoriesToDayBarActivity extends Activity implements View.OnClickListener, UseCaseListener {
+	private static final String[] DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+	public static ArrayList<ImageItem> tempImages;
+	public HorizontalScrollView mTouchView;
+	private TextView tv_schoolterm, tv_schoolweek;
+	private EditText edit_conclude;
+	private Network network;
+	private boolean isNet;
+	private CustomProgressDialog customProgressDialog;
+	private int teacherId, termId = -1, nwId = -1, dayIndex;
+	private String termName, nwName, failed;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_fournewcategoriestodaybar);
+		network = new Network();
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
+		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
+		teacherId = AbSharedUtil.getInt(this, "teacherId");
+		tv_schoolterm = (TextView) findViewById(R.id.tv_schoolterm);
+		tv_schoolweek = (TextView) findViewById(R.id.tv_schoolweek);
+		edit_conclude = (EditText) findViewById(R.id.edit_conclude);
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+		dayIndex = c.get(Calendar.DAY_OF_WEEK) - 1;
+		((TextView) findViewById(R.id.tv_whatday)).setText(DAYS[dayIndex]);
+		findViewById(R.id.ivBack).setOnClickListener(this);
+		findViewById(R.id.txt_submit).setOnClickListener(this);
+		if (isNet) {
+			GetTermListUsecase getTermListUsecase = new GetTermListUsecase(this, teacherId);
+			getTermListUsecase.setRequestId(0);
+			network.send(getTermListUsecase, 1);
+			getTermListUsecase.addListener(this);
+		} else {
+			AbToastUtil.showToast(this, "当前网络连接失败，请检查网络");
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.ivBack) {
+			onBackPressed();
+		} else if (edit_conclude.getText().toString().trim().equals("")) {
+			AbToastUtil.showToast(this, "请填写当日小结");
+		} else if (termId < 0 || nwId < 0) {
+			AbToastUtil.showToast(this, "请选择学期或周数！");
+		} else if (isNet) {
+			customProgressDialog.show();
+			GetaddProjectDayConclusionUsecase usecase = new GetaddProjectDayConclusionUsecase(this,
+					getIntent().getIntExtra("selectedGradeid", 0), termId, nwId, dayIndex, edit_conclude.getText().toString().trim(), null);
+			usecase.setRequestId(2);
+			network.send(usecase, 1);
+			usecase.addListener(this);
+		}
+	}
+
+	/** 本页没有表格，无需联动 */
+	public void onScrollChanged(int l, int t, int oldl, int oldt) {
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:// 学期，再取周
+				tv_schoolterm.setText(termName);
+				GetNwListUsecase getNwListUsecase = new GetNwListUsecase(FourNewCategoriesToDayBarActivity.this, teacherId);
+				getNwListUsecase.setRequestId(1);
+				network.send(getNwListUsecase, 1);
+				getNwListUsecase.addListener(FourNewCategoriesToDayBarActivity.this);
+				break;
+			case 1:// 周
+				tv_schoolweek.setText(nwName);
+				break;
+			case 2:// 提交成功
+				customProgressDialog.dismiss();
+				AbToastUtil.showToast(FourNewCategoriesToDayBarActivity.this, "提交成功");
+				onBackPressed();
+				break;
+			case 3:
+				customProgressDialog.dismiss();
+				AbToastUtil.showToast(FourNewCategoriesToDayBarActivity.this, failed);
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onSuccess(String success, int requestId) {
+		try {
+			JSONObject result = new JSONObject(success);
+			if (requestId == 0) {
+				JSONArray terms = result.getJSONArray("data");
+				for (int i = 0; i < terms.length(); i++) {
+					if (terms.getJSONObject(i).getInt("state") == 1) {
+						termId = Integer.parseInt(terms.getJSONObject(i).getString("id"));
+						termName = terms.getJSONObject(i).getString("name");
+					}
+				}
+			} else if (requestId == 1) {
+				JSONArray weeks = result.getJSONArray("data");
+				for (int i = 0; i < weeks.length(); i++) {
+					if (weeks.getJSONObject(i).getInt("weekId") == result.getInt("currentWeek")) {
+						nwId = weeks.getJSONObject(i).getInt("weekId");
+						nwName = weeks.getJSONObject(i).getString("weekName");
+					}
+				}
+			}
+			handler.sendEmptyMessage(requestId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailed(String failed, int requestId) {
+		this.failed = failed;
+		handler.sendEmptyMessage(3);
+	}
+
+	@Override
+	public void onBackPressed() {
+		CHTableScrollView.activityNum = 3;
+		super.onBackPressed();
+		overridePendingTransition(0, R.anim.base_slide_right_out);
+	}
+}
