@@ -2,7 +2,6 @@ package com.lormetor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,7 +31,7 @@ public class MyAdGallery extends Gallery {
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			setSelection(getSelectedItemPosition() + 1);
 			postDelayed(this, switchTime);
 		}
 	};

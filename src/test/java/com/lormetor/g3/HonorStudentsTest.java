@@ -36,7 +36,8 @@ public class HonorStudentsTest extends G3Test {
     }
 
     private static void chosen(PersonalHonorAddActivity a) {
-        shadowOf(a).receiveResult(new Intent(a, PraiseChooseStudentsActivity.class), 1, new Intent()
+        tap(a, R.id.rv_student);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1, new Intent()
                 .putExtra("result", new int[] {1001, 1002}).putExtra("studentname", new String[] {"张小明", "刘小红"}));
     }
 
@@ -49,9 +50,10 @@ public class HonorStudentsTest extends G3Test {
     public void chosenStudentsComeBackFromThePicker() {
         PersonalHonorAddActivity a = honor();
         tap(a, R.id.rv_student);
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(a).peekNextStartedActivityForResult();
         assertEquals(PraiseChooseStudentsActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("0", started.intent.getStringExtra("addType"));
+        assertEquals(1, started.requestCode);
         chosen(a);
         assertEquals("张小明,刘小红", text(a, R.id.tv_students));
     }

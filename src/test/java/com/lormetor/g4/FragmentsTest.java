@@ -51,7 +51,7 @@ public class FragmentsTest extends G4Test {
     private ActivityController<FragmentActivity> host;
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         loggedIn();
         HomeFragment.isfirst = true;
     }
@@ -85,7 +85,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void homeShowsTheFocusedClassAndKeepsIt() {
+    public void homeShowsTheFocusedClassAndKeepsIt() throws Exception {
         View v = home();
         assertEquals("一年级1班 (C0101)", shown(v, R.id.txt_focusbaby));
         assertEquals("您当前关注的班级", shown(v, R.id.txt_class));
@@ -97,7 +97,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void homeShowsFiveBannerSlidesPerClassPhotoRecord() {
+    public void homeShowsFiveBannerSlidesPerClassPhotoRecord() throws Exception {
         View v = home();
         waitFor(() -> ((ViewGroup) v.findViewById(R.id.lt_oval)).getChildCount() == 5);
         assertEquals(View.VISIBLE, v.findViewById(R.id.fl_gallery).getVisibility());
@@ -135,11 +135,11 @@ public class FragmentsTest extends G4Test {
     public void withoutAFocusedClassTheFirstIsFocused() throws Exception {
         server.row("teacherClasses", "relId", 1).put("curfocus", 0);
         home();
-        waitFor(() -> server.row("teacherClasses", "relId", 1).optInt("curfocus") == 1);
+        waitFor(() -> stored("teacherClasses", "relId", 1).optInt("curfocus") == 1);
     }
 
     @Test
-    public void guestSeesTheLoginHeaderAndNoTiles() {
+    public void guestSeesTheLoginHeaderAndNoTiles() throws Exception {
         AbSharedUtil.putInt(context(), "teacherId", 0);
         View v = show(new HomeFragment());
         assertEquals("家校一掌通", shown(v, R.id.txt_focusbaby));
@@ -153,7 +153,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void homeTilesOpenTheirScreens() {
+    public void homeTilesOpenTheirScreens() throws Exception {
         View v = home();
         waitFor(() -> AbSharedUtil.getString(host.get(), "operaterName") != null);
         assertOpens(SchoolNoticeActivity.class, tap(v, R.id.lt_school_notice));
@@ -187,7 +187,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void meShowsMyProfileCard() {
+    public void meShowsMyProfileCard() throws Exception {
         View v = me();
         assertEquals("职称: 一级教师", shown(v, R.id.txt_teacher_subject));
         assertEquals("性别: 女", shown(v, R.id.txt_teacher_class));
@@ -195,7 +195,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void meTilesOpenTheirScreens() {
+    public void meTilesOpenTheirScreens() throws Exception {
         View v = me();
         Intent setting = tap(v, R.id.txt_setting);
         assertOpens(SettingActivity.class, setting);
@@ -208,7 +208,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void guestMeOffersOnlyAboutUs() {
+    public void guestMeOffersOnlyAboutUs() throws Exception {
         AbSharedUtil.putInt(context(), "teacherId", 0);
         View v = show(new MeFragment());
         assertEquals("您尚未登录", shown(v, R.id.txt_teacher_subject));
@@ -218,7 +218,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void failedProfileLoadOffersARetry() {
+    public void failedProfileLoadOffersARetry() throws Exception {
         System.setProperty(Network.SERVER_PROPERTY, "http://127.0.0.1:1");
         View v = show(new MeFragment());
         waitFor(() -> popup() != null);
@@ -237,7 +237,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void classListsTheFocusedClassAndOpensAStudent() {
+    public void classListsTheFocusedClassAndOpensAStudent() throws Exception {
         View v = show(new ClassFragment());
         ListView list = students(v, 3);
         assertEquals("张小明", text(row(list, 0), R.id.txt_circle_name));
@@ -248,7 +248,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void classSearchSendsTheTypedName() {
+    public void classSearchSendsTheTypedName() throws Exception {
         View v = show(new ClassFragment());
         students(v, 3);
         EditText name = (EditText) v.findViewById(R.id.edt_name);
@@ -259,7 +259,7 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
-    public void emptySearchSaysNoResultsAndOffersARetry() {
+    public void emptySearchSaysNoResultsAndOffersARetry() throws Exception {
         View v = show(new ClassFragment());
         students(v, 3);
         EditText name = (EditText) v.findViewById(R.id.edt_name);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.example.lormetor_andriod.R;
 import com.lormetor.AppTest;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,15 @@ abstract class G4Test extends AppTest {
             }
         }
         popup.findViewById(R.id.txt_ok).performClick();
+    }
+
+    /** The server's row, for conditions that cannot throw. */
+    JSONObject stored(String table, String key, Object value) {
+        try {
+            return server.row(table, key, value);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Intent next(Activity a) {

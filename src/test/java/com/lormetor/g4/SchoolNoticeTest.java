@@ -36,7 +36,7 @@ public class SchoolNoticeTest extends G4Test {
     private ActivityController<SchoolNoticeActivity> screen;
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         loggedIn();
     }
 
@@ -69,7 +69,7 @@ public class SchoolNoticeTest extends G4Test {
     }
 
     @Test
-    public void listsSchoolNoticesNewestFirstWithUnreadMarker() {
+    public void listsSchoolNoticesNewestFirstWithUnreadMarker() throws Exception {
         open(2);
         View first = row(list(), 0);
         View second = row(list(), 1);
@@ -83,7 +83,7 @@ public class SchoolNoticeTest extends G4Test {
     }
 
     @Test
-    public void homeworkTabListsOwnHomeworkWithEditLinkAndAddButton() {
+    public void homeworkTabListsOwnHomeworkWithEditLinkAndAddButton() throws Exception {
         SchoolNoticeActivity a = homeworkTab(1);
         assertEquals("语文作业", text(row(list(), 0), R.id.txt_noticetitle));
         assertEquals(View.VISIBLE, row(list(), 0).findViewById(R.id.info).getVisibility());
@@ -115,7 +115,7 @@ public class SchoolNoticeTest extends G4Test {
     }
 
     @Test
-    public void tappingANoticeImageOpensTheZoomViewer() {
+    public void tappingANoticeImageOpensTheZoomViewer() throws Exception {
         open(2);
         GridView grid = (GridView) row(list(), 0).findViewById(R.id.gridviewsss);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -144,7 +144,7 @@ public class SchoolNoticeTest extends G4Test {
     }
 
     @Test
-    public void editedHomeworkShowsItsNewTitleOnReturn() {
+    public void editedHomeworkShowsItsNewTitleOnReturn() throws Exception {
         SchoolNoticeActivity a = homeworkTab(1);
         row(list(), 0).findViewById(R.id.info).performClick();
         Intent edit = next(a);
@@ -156,7 +156,7 @@ public class SchoolNoticeTest extends G4Test {
     }
 
     @Test
-    public void deletedHomeworkLeavesTheListOnReturn() {
+    public void deletedHomeworkLeavesTheListOnReturn() throws Exception {
         SchoolNoticeActivity a = homeworkTab(1);
         row(list(), 0).findViewById(R.id.info).performClick();
         assertEquals("删除成功", submit(next(a), null, R.id.tv_delete));
@@ -188,7 +188,7 @@ public class SchoolNoticeTest extends G4Test {
     }
 
     @Test
-    public void emptyTitleIsNotSent() {
+    public void emptyTitleIsNotSent() throws Exception {
         AddshoolnoticeActivity form = Robolectric.buildActivity(AddshoolnoticeActivity.class,
                 new Intent().putExtra("logTag", 0).putExtra("id", -1)).setup().get();
         form.findViewById(R.id.tv_submit).performClick();
@@ -197,7 +197,7 @@ public class SchoolNoticeTest extends G4Test {
     }
 
     @Test
-    public void failedLoadOffersARetryThatReloads() {
+    public void failedLoadOffersARetryThatReloads() throws Exception {
         System.setProperty(Network.SERVER_PROPERTY, "http://127.0.0.1:1");
         screen = Robolectric.buildActivity(SchoolNoticeActivity.class).setup();
         waitFor(() -> popup() != null);

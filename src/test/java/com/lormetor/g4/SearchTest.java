@@ -21,12 +21,12 @@ import org.robolectric.Robolectric;
 public class SearchTest extends G4Test {
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         loggedIn();
     }
 
     @Test
-    public void typedNameListsMatchingStudentsAndPickOpensPointPay() {
+    public void typedNameListsMatchingStudentsAndPickOpensPointPay() throws Exception {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.list_search);
         ((EditText) a.findViewById(R.id.edt_name)).setText("小红");
@@ -41,7 +41,7 @@ public class SearchTest extends G4Test {
     }
 
     @Test
-    public void gradeSearchKeepsToTheGradeAndPickOpensAppraisal() {
+    public void gradeSearchKeepsToTheGradeAndPickOpensAppraisal() throws Exception {
         SearchDeyuChuActivity a = Robolectric.buildActivity(SearchDeyuChuActivity.class,
                 new Intent().putExtra("gradeId", 2)).setup().get();
         assertEquals("德育评价-德育处", ((TextView) a.findViewById(R.id.tvBarTitle)).getText().toString());

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingMeTest extends G4Test {
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         loggedIn();
     }
 
@@ -62,7 +62,7 @@ public class SettingMeTest extends G4Test {
     }
 
     @Test
-    public void listsFollowedClassesWithTheFocusedOne() {
+    public void listsFollowedClassesWithTheFocusedOne() throws Exception {
         ListView list = classes(Robolectric.buildActivity(SettingMeClassActivity.class).setup().get(), 2);
         assertEquals("一年级1班", text(row(list, 0), R.id.txt_classname));
         assertEquals("是", text(row(list, 0), R.id.tv_curfocus));
@@ -70,7 +70,7 @@ public class SettingMeTest extends G4Test {
     }
 
     @Test
-    public void followingAnotherClassAddsItToTheList() {
+    public void followingAnotherClassAddsItToTheList() throws Exception {
         SettingMeClassActivity a = Robolectric.buildActivity(SettingMeClassActivity.class).setup().get();
         classes(a, 2);
         tapForPopup(a.findViewById(R.id.ivAdd));
@@ -92,7 +92,7 @@ public class SettingMeTest extends G4Test {
     }
 
     @Test
-    public void followingAClassTwiceIsRefused() {
+    public void followingAClassTwiceIsRefused() throws Exception {
         SettingMeClassActivity a = Robolectric.buildActivity(SettingMeClassActivity.class).setup().get();
         classes(a, 2);
         tapForPopup(a.findViewById(R.id.ivAdd));
@@ -110,7 +110,7 @@ public class SettingMeTest extends G4Test {
     }
 
     @Test
-    public void showsMyProfile() {
+    public void showsMyProfile() throws Exception {
         SettingMeInFoActivity a = profile();
         assertEquals("一级教师", shown(a, R.id.tv_teacherworkername));
         assertEquals("1985-03-02", shown(a, R.id.tv_birthday));
@@ -162,10 +162,11 @@ public class SettingMeTest extends G4Test {
     // ---- my teaching assignments ----
 
     @Test
-    public void listsAssignmentsAndOpensTheirEditors() {
+    public void listsAssignmentsAndOpensTheirEditors() throws Exception {
         SettingMeWorksActivity a = Robolectric.buildActivity(SettingMeWorksActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_class);
-        waitFor(() -> count(list) == server.rows("teacherCourses", "teacherId", 101).size());
+        int rows = server.rows("teacherCourses", "teacherId", 101).size();
+        waitFor(() -> count(list) == rows);
         assertEquals("一年级1班", text(row(list, 0), R.id.txt_classname));
         assertEquals("语文", text(row(list, 0), R.id.tv_curfocus));
         list.performItemClick(row(list, 0), 0, 0);
@@ -193,7 +194,7 @@ public class SettingMeTest extends G4Test {
     }
 
     @Test
-    public void addingAnExistingAssignmentIsRefused() {
+    public void addingAnExistingAssignmentIsRefused() throws Exception {
         SettingMeWorksAddCourseActivity a = Robolectric.buildActivity(SettingMeWorksAddCourseActivity.class).setup().get();
         waitFor(() -> shown(a, R.id.tv_coursename).equals("语文") && shown(a, R.id.tv_classname).equals("一年级1班"));
         a.findViewById(R.id.tv_submit).performClick();

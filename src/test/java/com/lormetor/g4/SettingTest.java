@@ -25,7 +25,7 @@ public class SettingTest extends G4Test {
     private SettingActivity a;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
         loggedIn();
         a = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("usernum", "13800000001")).setup().get();
     }
@@ -36,12 +36,12 @@ public class SettingTest extends G4Test {
     }
 
     @Test
-    public void showsMyAccount() {
+    public void showsMyAccount() throws Exception {
         assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_userName)).getText().toString());
     }
 
     @Test
-    public void vibrationSwitchStoresItsStateAndPreviewsWhenOn() {
+    public void vibrationSwitchStoresItsStateAndPreviewsWhenOn() throws Exception {
         assertFalse(toggle(R.id.cb_vibrate, "vibrate"));
         assertEquals("振动已关闭", toast());
         assertTrue(toggle(R.id.cb_vibrate, "vibrate"));
@@ -50,7 +50,7 @@ public class SettingTest extends G4Test {
     }
 
     @Test
-    public void soundSwitchStoresItsState() {
+    public void soundSwitchStoresItsState() throws Exception {
         assertFalse(toggle(R.id.cb_voice, "voice"));
         assertEquals("声音已关闭", toast());
         assertTrue(toggle(R.id.cb_voice, "voice"));
@@ -58,13 +58,13 @@ public class SettingTest extends G4Test {
     }
 
     @Test
-    public void messageToastSwitchStoresItsState() {
+    public void messageToastSwitchStoresItsState() throws Exception {
         assertFalse(toggle(R.id.cb_sms, "sms"));
         assertTrue(toggle(R.id.cb_sms, "sms"));
     }
 
     @Test
-    public void logoutClearsTheLoginAndLeavesForHome() {
+    public void logoutClearsTheLoginAndLeavesForHome() throws Exception {
         a.findViewById(R.id.systemsetting_cancel).performClick();
         assertEquals(0, AbSharedUtil.getInt(a, "teacherId"));
         assertEquals(-1, AbSharedUtil.getInt(a, "classId"));

@@ -47,7 +47,7 @@ public class SmallTypeTest extends G4Test {
     }
 
     @Test
-    public void unknownBoardCodeIsRefused() {
+    public void unknownBoardCodeIsRefused() throws Exception {
         SmallTypeActivity a = Robolectric.buildActivity(SmallTypeActivity.class, scan("XYZ")).setup().get();
         waitFor(() -> "无效的班牌二维码".equals(toast()));
         assertTrue(count((ListView) a.findViewById(R.id.lv_smalltype)) == 0);

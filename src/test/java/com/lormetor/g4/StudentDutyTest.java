@@ -30,7 +30,7 @@ public class StudentDutyTest extends G4Test {
     private ActivityController<StudentDutyActivity> screen;
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         loggedIn();
     }
 

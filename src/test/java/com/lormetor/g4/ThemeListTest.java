@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 public class ThemeListTest extends G4Test {
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         loggedIn();
     }
 
@@ -35,7 +35,7 @@ public class ThemeListTest extends G4Test {
     }
 
     @Test
-    public void listsTheClassThemesAndOpensTheirPractices() {
+    public void listsTheClassThemesAndOpensTheirPractices() throws Exception {
         ThemeListActivity a = open();
         ListView list = (ListView) a.findViewById(R.id.month_lv);
         waitFor(() -> count(list) == 1);
@@ -51,7 +51,7 @@ public class ThemeListTest extends G4Test {
     }
 
     @Test
-    public void headTeacherMayCreateATheme() {
+    public void headTeacherMayCreateATheme() throws Exception {
         ThemeListActivity a = open();
         waitFor(() -> a.findViewById(R.id.scan_btn).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.scan_btn).performClick();

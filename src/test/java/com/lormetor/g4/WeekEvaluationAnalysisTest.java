@@ -25,7 +25,7 @@ public class WeekEvaluationAnalysisTest extends G4Test {
     private WeekEvaluationAnalysisActivity a;
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         loggedIn();
     }
 
