@@ -117,8 +117,7 @@ final class G3Api {
             double sum = 0;
             for (JSONObject sc : s.rows("examScores", "planId", plan.getInt("planId"))) {
                 JSONObject st = s.row("students", "studentId", sc.getInt("studentId"));
-                if (sc.getInt("courseId") == course.getInt("courseId") && st.getInt("classId") == cls.getInt("classId")
-                        && plan.getInt("termId") == r.i("termId")) {
+                if (sc.getInt("courseId") == course.getInt("courseId") && st.getInt("classId") == cls.getInt("classId")) {
                     sum += sc.getDouble("result");
                     rows.add(new JSONObject().put("studentCode", st.getString("code")).put("studentName", st.getString("name"))
                             .put("result", sc.getDouble("result")));

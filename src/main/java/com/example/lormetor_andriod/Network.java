@@ -1,5 +1,8 @@
 package com.example.lormetor_andriod;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,10 +27,21 @@ public class Network {
 	}
 
 	public void send(final UrlBaseUsecase usecase, int mode) {
-		EXECUTOR.execute(new Runnable() {
+		final Runnable call = new Runnable() {
 			@Override
 			public void run() {
 				usecase.parseProtocol(post(usecase));
+			}
+		};
+		// Callers attach their listener right after send: on a looper thread, start once that task is done.
+		if (Looper.myLooper() == null) {
+			EXECUTOR.execute(call);
+			return;
+		}
+		new Handler(Looper.myLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				EXECUTOR.execute(call);
 			}
 		});
 	}

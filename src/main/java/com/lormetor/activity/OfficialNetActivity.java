@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.lormetor_andriod.Network;
 import com.example.lormetor_andriod.R;
 import com.example.lormetor_andriod.UrlBaseUsecase;
 
@@ -136,7 +137,7 @@ public class OfficialNetActivity extends Activity {
 			webSettings.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);
 		}
 		getHtmlData(myurl);
-		webView.loadUrl(myurl);
+		webView.loadUrl(getIntent().getIntExtra("type", 0) == 0 ? myurl : Network.serverUrl(myurl));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 				&& getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.addJavascriptInterface(this, "android");

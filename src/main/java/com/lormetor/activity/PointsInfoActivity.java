@@ -595,9 +595,9 @@ public class PointsInfoActivity extends AbActivity implements UseCaseListener {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			View v = convertView;
-			// Cells and listeners are built only when a row is first inflated. Recycled rows keep
-			// them and only get new text and ids below.
+			// Cells and listeners are built when a row is inflated and keep its position, so no row
+			// is recycled.
+			View v = null;
 			if (v == null) {
 				v = LayoutInflater.from(context).inflate(res, null);
 				mColumnControls.put("title",

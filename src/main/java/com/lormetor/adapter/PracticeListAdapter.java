@@ -57,7 +57,8 @@ public class PracticeListAdapter extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-
+		// A row is filled only when it is inflated, so none is recycled.
+		convertView = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.circle_item, null);

@@ -78,9 +78,8 @@ public class BabyTest extends G1Test {
         Intent i = next(a);
         assertEquals(PerformanceActivity.class.getName(), i.getComponent().getClassName());
         PerformanceActivity p = open(PerformanceActivity.class, i);
-        waitFor(() -> text(p, R.id.txt_with).equals("社交指数：90"));
-        assertEquals("阅读指数：85", text(p, R.id.txt_read));
-        assertEquals("运动指数：78", text(p, R.id.txt_sport));
+        waitFor(() -> text(p, R.id.txt_with).equals("社交指数：90") && text(p, R.id.txt_read).equals("阅读指数：85")
+                && text(p, R.id.txt_sport).equals("运动指数：78"));
         assertEquals("张小明的表现", text(p, R.id.tvBarTitle));
     }
 

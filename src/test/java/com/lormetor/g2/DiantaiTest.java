@@ -1,7 +1,7 @@
 package com.lormetor.g2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.example.lormetor_andriod.R;
+import com.lormetor.activity.ClassMediaPlayersActivity;
 import com.lormetor.activity.DiantaiCanyuMeActivity;
 import com.lormetor.activity.DiantaiDeyubiMeActivity;
 import com.lormetor.activity.DiantaiExaminediaActivity;
@@ -117,7 +118,7 @@ public class DiantaiTest extends G2Test {
         server.delete("mediaPosts", "id", 3);
         tap(a, R.id.txt_add);
         waitFor(() -> "帖子不存在".equals(toast()));
-        assertTrue(!a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -132,6 +133,19 @@ public class DiantaiTest extends G2Test {
         assertEquals("参与者：陈小刚", text(d, R.id.txt_more));
         assertEquals("1", text(d, R.id.tv_dianzannums));
         assertEquals(View.VISIBLE, d.findViewById(R.id.iv_mediainfo).getVisibility());
+    }
+
+    @Test
+    public void featuredPostOpensFromTheMoralTvHome() {
+        ClassMediaPlayersActivity home = open(ClassMediaPlayersActivity.class, new Intent());
+        waitFor(() -> home.findViewById(R.id.ig_home).hasOnClickListeners());
+        tap(home, R.id.ig_home);
+        Intent i = next(home);
+        assertEquals(1, i.getIntExtra("type", 0));
+        DiantaiMediaDetailInfoActivity d = open(DiantaiMediaDetailInfoActivity.class, i);
+        assertEquals("简介：拔河比赛", text(d, R.id.desc));
+        assertEquals("参与者：张小明,刘小红", text(d, R.id.txt_more));
+        assertEquals("3", text(d, R.id.tv_dianzannums));
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.lormetor.g2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -44,7 +47,7 @@ public class EvaluationFormsTest extends G2Test {
         return s;
     }
 
-    private static ExpandableListView list(android.app.Activity a) {
+    private static ExpandableListView list(Activity a) {
         return (ExpandableListView) a.findViewById(R.id.expand_list);
     }
 
@@ -56,9 +59,9 @@ public class EvaluationFormsTest extends G2Test {
     }
 
     /** The score row of a leaf: group, level-2 item, leaf. */
-    private static View leaf(android.app.Activity a, int group, int child, int leaf) {
+    private static View leaf(Activity a, int group, int child, int leaf) {
         View item = list(a).getExpandableListAdapter().getChildView(group, child, false, null, list(a));
-        return ((android.view.ViewGroup) item.findViewById(R.id.second_items)).getChildAt(leaf);
+        return ((ViewGroup) item.findViewById(R.id.second_items)).getChildAt(leaf);
     }
 
     private JSONObject teacherScores(int studentId, int evaluateId) throws Exception {
@@ -144,7 +147,7 @@ public class EvaluationFormsTest extends G2Test {
         EvaluationRemarkActivity a = remark(new Intent().putExtra("type", 1).putExtra("evaluationStudentListModel", student(1002, "刘小红")));
         tap(a, R.id.txt_meupdate);
         assertEquals("请填写寄语", toast());
-        ((android.widget.EditText) a.findViewById(R.id.edit_criticize)).setText("继续加油");
+        ((EditText) a.findViewById(R.id.edit_criticize)).setText("继续加油");
         tap(a, R.id.txt_meupdate);
         assertEquals("请填写奖惩情况", toast());
     }
@@ -152,8 +155,8 @@ public class EvaluationFormsTest extends G2Test {
     @Test
     public void commentIsSubmitted() throws Exception {
         EvaluationRemarkActivity a = remark(new Intent().putExtra("type", 1).putExtra("evaluationStudentListModel", student(1002, "刘小红")));
-        ((android.widget.EditText) a.findViewById(R.id.edit_criticize)).setText("继续加油");
-        ((android.widget.EditText) a.findViewById(R.id.edit_praise)).setText("文明之星");
+        ((EditText) a.findViewById(R.id.edit_criticize)).setText("继续加油");
+        ((EditText) a.findViewById(R.id.edit_praise)).setText("文明之星");
         tap(a, R.id.txt_meupdate);
         waitFor(a::isFinishing);
         assertEquals("评语提交成功", toast());

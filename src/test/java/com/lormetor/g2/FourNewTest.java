@@ -2,6 +2,8 @@ package com.lormetor.g2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** The four-category ("德智体美") hub, its weekly rating table, today's summary, the daily deduction table and its detail. */
@@ -75,7 +76,7 @@ public class FourNewTest extends G2Test {
             assertEquals(k + 4, CHTableScrollView.activityNum);
             if (k == 0) {
                 assertEquals(3, i.getIntExtra("getUserAccessId", 0));
-                assertEquals(true, i.getBooleanExtra("getIsGradeManage", false));
+                assertTrue(i.getBooleanExtra("getIsGradeManage", false));
             }
         }
     }
@@ -233,11 +234,11 @@ public class FourNewTest extends G2Test {
         FourNewPointsKouFenActivity a = deductions();
         ViewGroup cells = (ViewGroup) row(table(a), 0).findViewById(R.id.item_scroll_layout);
         ((ViewGroup) cells.getChildAt(cells.getChildCount() - 1)).getChildAt(0).performClick();
-        assertEquals(null, next(a));
+        assertNull(next(a));
     }
 
     @Test
-    public void deductionRecordsOfAMissingClassAreEmpty() throws Exception {
+    public void deductionRecordsOfAMissingClassAreEmpty() {
         FourNewPointsKouFenInFoActivity d = open(FourNewPointsKouFenInFoActivity.class, new Intent().putExtra("nwId", 1)
                 .putExtra("choose_weeknameId", 2).putExtra("classId", 99).putExtra("childProjectId", 1).putExtra("childProjectname", "卫生"));
         ListView list = (ListView) d.findViewById(R.id.lv_koufeninfo);

@@ -40,15 +40,27 @@ public class HealthParentsTest extends G3Test {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
     }
 
-    @Test
-    public void parentsOfTheStudentAreListedAndCalledOnTap() {
+    private ListView parents;
+
+    private ParentsPhoneActivity parents() {
         ParentsPhoneActivity a = open(ParentsPhoneActivity.class, new Intent().putExtra("studentId", 1001));
-        ListView list = a.findViewById(R.id.lv_parents);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("父亲", text(row(list, 0), R.id.txt_parents_name));
-        assertEquals("13700001001", text(row(list, 0), R.id.txt_parents_phone));
-        list.performItemClick(row(list, 1), 1, 1);
+        parents = a.findViewById(R.id.lv_parents);
+        waitFor(() -> parents.getAdapter() != null);
+        return a;
+    }
+
+    @Test
+    public void parentsOfTheStudentAreListed() {
+        parents();
+        assertEquals(2, parents.getAdapter().getCount());
+        assertEquals("父亲", text(row(parents, 0), R.id.txt_parents_name));
+        assertEquals("13700001001", text(row(parents, 0), R.id.txt_parents_phone));
+    }
+
+    @Test
+    public void tappingAParentCallsThem() {
+        ParentsPhoneActivity a = parents();
+        parents.performItemClick(row(parents, 1), 1, 1);
         Intent call = next(a);
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -44,7 +44,7 @@ public class PracticeTest extends G3Test {
         theme.setEndDate("2026-12-31 00:00:00");
         PracticeListActivity a = open(PracticeListActivity.class, new Intent().putExtra("themeListInfo", theme));
         posts = a.findViewById(R.id.listview);
-        waitFor(() -> posts.getAdapter() != null);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 0);
         return a;
     }
 
@@ -85,7 +85,7 @@ public class PracticeTest extends G3Test {
         assertEquals("TEACHER", c.getString("commentorType"));
         assertEquals(101, c.getInt("commentorId"));
         assertEquals(true, c.isNull("replyorId"));
-        waitFor(() -> comments().getAdapter().getCount() == 2);
+        waitFor(() -> posts.getAdapter().getCount() > 0 && comments().getAdapter().getCount() == 2);
         assertEquals("王老师:比赛很精彩", text(row(comments(), 1), R.id.txt_user));
     }
 
@@ -101,7 +101,7 @@ public class PracticeTest extends G3Test {
         assertEquals("PARENT", c.getString("commentorType"));
         assertEquals(501, c.getInt("commentorId"));
         assertEquals(1001, c.getInt("commentorChildId"));
-        waitFor(() -> comments().getAdapter().getCount() == 2);
+        waitFor(() -> posts.getAdapter().getCount() > 0 && comments().getAdapter().getCount() == 2);
         assertEquals("王老师回复张大明:谢谢家长", text(row(comments(), 1), R.id.txt_user));
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +24,8 @@ import com.lormetor.activity.CourseLookActivity;
 import com.lormetor.activity.EvaluationIndexActivity;
 import com.lormetor.activity.FourNewCategoriesInfoActivity;
 import com.lormetor.activity.LoginActivity;
+import com.lormetor.activity.MainActivity;
+import com.lormetor.activity.MemberActivity;
 import com.lormetor.activity.OfficialNetActivity;
 import com.lormetor.activity.PasswordActivity;
 import com.lormetor.activity.SchoolNoticeActivity;
@@ -33,9 +33,7 @@ import com.lormetor.activity.SettingActivity;
 import com.lormetor.activity.SettingMeClassActivity;
 import com.lormetor.activity.SettingMeInFoActivity;
 import com.lormetor.activity.SettingMeWorksActivity;
-import com.lormetor.fragment.ClassFragment;
 import com.lormetor.fragment.HomeFragment;
-import com.lormetor.fragment.MeFragment;
 import com.lormetor.model.GetTeacherModel;
 import com.lormetor.moralactivity.MoralMainActivity;
 import com.lormetor.view.CHTableScrollView;
@@ -45,10 +43,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** HomeFragment, MeFragment and ClassFragment, each added to a plain support FragmentActivity. */
+/** HomeFragment and MeFragment in MainActivity's tabs, ClassFragment in MemberActivity's (as ClassRoomActivity opens it). */
 public class FragmentsTest extends G4Test {
 
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<? extends FragmentActivity> host;
 
     @Before
     public void login() throws Exception {
@@ -56,10 +54,12 @@ public class FragmentsTest extends G4Test {
         HomeFragment.isfirst = true;
     }
 
-    private View show(Fragment f) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f.getView();
+    /** Opens the screen and answers the view of its tab; the server answers only once the screen is resumed, as a real network would. */
+    private View open(Class<? extends FragmentActivity> screen, Intent intent, String tab) {
+        synchronized (server) {
+            host = Robolectric.buildActivity(screen, intent).setup();
+        }
+        return host.get().getSupportFragmentManager().findFragmentByTag(tab).getView();
     }
 
     private static String shown(View v, int id) {
@@ -79,7 +79,7 @@ public class FragmentsTest extends G4Test {
     // ---- home ----
 
     private View home() {
-        View v = show(new HomeFragment());
+        View v = open(MainActivity.class, null, "0");
         waitFor(() -> shown(v, R.id.txt_focusbaby).startsWith("一年级1班"));
         return v;
     }
@@ -141,7 +141,7 @@ public class FragmentsTest extends G4Test {
     @Test
     public void guestSeesTheLoginHeaderAndNoTiles() throws Exception {
         AbSharedUtil.putInt(context(), "teacherId", 0);
-        View v = show(new HomeFragment());
+        View v = open(MainActivity.class, null, "0");
         assertEquals("家校一掌通", shown(v, R.id.txt_focusbaby));
         assertEquals("您尚未登录", shown(v, R.id.txt_class));
         assertEquals("登录", shown(v, R.id.iv_switch2));
@@ -161,7 +161,9 @@ public class FragmentsTest extends G4Test {
         Intent moral = tap(v, R.id.lt_education);
         assertOpens(MoralMainActivity.class, moral);
         assertEquals("一年级1班 (C0101)", moral.getStringExtra("className"));
-        assertEquals("3", tap(v, R.id.lt_call).getStringExtra("ispositioning"));
+        Intent call = tap(v, R.id.lt_call);
+        assertOpens(ClassActivity.class, call);
+        assertEquals("3", call.getStringExtra("ispositioning"));
         Intent net = tap(v, R.id.lt_communication);
         assertOpens(OfficialNetActivity.class, net);
         assertEquals(4, net.getIntExtra("type", 0));
@@ -171,17 +173,25 @@ public class FragmentsTest extends G4Test {
         assertEquals("0", attendance.getStringExtra("attendance"));
         assertOpens(FourNewCategoriesInfoActivity.class, tap(v, R.id.lt_results));
         assertEquals(3, CHTableScrollView.activityNum);
+        CHTableScrollView.activityNum = 0;
         Intent room = tap(v, R.id.lt_positioning);
         assertOpens(ClassRoomActivity.class, room);
         assertEquals("王老师", ((GetTeacherModel) room.getSerializableExtra("teacherInfo")).getTeacherName());
         assertEquals("一年级1班 (C0101)", room.getStringExtra("classInfo"));
-        assertOpens(ClassActivity.class, tap(v, R.id.lt_call));
     }
 
     // ---- me ----
 
+    /** MainActivity's Me tab. */
+    private View meTab() {
+        open(MainActivity.class, null, "0");
+        host.get().findViewById(R.id.mainTabMe).performClick();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        return host.get().getSupportFragmentManager().findFragmentByTag("3").getView();
+    }
+
     private View me() {
-        View v = show(new MeFragment());
+        View v = meTab();
         waitFor(() -> shown(v, R.id.txt_teacher_name).equals("王老师"));
         return v;
     }
@@ -210,7 +220,7 @@ public class FragmentsTest extends G4Test {
     @Test
     public void guestMeOffersOnlyAboutUs() throws Exception {
         AbSharedUtil.putInt(context(), "teacherId", 0);
-        View v = show(new MeFragment());
+        View v = meTab();
         assertEquals("您尚未登录", shown(v, R.id.txt_teacher_subject));
         v.findViewById(R.id.txt_setting).performClick();
         assertEquals("您尚未登录", toast());
@@ -220,7 +230,7 @@ public class FragmentsTest extends G4Test {
     @Test
     public void failedProfileLoadOffersARetry() throws Exception {
         System.setProperty(Network.SERVER_PROPERTY, "http://127.0.0.1:1");
-        View v = show(new MeFragment());
+        View v = meTab();
         waitFor(() -> popup() != null);
         assertEquals("网络请求失败！", toast());
         System.setProperty(Network.SERVER_PROPERTY, server.url());
@@ -238,7 +248,7 @@ public class FragmentsTest extends G4Test {
 
     @Test
     public void classListsTheFocusedClassAndOpensAStudent() throws Exception {
-        View v = show(new ClassFragment());
+        View v = open(MemberActivity.class, new Intent().putExtra("type", 1), "0");
         ListView list = students(v, 3);
         assertEquals("张小明", text(row(list, 0), R.id.txt_circle_name));
         list.performItemClick(row(list, 1), 1, 1);
@@ -249,7 +259,7 @@ public class FragmentsTest extends G4Test {
 
     @Test
     public void classSearchSendsTheTypedName() throws Exception {
-        View v = show(new ClassFragment());
+        View v = open(MemberActivity.class, new Intent().putExtra("type", 1), "0");
         students(v, 3);
         EditText name = (EditText) v.findViewById(R.id.edt_name);
         name.setText("小刚");
@@ -260,11 +270,11 @@ public class FragmentsTest extends G4Test {
 
     @Test
     public void emptySearchSaysNoResultsAndOffersARetry() throws Exception {
-        View v = show(new ClassFragment());
+        View v = open(MemberActivity.class, new Intent().putExtra("type", 1), "0");
         students(v, 3);
         EditText name = (EditText) v.findViewById(R.id.edt_name);
         name.setText("没有这个人");
-        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        name.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> popup() != null);
         assertEquals("没有搜索结果", toast());
     }

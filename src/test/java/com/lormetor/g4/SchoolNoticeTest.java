@@ -152,7 +152,7 @@ public class SchoolNoticeTest extends G4Test {
         assertEquals(3, edit.getIntExtra("id", 0));
         assertEquals("修改成功", submit(edit, "语文作业（改）", R.id.tv_submit));
         screen.pause().resume();
-        waitFor(() -> text(row(list(), 0), R.id.txt_noticetitle).equals("语文作业（改）"));
+        waitFor(() -> count(list()) == 1 && text(row(list(), 0), R.id.txt_noticetitle).equals("语文作业（改）"));
     }
 
     @Test

@@ -50,14 +50,15 @@ public class StudentDutyTest extends G4Test {
 
     @Test
     public void showsThisWeeksDutyStudents() throws Exception {
-        duty(monday, 1002);
+        duty(monday.plusDays(2), 1002);
         ListView list = open(60);
-        View first = row(list, 0);
-        assertEquals("星期一", text(first, R.id.week));
-        assertEquals(monday.toString(), text(first, R.id.date));
-        GridView students = (GridView) first.findViewById(R.id.gridviewsss);
+        assertEquals("星期一", text(row(list, 0), R.id.week));
+        assertEquals(monday.toString(), text(row(list, 0), R.id.date));
+        View wednesday = row(list, 2);
+        assertEquals("星期三", text(wednesday, R.id.week));
+        GridView students = (GridView) wednesday.findViewById(R.id.gridviewsss);
         assertEquals("刘小红", text(students.getAdapter().getView(0, null, students), R.id.student_name));
-        assertEquals(View.GONE, first.findViewById(R.id.iv_head_icon).getVisibility());
+        assertEquals(View.GONE, wednesday.findViewById(R.id.iv_head_icon).getVisibility());
         assertEquals(monday.plusDays(6).toString(), text(row(list, 6), R.id.date));
     }
 
