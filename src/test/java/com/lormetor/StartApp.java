@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.R;
 import com.lormetor.activity.LoginActivity;
 import com.lormetor.activity.MainActivity;
@@ -29,16 +30,23 @@ public class StartApp extends AppTest {
         settle(main.get());
         System.out.println("== First screen (not logged in) ==\n" + shown(main.get()));
         main.get().findViewById(R.id.rlt_rocusbaby).performClick();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup();
-        ((EditText) login.get().findViewById(R.id.edt_phone)).setText(System.getProperty("account", "13800000001"));
-        ((EditText) login.get().findViewById(R.id.edt_password)).setText(System.getProperty("password", "123456"));
-        login.get().findViewById(R.id.txt_login).performClick();
-        waitFor(() -> login.get().isFinishing());
-        main.pause().resume();
+        logIn(main, System.getProperty("account", "13800000001"), System.getProperty("password", "123456"));
         settle(main.get());
         System.out.println("== Home screen after logging in as " + System.getProperty("account", "13800000001") + " ==\n"
                 + shown(main.get()));
+    }
+
+    /** Logs in on the LoginActivity that the main screen just started, as a user does, and returns to the main screen
+     *  once it has the teacher's classes. */
+    static void logIn(ActivityController<MainActivity> main, String account, String password) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        ((EditText) login.get().findViewById(R.id.edt_phone)).setText(account);
+        ((EditText) login.get().findViewById(R.id.edt_password)).setText(password);
+        login.get().findViewById(R.id.txt_login).performClick();
+        new StartApp().waitFor(() -> login.get().isFinishing());
+        main.pause().resume();
+        new StartApp().waitFor(() -> AbSharedUtil.getString(main.get(), "className") != null);
     }
 
     /** Runs the main looper until what the screen shows has stopped changing for a second. */

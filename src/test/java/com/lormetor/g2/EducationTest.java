@@ -1,9 +1,11 @@
 package com.lormetor.g2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -11,19 +13,21 @@ import android.widget.ExpandableListView;
 import com.example.lormetor_andriod.R;
 import com.lormetor.activity.EducationFragment;
 import com.lormetor.activity.EducationInfoActivity;
+import com.lormetor.activity.MainActivity;
 import com.lormetor.view.CHTableScrollView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** The "德育生活" tab (EducationFragment) and a student's moral records (EducationInfoActivity). */
+/** The "德育生活" tab of MainActivity (EducationFragment) and a student's moral records (EducationInfoActivity). */
 public class EducationTest extends G2Test {
 
     @Test
     public void tabTilesOpenTheirScreens() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EducationFragment()).commitNow();
+        MainActivity host = open(MainActivity.class, new Intent());
+        tap(host, R.id.mainTabClass);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("1") instanceof EducationFragment);
         assertEquals("德育生活", text(host, R.id.tvBarTitle));
         int[] tiles = {R.id.lt_education, R.id.lt_diantainew, R.id.lt_four_newcategories, R.id.lt_education_analyze, R.id.lt_call, R.id.lt_communication};
         String[] screens = {"MoralMainActivity", "ClassMediaPlayersActivity", "FourNewCategoriesInfoActivity", "EvaluationIndexActivity",

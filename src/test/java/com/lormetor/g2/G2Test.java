@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.example.lormetor_andriod.R;
 import com.lormetor.AppTest;
+import com.lormetor.view.CHTableScrollView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,12 @@ abstract class G2Test extends AppTest {
     @Before
     public void login() {
         loggedIn();
+    }
+
+    /** The table view's page number is a static that screens leave set: no later test may inherit it. */
+    @After
+    public void resetTablePage() {
+        CHTableScrollView.activityNum = 0;
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,7 +1,6 @@
 package com.lormetor.g4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.lormetor.model.ImageItem;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -176,7 +176,7 @@ public class SchoolNoticeTest extends G4Test {
         Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         ImageItem item = new ImageItem();
         item.sourcePath = png.getPath();
-        AddshoolnoticeActivity.tempImages = new ArrayList<>(java.util.Collections.singletonList(item));
+        AddshoolnoticeActivity.tempImages = new ArrayList<>(Collections.singletonList(item));
         form.pause().resume();
         waitFor(() -> count((GridView) form.get().findViewById(R.id.gv_images)) == 1);
         ((EditText) form.get().findViewById(R.id.edt_title)).setText("美术作业");
@@ -205,6 +205,5 @@ public class SchoolNoticeTest extends G4Test {
         System.setProperty(Network.SERVER_PROPERTY, server.url());
         popup().findViewById(R.id.txt_ok).performClick();
         waitFor(() -> count(list()) == 2);
-        assertNotNull(screen.get());
     }
 }
