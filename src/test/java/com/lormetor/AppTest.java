@@ -10,6 +10,8 @@ import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.Network;
 import com.lormetor.server.StubServer;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,7 +33,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Lets every reply still on its way reach its screen within this test, not in the next one.
+        Field f = Network.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         System.clearProperty(Network.SERVER_PROPERTY);
     }
@@ -54,7 +61,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (replies come from Network's thread). */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -25,8 +25,9 @@ public class ClassImgTest extends G1Test {
         return open(ClassImgActivity.class, new Intent().putExtra("teacherInfo", teacher).putExtra("classInfo", ""));
     }
 
-    /** Taps the slot's name, picks the album in the chooser and returns a photo from it. */
+    /** Once the slots have loaded: taps the slot's name, picks the album in the chooser and returns a photo from it. */
     private void replace(ClassImgActivity a, int slot) {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         tap(a, slot);
         ShadowDialog.getLatestDialog().findViewById(R.id.babyhead_btn_choosephoto).performClick();
         Intent pick = next(a);
@@ -41,7 +42,6 @@ public class ClassImgTest extends G1Test {
     @Test
     public void replacedPhotoIsUploadedIntoItsSlot() throws Exception {
         ClassImgActivity a = photos();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         replace(a, R.id.txt_name3);
         waitFor(() -> "保存成功".equals(toast()));
         JSONObject photos = record(11);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -12,30 +11,16 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.example.lormetor_andriod.Network;
 import com.example.lormetor_andriod.R;
 import com.lormetor.AppTest;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** What group 4's screen tests share: the latest toast and popup, wheel picks, list rows. */
 abstract class G4Test extends AppTest {
-
-    /** Lets every reply still on its way reach its screen within this test, not in the next one. */
-    @After
-    public void settle() throws Exception {
-        Field f = Network.class.getDeclaredField("EXECUTOR");
-        f.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-    }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
