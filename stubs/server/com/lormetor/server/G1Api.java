@@ -395,9 +395,7 @@ final class G1Api {
                 return StubServer.subError(st == null ? "学生不存在" : "评价项不存在");
             }
             s.insert("moralScores", new JSONObject().put("id", s.nextId("moralScores", "id")).put("studentId", st.getInt("studentId"))
-                    .put("relId", it.getInt("relId")).put("score", it.getInt("score"))
-                    .put("termId", term(s, s.row("classes", "classId", st.getInt("classId")).getInt("schoolId")))
-                    .put("operatorId", r.i("operatorId")).put("regDate", G3Api.now()));
+                    .put("relId", it.getInt("relId")).put("score", it.getInt("score")).put("operatorId", r.i("operatorId")).put("time", G3Api.now()));
             return StubServer.ok(null).put("msg", st.getString("name") + " " + it.getString("sName") + " +" + it.getInt("score") + "分");
         });
         s.on("/me/app/monthyClassesData", r -> {
@@ -576,7 +574,7 @@ final class G1Api {
         for (JSONObject o : s.rows("moralScores", null, null)) {
             JSONObject it = s.row("moralItems", "relId", o.getInt("relId"));
             if (students.contains(o.getInt("studentId")) && (lId <= 0 || it.getInt("lId") == lId)
-                    && o.optString("regDate", o.optString("time")).startsWith(month)) {
+                    && o.getString("time").startsWith(month)) {
                 sum += o.getDouble("score");
             }
         }

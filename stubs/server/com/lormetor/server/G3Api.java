@@ -316,7 +316,7 @@ final class G3Api {
                 return StubServer.fail("上传失败");
             }
             int id = s.nextId("uploads", "id");
-            String url = "http://127.0.0.1/upload/" + id + r.s("suffix");
+            String url = s.url() + "/upload/" + id + r.s("suffix");
             s.insert("uploads", new JSONObject().put("id", id).put("schoolId", r.i("schoolId")).put("url", url).put("imgStr", r.s("imgStr")));
             return StubServer.ok(null).put("uploadedImgUrl", url);
         });

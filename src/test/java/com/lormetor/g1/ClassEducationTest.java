@@ -19,6 +19,7 @@ import com.lormetor.activity.ClassEducationAppraiseActivity;
 import com.lormetor.activity.EducationInfoActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 
 /** 德育记录 (the class's moral ranking), 德育分析 (monthly charts) and 德育评价 (giving a student a rule's points). */
@@ -105,7 +106,14 @@ public class ClassEducationTest extends G1Test {
         assertEquals("分值不能为空", toast());
     }
 
+    @After
+    public void fakeSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Spinners report a selection after the current task, as on a device (the screen counts on it after its first chart). */
     private ClassEducationAnalyzeActivity analysis() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ClassEducationAnalyzeActivity a = open(ClassEducationAnalyzeActivity.class, new Intent().putExtra("className", "一年级2班"));
         waitFor(() -> chart(a) != null);
         return a;

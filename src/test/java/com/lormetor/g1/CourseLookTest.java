@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** 课程查看 and its editor: the week's timetable, a course's teacher, and assigning a subject to picked cells. */
 public class CourseLookTest extends G1Test {
@@ -98,9 +99,14 @@ public class CourseLookTest extends G1Test {
                 .putExtra("allCourseDatas", new ArrayList<>()));
         tap(edit, R.id.tv_yes);
         assertEquals("请选择您需要编辑的课程", toast());
+        tap(edit, R.id.tv_no);
+        assertTrue(edit.isFinishing());
         CourseLookEditAddActivity add = open(CourseLookEditAddActivity.class, new Intent().putExtra("getClassId", 21)
                 .putExtra("courseChooseDatas", new ArrayList<>()));
         waitFor(() -> "获取不到该班级科目和任课老师信息".equals(toast()));
+        ShadowToast.reset();
+        tap(add, R.id.tv_submit);
+        assertEquals("获取不到该班级科目和任课老师信息", toast());
     }
 
     @Test

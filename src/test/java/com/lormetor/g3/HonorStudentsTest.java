@@ -35,10 +35,13 @@ public class HonorStudentsTest extends G3Test {
         return open(PersonalHonorAddActivity.class, new Intent());
     }
 
-    private static void chosen(PersonalHonorAddActivity a) {
+    /** Picks two students through the picker the screen starts; answers how it was started. */
+    private static ShadowActivity.IntentForResult chosen(PersonalHonorAddActivity a) {
         tap(a, R.id.rv_student);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1, new Intent()
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(started.intent, 1, new Intent()
                 .putExtra("result", new int[] {1001, 1002}).putExtra("studentname", new String[] {"张小明", "刘小红"}));
+        return started;
     }
 
     private static void template(PersonalHonorAddActivity a, int position) {
@@ -49,12 +52,10 @@ public class HonorStudentsTest extends G3Test {
     @Test
     public void chosenStudentsComeBackFromThePicker() {
         PersonalHonorAddActivity a = honor();
-        tap(a, R.id.rv_student);
-        ShadowActivity.IntentForResult started = shadowOf(a).peekNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = chosen(a);
         assertEquals(PraiseChooseStudentsActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("0", started.intent.getStringExtra("addType"));
         assertEquals(1, started.requestCode);
-        chosen(a);
         assertEquals("张小明,刘小红", text(a, R.id.tv_students));
     }
 
