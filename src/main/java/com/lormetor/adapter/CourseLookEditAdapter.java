@@ -107,6 +107,8 @@ public class CourseLookEditAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		viewHolder = null;
+		// A row is filled and its taps bound only when it is inflated, so none is recycled.
+		convertView = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = context.getLayoutInflater().inflate(
