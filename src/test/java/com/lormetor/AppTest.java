@@ -3,11 +3,19 @@ package com.lormetor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.Network;
+import com.example.lormetor_andriod.R;
 import com.lormetor.server.StubServer;
 
 import java.lang.reflect.Field;
@@ -17,10 +25,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Base of the tests: a fresh stand-in server per test, with Network pointed at it. */
+/** Base of the tests: a fresh stand-in server per test, with Network pointed at it, and the helpers the screen tests share. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -43,12 +53,12 @@ public abstract class AppTest {
         System.clearProperty(Network.SERVER_PROPERTY);
     }
 
-    protected Context context() {
+    protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** The prefs that LoginActivity stores for the seed's teacher 101, and the class HomeFragment focuses. */
-    protected void loggedIn() {
+    protected static void loggedIn() {
         Context c = context();
         AbSharedUtil.putInt(c, "teacherId", 101);
         AbSharedUtil.putInt(c, "schoolId", 1);
@@ -74,5 +84,57 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** The next screen this one has started, null when none is left. */
+    protected static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** A list row as the list's adapter draws it. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The content of the popup shown last, null when none is showing. */
+    protected static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p == null || !p.isShowing() ? null : p.getContentView();
+    }
+
+    /** Taps the row with this label in the wheel of the popup shown, then the popup's OK. */
+    protected static void pick(String label) {
+        View popup = popup();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) popup.findViewById(R.id.wheel_class1)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(label)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        popup.findViewById(R.id.txt_ok).performClick();
     }
 }

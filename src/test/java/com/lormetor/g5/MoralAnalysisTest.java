@@ -124,9 +124,9 @@ public class MoralAnalysisTest extends G5Test {
     public void classAveragesAndGradeRanking() {
         MoralScareActivity a = analysis(forClass());
         a.findViewById(R.id.ll_deyuaverage).performClick();
-        assertEquals(MoralScareDeYuAverAgeActivity.class.getName(), started(a).getComponent().getClassName());
+        assertEquals(MoralScareDeYuAverAgeActivity.class.getName(), next(a).getComponent().getClassName());
         a.findViewById(R.id.ll_rank).performClick();
-        assertEquals(MoralScareYearRankActivity.class.getName(), started(a).getComponent().getClassName());
+        assertEquals(MoralScareYearRankActivity.class.getName(), next(a).getComponent().getClassName());
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());
     }

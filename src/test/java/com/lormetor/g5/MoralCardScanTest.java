@@ -30,11 +30,11 @@ public class MoralCardScanTest extends G5Test {
     /** Taps a student, scans the code, and returns what the result screen is opened with. */
     private Intent scan(MoralClassStudentActivity a, int row, String code) {
         tap(a.findViewById(R.id.lv_class), row);
-        Intent capture = started(a);
+        Intent capture = next(a);
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", code));
         Intent[] result = new Intent[1];
-        waitFor(() -> (result[0] = started(a)) != null);
+        waitFor(() -> (result[0] = next(a)) != null);
         assertEquals(MoralScanActivity.class.getName(), result[0].getComponent().getClassName());
         return result[0];
     }

@@ -72,7 +72,7 @@ public class MoralExchangeSecondTest extends G5Test {
 
     private Intent result(MoralExchangeInfoSecondActivity a) {
         Intent[] i = new Intent[1];
-        waitFor(() -> (i[0] = started(a)) != null);
+        waitFor(() -> (i[0] = next(a)) != null);
         assertEquals(MoralExStatueActivity.class.getName(), i[0].getComponent().getClassName());
         assertEquals(2, i[0].getIntExtra("tag", 0));
         return i[0];
@@ -98,7 +98,7 @@ public class MoralExchangeSecondTest extends G5Test {
         assertEquals("请选择学生", toast());
         row(a.findViewById(R.id.lv_content), 1).findViewById(R.id.check).performClick();
         a.findViewById(R.id.ll_add).performClick();
-        Intent i = started(a);
+        Intent i = next(a);
         assertEquals(MoralExchangeInfoSecondActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(TERM, i.getStringExtra("currentshcoolterm"));
         assertEquals("刘小红", ((StudentListModel) ((ArrayList<?>) i.getSerializableExtra("managebabysModelss")).get(0)).getName());
@@ -174,7 +174,7 @@ public class MoralExchangeSecondTest extends G5Test {
             deduct(a, c[0]);
             assertEquals(c[1], toast());
         }
-        assertNull(started(a));
+        assertNull(next(a));
     }
 
     @Test

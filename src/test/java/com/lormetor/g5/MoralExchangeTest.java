@@ -47,7 +47,7 @@ public class MoralExchangeTest extends G5Test {
         tap(a.findViewById(R.id.lv_report), row);
         a.findViewById(R.id.sub).performClick();
         Intent[] i = new Intent[1];
-        waitFor(() -> (i[0] = started(a)) != null);
+        waitFor(() -> (i[0] = next(a)) != null);
         assertEquals(MoralExStatueActivity.class.getName(), i[0].getComponent().getClassName());
         return i[0];
     }
@@ -74,7 +74,7 @@ public class MoralExchangeTest extends G5Test {
     public void studentRowOpensGiftExchange() {
         MoralExchangeActivity a = exchange();
         tap(a.findViewById(R.id.lv_content), 2);
-        Intent i = started(a);
+        Intent i = next(a);
         assertEquals(MoralExchangeInfoActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("刘小红", i.getStringExtra("studentName"));
         assertEquals(1002, i.getIntExtra("studentId", 0));

@@ -60,7 +60,7 @@ public class MoralGroupsTest extends G5Test {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivAdd).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ivScan).getVisibility());
         a.findViewById(R.id.ivAdd).performClick();
-        Intent i = started(a);
+        Intent i = next(a);
         assertEquals(MoralHandAddDeYuScoreActivity.class.getName(), i.getComponent().getClassName());
         ArrayList<?> chosen = (ArrayList<?>) i.getSerializableExtra("managebabysModelss");
         assertEquals(1003, ((StudentListModel) chosen.get(1)).getStudentId());
@@ -72,17 +72,17 @@ public class MoralGroupsTest extends G5Test {
         MoralClassStudentSecondActivity a = grid();
         a.findViewById(R.id.ivAdd).performClick();
         assertEquals("请选择学生", toast());
-        assertNull(started(a));
+        assertNull(next(a));
     }
 
     private Intent scanCard(MoralClassStudentSecondActivity a, String code) {
         a.findViewById(R.id.ivScan).performClick();
-        Intent capture = started(a);
+        Intent capture = next(a);
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals(1, capture.getIntExtra("scantype", 0));
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", code));
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = started(a)) != null || code.equals("S1201") && toast() != null);
+        waitFor(() -> (next[0] = next(a)) != null || code.equals("S1201") && toast() != null);
         return next[0];
     }
 
@@ -121,7 +121,7 @@ public class MoralGroupsTest extends G5Test {
     public void lastGroupCellOpensGroupCreation() {
         MoralClassStudentSecondActivity a = grid();
         tap(a.findViewById(R.id.gridview_group), 1);
-        Intent i = started(a);
+        Intent i = next(a);
         assertEquals(MoralAddGroupActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("type", 0));
         assertEquals(3, ((ArrayList<?>) i.getSerializableExtra("managebabysModels")).size());
@@ -133,7 +133,7 @@ public class MoralGroupsTest extends G5Test {
         View menu = groupMenu(a);
         assertEquals("第一小组(2人)", text(menu, R.id.txt_groupname));
         menu.findViewById(R.id.txt_sureaddscore).performClick();
-        Intent i = started(a);
+        Intent i = next(a);
         assertEquals("第一小组", i.getStringExtra("chooseteamName"));
         assertEquals(1, i.getIntExtra("chooseteamId", 0));
         assertEquals(1, i.getIntExtra("addtype", 0));

@@ -134,7 +134,7 @@ public class MoralHandScoreTest extends G5Test {
     public void successPopupOpensSummary() {
         MoralHandAddDeYuScoreActivity a = submitted(forStudents(1001, 1003));
         popupWith(R.id.txt_info).findViewById(R.id.txt_info).performClick();
-        Intent summary = started(a);
+        Intent summary = next(a);
         assertEquals(MoralHandAddScoreSuccessActivity.class.getName(), summary.getComponent().getClassName());
         MoralHandAddScoreSuccessActivity s = open(MoralHandAddScoreSuccessActivity.class, summary);
         assertEquals("您选择的学生：", text(s, R.id.txt_addtype));
@@ -149,7 +149,7 @@ public class MoralHandScoreTest extends G5Test {
     public void groupSummaryNamesGroup() {
         MoralHandAddDeYuScoreActivity a = submitted(forGroup(1));
         popupWith(R.id.txt_info).findViewById(R.id.txt_info).performClick();
-        MoralHandAddScoreSuccessActivity s = open(MoralHandAddScoreSuccessActivity.class, started(a));
+        MoralHandAddScoreSuccessActivity s = open(MoralHandAddScoreSuccessActivity.class, next(a));
         assertEquals("@ 第一小组", text(s, R.id.tv_groupname));
         s.findViewById(R.id.ivBack).performClick();
         assertTrue(s.isFinishing());
@@ -178,6 +178,6 @@ public class MoralHandScoreTest extends G5Test {
         MoralHandAddDeYuScoreActivity a = entry(forStudents(1001));
         a.findViewById(R.id.ivBack).performClick();
         assertTrue(a.isFinishing());
-        assertNull(started(a));
+        assertNull(next(a));
     }
 }

@@ -84,7 +84,7 @@ public class MoralMainTest extends G5Test {
         Intent[] i = new Intent[1];
         waitFor(() -> {
             tap(list, 1);
-            return (i[0] = started(a)) != null;
+            return (i[0] = next(a)) != null;
         });
         assertEquals(1002, i[0].getIntExtra("studentId", 0));
         assertEquals("1", i[0].getStringExtra("currentshcooltermId"));
@@ -107,7 +107,7 @@ public class MoralMainTest extends G5Test {
             a.findViewById(id).performClick();
             assertEquals("您不是班主任", toast());
         }
-        assertNull(started(a));
+        assertNull(next(a));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class MoralMainTest extends G5Test {
         MoralMainActivity a = main();
         a.findViewById(R.id.moral_analysis).performClick();
         tap((ListView) a.findViewById(R.id.month_lv), 0);
-        assertNull(started(a));
+        assertNull(next(a));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class MoralReportTest extends G5Test {
         assertEquals("2026年09月德育报告", text(row(list, 0), R.id.tv_education_cade));
         assertEquals("已发送：66%", text(row(list, 0), R.id.tv_education_potint));
         tap(list, 1);
-        Intent i = started(a);
+        Intent i = next(a);
         assertEquals(MoralReportInfoActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("202610", i.getStringExtra("yearMonth"));
         a.findViewById(R.id.ivBack).performClick();
@@ -125,7 +125,7 @@ public class MoralReportTest extends G5Test {
     public void rowOpensStudentReport() {
         MoralReportInfoActivity a = classReport("202609");
         row(rows(a), 2).findViewById(R.id.info).performClick();
-        Intent i = started(a);
+        Intent i = next(a);
         assertEquals(StudentReportActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1002, i.getIntExtra("studentId", 0));
         assertEquals(2026, i.getIntExtra("year", 0));
