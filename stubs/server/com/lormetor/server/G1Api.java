@@ -84,7 +84,7 @@ final class G1Api {
     private static void attendance(StubServer s) {
         s.on(ZN + "/getWeekList", r -> {
             JSONArray data = new JSONArray();
-            for (JSONObject w : s.rows("weeks", "termId", term(s, schoolOfTeacher(s, r.i("teacherId"))))) {
+            for (JSONObject w : s.rows("weeks", "termId", s.currentTermId(s.schoolOf(r.i("teacherId"))))) {
                 data.put(new JSONObject().put("nwId", w.getInt("weekId")).put("weekName", w.getString("weekName")));
             }
             return StubServer.ok(data);
@@ -136,7 +136,7 @@ final class G1Api {
             if (c == null) {
                 return StubServer.fail("请先关注班级");
             }
-            JSONObject term = s.row("terms", "termId", term(s, c.getInt("schoolId")));
+            JSONObject term = s.row("terms", "termId", s.currentTermId(c.getInt("schoolId")));
             JSONArray data = new JSONArray();
             for (JSONObject l : s.rows("lessons", "schoolId", c.getInt("schoolId"))) {
                 JSONObject row = new JSONObject();
@@ -224,7 +224,7 @@ final class G1Api {
                 return StubServer.fail("请上传荣誉照片并填写荣誉描述");
             }
             s.insert("classHonors", new JSONObject().put("id", s.nextId("classHonors", "id")).put("classId", c.getInt("classId"))
-                    .put("termId", term(s, c.getInt("schoolId"))).put("honorDec", r.s("honorDec")).put("honorImgUrl", r.s("honorImgUrl"))
+                    .put("termId", s.currentTermId(c.getInt("schoolId"))).put("honorDec", r.s("honorDec")).put("honorImgUrl", r.s("honorImgUrl"))
                     .put("addTime", G3Api.now()));
             return StubServer.ok(null).put("msg", "添加成功");
         });
@@ -256,7 +256,7 @@ final class G1Api {
     /** Four-item rating: the deductions of each class per week, by parent project. */
     private static void rating(StubServer s) {
         s.on(RANK + "/statistic/data/*", r -> {
-            int school = schoolOfTeacher(s, Integer.parseInt(r.tail));
+            int school = s.schoolOf(Integer.parseInt(r.tail));
             JSONArray grades = new JSONArray();
             for (JSONObject g : s.rows("grades", "schoolId", school)) {
                 JSONArray classes = new JSONArray();
@@ -272,7 +272,7 @@ final class G1Api {
                 days.put(new JSONObject().put("id", d).put("name", G3Api.DAYS[d]));
             }
             JSONArray weeks = new JSONArray();
-            for (JSONObject w : s.rows("weeks", "termId", term(s, school))) {
+            for (JSONObject w : s.rows("weeks", "termId", s.currentTermId(school))) {
                 weeks.put(new JSONObject().put("weekId", w.getInt("weekId")).put("weekName", w.getString("weekName")).put("dayList", days));
             }
             return StubServer.ok(new JSONObject().put("gradeContentDtos", grades).put("weekContentDtos", weeks));
@@ -346,7 +346,7 @@ final class G1Api {
             for (JSONObject st : pupils) {
                 int id = st.getInt("studentId");
                 JSONArray degrees = new JSONArray();
-                for (JSONObject l : s.rows("moralLarge", "schoolId", schoolOfTeacher(s, r.i("teacherId")))) {
+                for (JSONObject l : s.rows("moralLarge", "schoolId", s.schoolOf(r.i("teacherId")))) {
                     degrees.put(new JSONObject().put("degreeId", l.getInt("lId")).put("degreeName", l.getString("lName"))
                             .put("score", (int) moralSum(s, List.of(id), l.getInt("lId"), "")).put("studentId", id).put("degreeColorType", l.getInt("lId")));
                 }
@@ -366,7 +366,7 @@ final class G1Api {
         });
         s.on("/me/app/gradeLargeClass", r -> {
             JSONArray data = new JSONArray().put(large(-1, "全部"));
-            for (JSONObject l : s.rows("moralLarge", "schoolId", schoolOfTeacher(s, r.i("teacherId")))) {
+            for (JSONObject l : s.rows("moralLarge", "schoolId", s.schoolOf(r.i("teacherId")))) {
                 data.put(large(l.getInt("lId"), l.getString("lName")));
             }
             return StubServer.ok(data);
@@ -459,21 +459,6 @@ final class G1Api {
     }
 
     // ---- helpers ----
-
-    private static int schoolOfTeacher(StubServer s, int teacherId) throws Exception {
-        JSONObject t = s.row("teachers", "userId", teacherId);
-        return t == null ? 0 : t.getInt("schoolId");
-    }
-
-    /** The current term of the school, 0 if none. */
-    private static int term(StubServer s, int schoolId) throws Exception {
-        for (JSONObject t : s.rows("terms", "schoolId", schoolId)) {
-            if (t.optBoolean("current")) {
-                return t.getInt("termId");
-            }
-        }
-        return 0;
-    }
 
     /** Monday to Friday of a week. */
     private static List<LocalDate> schoolDays(JSONObject week) throws Exception {
@@ -583,7 +568,7 @@ final class G1Api {
 
     /** The term asked for, "" = the current one of the class's school. */
     private static JSONObject termOf(StubServer s, StubServer.Req r, JSONObject c) throws Exception {
-        return s.row("terms", "termId", r.s("termId").isEmpty() ? String.valueOf(term(s, c.getInt("schoolId"))) : r.s("termId"));
+        return s.row("terms", "termId", r.s("termId").isEmpty() ? String.valueOf(s.currentTermId(c.getInt("schoolId"))) : r.s("termId"));
     }
 
     /** Per month of the term: the points of the students divided by per; months up to now have arrived. */

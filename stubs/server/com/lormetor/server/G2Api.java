@@ -116,7 +116,7 @@ final class G2Api {
         }
         JSONArray data = new JSONArray();
         int current = 0;
-        for (JSONObject w : s.rows("weeks", "termId", termOfSchool(t.getInt("schoolId")))) {
+        for (JSONObject w : s.rows("weeks", "termId", s.currentTermId(t.getInt("schoolId")))) {
             data.put(new JSONObject().put("weekId", w.getInt("weekId")).put("weekName", w.getString("weekName")).put("dayList", days));
             current = current == 0 || w.optBoolean("current") ? w.getInt("weekId") : current;
         }
@@ -297,20 +297,11 @@ final class G2Api {
         return out;
     }
 
-    private int termOfSchool(int schoolId) throws Exception {
-        for (JSONObject t : s.rows("terms", "schoolId", schoolId)) {
-            if (t.getBoolean("current")) {
-                return t.getInt("termId");
-            }
-        }
-        return 0;
-    }
-
     // ---- comprehensive evaluation ----
 
     private int currentTerm(int classId) throws Exception {
         JSONObject c = s.row("classes", "classId", classId);
-        return c == null ? 0 : termOfSchool(c.getInt("schoolId"));
+        return c == null ? 0 : s.currentTermId(c.getInt("schoolId"));
     }
 
     private JSONObject bag(int classId, int termId) throws Exception {

@@ -144,14 +144,14 @@ final class G4Api {
                 JSONObject c = s.row("classes", "classId", rel.getInt("classId"));
                 data.put(new JSONObject().put("relId", rel.getInt("relId")).put("classId", c.getInt("classId"))
                         .put("className", c.getString("className")).put("classCode", c.getString("classCode"))
-                        .put("curfocus", rel.getInt("curfocus")).put("termId", term(s, c.getInt("schoolId")))
+                        .put("curfocus", rel.getInt("curfocus")).put("termId", s.currentTermId(c.getInt("schoolId")))
                         .put("isClassManage", c.getInt("headTeacherId") == r.i("userId")));
             }
             return StubServer.ok(data);
         });
         s.on(Z + "/getSchoolClassList", r -> {
             JSONArray data = new JSONArray();
-            for (JSONObject c : s.rows("classes", "schoolId", school(s, r.i("teacherId")))) {
+            for (JSONObject c : s.rows("classes", "schoolId", s.schoolOf(r.i("teacherId")))) {
                 String grade = s.row("grades", "gradeId", c.getInt("gradeId")).getString("gradeName");
                 data.put(new JSONObject().put("id", c.getInt("classId")).put("name", c.getString("className").replace(grade, ""))
                         .put("gradeId", c.getInt("gradeId")).put("gradeName", grade));
@@ -224,7 +224,7 @@ final class G4Api {
         });
         s.on(Z + "/getAcademicTitleList", r -> {
             JSONArray data = new JSONArray();
-            for (JSONObject o : s.rows("academicTitles", "schoolId", school(s, r.i("teacherId")))) {
+            for (JSONObject o : s.rows("academicTitles", "schoolId", s.schoolOf(r.i("teacherId")))) {
                 data.put(new JSONObject(o.toString()));
             }
             return StubServer.ok(data);
@@ -259,7 +259,7 @@ final class G4Api {
         });
         s.on(Z + "/getSchoolCourseList", r -> {
             JSONArray data = new JSONArray();
-            for (JSONObject c : s.rows("courses", "schoolId", school(s, r.i("teacherId")))) {
+            for (JSONObject c : s.rows("courses", "schoolId", s.schoolOf(r.i("teacherId")))) {
                 data.put(new JSONObject().put("id", c.getInt("courseId")).put("name", c.getString("courseName")).put("schoolId", c.getInt("schoolId")));
             }
             return StubServer.ok(data);
@@ -316,7 +316,7 @@ final class G4Api {
         // ---- terms, duty students, themes ----
         s.on(Z + "/getTermList", r -> {
             JSONArray data = new JSONArray();
-            for (JSONObject t : s.rows("terms", "schoolId", school(s, r.i("userId")))) {
+            for (JSONObject t : s.rows("terms", "schoolId", s.schoolOf(r.i("userId")))) {
                 data.put(new JSONObject().put("id", String.valueOf(t.getInt("termId"))).put("name", t.getString("termName"))
                         .put("state", t.getBoolean("current") ? 1 : 0).put("beginDate", t.getString("beginDate")).put("endDate", t.getString("endDate")));
             }
@@ -400,20 +400,6 @@ final class G4Api {
             first = first == 0 ? rel.getInt("classId") : first;
         }
         return first;
-    }
-
-    private static int school(StubServer s, int teacherId) throws Exception {
-        JSONObject t = s.row("teachers", "userId", teacherId);
-        return t == null ? 0 : t.getInt("schoolId");
-    }
-
-    private static int term(StubServer s, int schoolId) throws Exception {
-        for (JSONObject t : s.rows("terms", "schoolId", schoolId)) {
-            if (t.getBoolean("current")) {
-                return t.getInt("termId");
-            }
-        }
-        return 0;
     }
 
     /** Why the teacher may not follow the class, or null. */

@@ -28,8 +28,8 @@ final class G5Api {
     static void register(StubServer s) {
         G5Api a = new G5Api(s);
         s.on(T + "/classMoralList", a::classMoralList);
-        s.on(T + "/rewardType", r -> StubServer.ok(new JSONObject().put("rewardType", a.setting(r, "rewardType")).put("schoolId", a.school(r.i("teacherId")))));
-        s.on(T + "/getScanType", r -> StubServer.ok(new JSONObject().put("type", a.setting(r, "scanType")).put("schoolId", a.school(r.i("teacherId")))));
+        s.on(T + "/rewardType", r -> StubServer.ok(new JSONObject().put("rewardType", a.setting(r, "rewardType")).put("schoolId", s.schoolOf(r.i("teacherId")))));
+        s.on(T + "/getScanType", r -> StubServer.ok(new JSONObject().put("type", a.setting(r, "scanType")).put("schoolId", s.schoolOf(r.i("teacherId")))));
         s.on(T + "/scan", a::scan);
         s.on(T + "/scanAuthentication", a::scanAuthentication);
         s.on(T + "/moralRelList", a::moralRelList);
@@ -64,12 +64,8 @@ final class G5Api {
         return s.row("teachers", "userId", id);
     }
 
-    private int school(int teacherId) throws Exception {
-        return teacher(teacherId).getInt("schoolId");
-    }
-
     private int setting(StubServer.Req r, String key) throws Exception {
-        return s.row("moralSettings", "schoolId", school(r.i("teacherId"))).getInt(key);
+        return s.row("moralSettings", "schoolId", s.schoolOf(r.i("teacherId"))).getInt(key);
     }
 
     /** The class the teacher is master of, else the class the teacher focuses on. */
@@ -103,17 +99,8 @@ final class G5Api {
         return s.row("students", "studentId", id);
     }
 
-    private JSONObject currentTerm(int schoolId) throws Exception {
-        for (JSONObject t : s.rows("terms", "schoolId", schoolId)) {
-            if (t.optBoolean("current")) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     private int termOfStudent(int studentId) throws Exception {
-        return currentTerm(s.row("classes", "classId", student(studentId).getInt("classId")).getInt("schoolId")).getInt("termId");
+        return s.currentTerm(s.row("classes", "classId", student(studentId).getInt("classId")).getInt("schoolId")).getInt("termId");
     }
 
     private boolean inTerm(String time, int termId) throws Exception {
@@ -164,10 +151,6 @@ final class G5Api {
         return total(studentId) - sum(s.rows("giftExchanges", "studentId", studentId), "eXScore");
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     private static List<Integer> list(JSONArray a) throws Exception {
         List<Integer> out = new ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -203,7 +186,7 @@ final class G5Api {
     private Object classMoralList(StubServer.Req r) throws Exception {
         JSONObject t = teacher(r.i("teacherId"));
         JSONObject c = classOf(t.getInt("userId"));
-        int term = currentTerm(c.getInt("schoolId")).getInt("termId");
+        int term = s.currentTerm(c.getInt("schoolId")).getInt("termId");
         Map<Integer, Double> score = new LinkedHashMap<>();
         for (int id : pupils(c.getInt("classId"))) {
             score.put(id, sum(scores(List.of(id), term, -1, null), "score"));
@@ -225,7 +208,7 @@ final class G5Api {
 
     private void addScore(int studentId, JSONObject item, int operatorId) throws Exception {
         s.insert("moralScores", new JSONObject().put("id", s.nextId("moralScores", "id")).put("studentId", studentId)
-                .put("relId", item.getInt("relId")).put("score", item.getInt("score")).put("operatorId", operatorId).put("time", now()));
+                .put("relId", item.getInt("relId")).put("score", item.getInt("score")).put("operatorId", operatorId).put("time", G3Api.now()));
     }
 
     private Object scan(StubServer.Req r) throws Exception {
@@ -248,7 +231,7 @@ final class G5Api {
 
     private Object moralRelList(StubServer.Req r) throws Exception {
         JSONArray a = new JSONArray();
-        for (JSONObject l : s.rows("moralLarge", "schoolId", school(r.i("teacherId")))) {
+        for (JSONObject l : s.rows("moralLarge", "schoolId", s.schoolOf(r.i("teacherId")))) {
             JSONArray use = new JSONArray();
             for (JSONObject it : s.rows("moralItems", "lId", l.getInt("lId"))) {
                 use.put(new JSONObject().put("moralReID", it.getInt("relId")).put("moralCardScore", it.getInt("score"))
@@ -312,7 +295,7 @@ final class G5Api {
 
     private Object giftList(StubServer.Req r) throws Exception {
         JSONArray a = new JSONArray();
-        for (JSONObject g : s.rows("gifts", "schoolId", school(r.i("teacherId")))) {
+        for (JSONObject g : s.rows("gifts", "schoolId", s.schoolOf(r.i("teacherId")))) {
             a.put(new JSONObject().put("id", g.getInt("id")).put("giftImg", g.getString("giftImg")).put("giftName", g.getString("giftName"))
                     .put("giftPrice", g.getDouble("giftPrice")));
         }
@@ -334,7 +317,7 @@ final class G5Api {
         }
         for (int id : students) {
             s.insert("giftExchanges", new JSONObject().put("id", s.nextId("giftExchanges", "id")).put("studentId", id).put("teacherId", teacherId)
-                    .put("giftId", giftId).put("giftName", g.getString("giftName")).put("eXScore", price).put("num", 1).put("time", now()).put("statue", 0));
+                    .put("giftId", giftId).put("giftName", g.getString("giftName")).put("eXScore", price).put("num", 1).put("time", G3Api.now()).put("statue", 0));
         }
         return StubServer.ok(null).put("msg", "成功兑换" + g.getString("giftName") + "，扣除" + (int) price + "德币");
     }
@@ -399,7 +382,7 @@ final class G5Api {
     /** The class's reports of one month ("yyyy-MM"; null = every month of the current term). */
     private List<JSONObject> reports(JSONObject cls, String month) throws Exception {
         Set<Integer> ids = pupils(cls.getInt("classId"));
-        int term = currentTerm(cls.getInt("schoolId")).getInt("termId");
+        int term = s.currentTerm(cls.getInt("schoolId")).getInt("termId");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : s.rows("moralReports", "termId", term)) {
             if (ids.contains(o.getInt("studentId")) && (month == null || month.equals(ym(o)))) {
@@ -431,7 +414,7 @@ final class G5Api {
         for (String m : months) {
             list.put(new JSONObject().put("sendProgress", progress(reports(c, m))).put("yearMonth", m.replace("-", "")));
         }
-        return StubServer.ok(null).put("list", list).put("currentTerm", new JSONObject().put("name", currentTerm(c.getInt("schoolId")).getString("termName")));
+        return StubServer.ok(null).put("list", list).put("currentTerm", new JSONObject().put("name", s.currentTerm(c.getInt("schoolId")).getString("termName")));
     }
 
     private Object reportDetail(StubServer.Req r) throws Exception {
@@ -504,7 +487,7 @@ final class G5Api {
 
     private Object gradeLargeClass(StubServer.Req r) throws Exception {
         JSONArray a = new JSONArray().put(new JSONObject().put("mstMoralClassLID", -1).put("moralClassLName", "全部"));
-        for (JSONObject l : s.rows("moralLarge", "schoolId", school(r.i("teacherId")))) {
+        for (JSONObject l : s.rows("moralLarge", "schoolId", s.schoolOf(r.i("teacherId")))) {
             a.put(new JSONObject().put("mstMoralClassLID", l.getInt("lId")).put("moralClassLName", l.getString("lName")));
         }
         return StubServer.ok(a);
@@ -616,7 +599,7 @@ final class G5Api {
 
     private Object avgRank(StubServer.Req r) throws Exception {
         JSONObject c = classOf(Integer.parseInt(r.tail));
-        int term = currentTerm(c.getInt("schoolId")).getInt("termId");
+        int term = s.currentTerm(c.getInt("schoolId")).getInt("termId");
         JSONArray a = new JSONArray();
         for (JSONObject l : s.rows("moralLarge", "schoolId", c.getInt("schoolId"))) {
             Map<Integer, Double> avgs = classAverages(c.getInt("gradeId"), term, l.getInt("lId"));
@@ -629,7 +612,7 @@ final class G5Api {
 
     private Object sumRank(StubServer.Req r) throws Exception {
         JSONObject c = classOf(Integer.parseInt(r.tail));
-        Map<Integer, Double> avgs = classAverages(c.getInt("gradeId"), currentTerm(c.getInt("schoolId")).getInt("termId"), -1);
+        Map<Integer, Double> avgs = classAverages(c.getInt("gradeId"), s.currentTerm(c.getInt("schoolId")).getInt("termId"), -1);
         List<Integer> order = new ArrayList<>(avgs.keySet());
         order.sort((a, b) -> Double.compare(avgs.get(b), avgs.get(a)));
         JSONArray a = new JSONArray();

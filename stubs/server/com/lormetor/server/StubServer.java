@@ -153,6 +153,28 @@ public class StubServer {
         return max + 1;
     }
 
+    /** The school of a teacher, 0 for no such teacher. */
+    public synchronized int schoolOf(int teacherId) throws JSONException {
+        JSONObject t = row("teachers", "userId", teacherId);
+        return t == null ? 0 : t.getInt("schoolId");
+    }
+
+    /** The current term of a school, null if none. */
+    public synchronized JSONObject currentTerm(int schoolId) throws JSONException {
+        for (JSONObject t : rows("terms", "schoolId", schoolId)) {
+            if (t.optBoolean("current")) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The id of the current term of a school, 0 if none. */
+    public int currentTermId(int schoolId) throws JSONException {
+        JSONObject t = currentTerm(schoolId);
+        return t == null ? 0 : t.getInt("termId");
+    }
+
     public synchronized void insert(String table, JSONObject row) throws JSONException {
         table(table).put(row);
     }
