@@ -45,12 +45,17 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         // Lets every reply still on its way reach its screen within this test, not in the next one.
+        settle();
+        server.stop();
+        System.clearProperty(Network.SERVER_PROPERTY);
+    }
+
+    /** Runs the main looper until no call of Network's is running and every reply has reached its screen. */
+    protected void settle() throws Exception {
         Field f = Network.class.getDeclaredField("EXECUTOR");
         f.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
         waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        server.stop();
-        System.clearProperty(Network.SERVER_PROPERTY);
     }
 
     protected static Context context() {

@@ -115,12 +115,10 @@ final class G2Api {
             days.put(new JSONObject().put("id", d).put("name", G3Api.DAYS[d]));
         }
         JSONArray data = new JSONArray();
-        int current = 0;
         for (JSONObject w : s.rows("weeks", "termId", s.currentTermId(t.getInt("schoolId")))) {
             data.put(new JSONObject().put("weekId", w.getInt("weekId")).put("weekName", w.getString("weekName")).put("dayList", days));
-            current = current == 0 || w.optBoolean("current") ? w.getInt("weekId") : current;
         }
-        return StubServer.ok(data).put("currentWeek", current);
+        return StubServer.ok(data).put("currentWeek", s.currentWeekId(t.getInt("schoolId")));
     }
 
     /** Weekly class table: category = top project of rankProjects, score = the class's rankScores under it. */

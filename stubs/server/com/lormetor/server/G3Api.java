@@ -3,8 +3,10 @@ package com.lormetor.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -243,6 +245,22 @@ final class G3Api {
             }
             return StubServer.ok(new JSONObject().put("ruleList", new JSONArray(s.rows("rules", "schoolId", school)))
                     .put("parentProjectRankContentDtos", projects).put("gradeContentDtos", grades).put("weekContentDtos", weeks));
+        });
+        s.on("/moral/projectRank/teacherApp/reduce", r -> {
+            JSONObject c = s.row("classes", "classId", r.i("classId"));
+            JSONObject p = s.row("projects", "projectId", r.i("childProjectId"));
+            if (c == null || p == null || p.getInt("parentId") == 0 || s.schoolOf(r.i("createId")) != c.getInt("schoolId")) {
+                return StubServer.subError("班级或扣分项目不存在");
+            }
+            JSONObject d = new JSONObject().put("id", s.nextId("deductions", "id")).put("classId", r.i("classId"))
+                    .put("weekId", s.currentWeekId(c.getInt("schoolId"))).put("dayIndex", Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_WEEK) - 1)
+                    .put("projectId", r.i("childProjectId")).put("score", r.body.getDouble("score")).put("muliple", 1)
+                    .put("remark", r.s("image1Remark")).put("createId", r.i("createId")).put("createDate", now());
+            for (String key : new String[] {"image1", "image2", "image3"}) {
+                d.put(key, r.body.opt(key));
+            }
+            s.insert("deductions", d);
+            return StubServer.ok(null);
         });
         s.on("/me/projectRank/app/projectDaylySCoreDetailStatistic", r -> {
             JSONArray x = new JSONArray().put(new JSONObject().put("code", "project").put("label", "项目"));

@@ -175,6 +175,15 @@ public class StubServer {
         return t == null ? 0 : t.getInt("termId");
     }
 
+    /** The id of the current week of a school's current term (its first week when none is marked), 0 if none. */
+    public int currentWeekId(int schoolId) throws JSONException {
+        int current = 0;
+        for (JSONObject w : rows("weeks", "termId", currentTermId(schoolId))) {
+            current = current == 0 || w.optBoolean("current") ? w.getInt("weekId") : current;
+        }
+        return current;
+    }
+
     public synchronized void insert(String table, JSONObject row) throws JSONException {
         table(table).put(row);
     }

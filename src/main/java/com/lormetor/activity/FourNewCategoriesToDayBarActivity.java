@@ -2,12 +2,16 @@ package com.lormetor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
@@ -16,14 +20,19 @@ import com.ab.util.AbToastUtil;
 import com.example.lormetor_andriod.Network;
 import com.example.lormetor_andriod.R;
 import com.example.lormetor_andriod.UseCaseListener;
+import com.lormetor.adapter.ImagePublishAdapter2;
 import com.lormetor.model.ImageItem;
 import com.lormetor.projectrankusecase.GetNwListUsecase;
 import com.lormetor.projectrankusecase.GetaddProjectDayConclusionUsecase;
 import com.lormetor.usecase.GetTermListUsecase;
+import com.lormetor.usecase.UploadByAppUsecase;
 import com.lormetor.util.ConnectivityManagerUtil;
 import com.lormetor.util.CustomProgressDialog;
+import com.lormetor.util.IntentConstants;
 import com.lormetor.view.CHTableScrollView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -33,11 +42,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 四项评比今日小结：当前学期、当前周、今天，填写小结后提交（显示在日表的标语栏）
+ * 四项评比今日小结：当前学期、当前周、今天，填写小结、可加一张图片后提交（显示在日表的标语栏）
  */
-public class FourNewCategoriesToDayBarActivity extends Activity implements View.OnClickListener, UseCaseListener {
+public class FourNewCategoriesToDayBarActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, UseCaseListener {
 	private static final String[] DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+	/**
+	 * 相册选中的图片，instance 为 4 时由 ImageChooseActivity 写入，onResume 上传后清空
+	 */
 	public static ArrayList<ImageItem> tempImages;
+	private ArrayList<ImageItem> images = new ArrayList<ImageItem>();
+	private GridView gv_images;
 	public HorizontalScrollView mTouchView;
 	private TextView tv_schoolterm, tv_schoolweek;
 	private EditText edit_conclude;
@@ -45,7 +59,7 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 	private boolean isNet;
 	private CustomProgressDialog customProgressDialog;
 	private int teacherId, termId = -1, nwId = -1, dayIndex;
-	private String termName, nwName, failed;
+	private String termName, nwName, failed, img;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +78,9 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 		((TextView) findViewById(R.id.tv_whatday)).setText(DAYS[dayIndex]);
 		findViewById(R.id.ivBack).setOnClickListener(this);
 		findViewById(R.id.txt_submit).setOnClickListener(this);
+		gv_images = (GridView) findViewById(R.id.gv_images);
+		gv_images.setAdapter(new ImagePublishAdapter2(this, images));
+		gv_images.setOnItemClickListener(this);
 		if (isNet) {
 			GetTermListUsecase getTermListUsecase = new GetTermListUsecase(this, teacherId);
 			getTermListUsecase.setRequestId(0);
@@ -71,6 +88,37 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 			getTermListUsecase.addListener(this);
 		} else {
 			AbToastUtil.showToast(this, "当前网络连接失败，请检查网络");
+		}
+	}
+
+	/**
+	 * 从相册选回的图片显示并上传，上传得到的地址作为 img 提交
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (tempImages != null && !tempImages.isEmpty()) {
+			images.add(tempImages.get(0));
+			((ImagePublishAdapter2) gv_images.getAdapter()).notifyDataSetChanged();
+			try {
+				UploadByAppUsecase upload = new UploadByAppUsecase(this, true, ".jpg", AbSharedUtil.getInt(this, "schoolId"),
+						Base64.encodeToString(Files.readAllBytes(new File(images.get(0).sourcePath).toPath()), Base64.DEFAULT));
+				upload.setRequestId(3);
+				network.send(upload, 1);
+				upload.addListener(this);
+			} catch (Exception e) {
+				AbToastUtil.showToast(this, "图片读取失败");
+			}
+		}
+		tempImages = null;
+	}
+
+	/** 添加图片：只在还没有图片时显示 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (images.isEmpty()) {
+			AbSharedUtil.putInt(this, "instance", 4);
+			startActivity(new Intent(this, ImageBucketChooseActivity.class).putExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, 1));
 		}
 	}
 
@@ -85,7 +133,7 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 		} else if (isNet) {
 			customProgressDialog.show();
 			GetaddProjectDayConclusionUsecase usecase = new GetaddProjectDayConclusionUsecase(this,
-					getIntent().getIntExtra("selectedGradeid", 0), termId, nwId, dayIndex, edit_conclude.getText().toString().trim(), null);
+					getIntent().getIntExtra("selectedGradeid", 0), termId, nwId, dayIndex, edit_conclude.getText().toString().trim(), img);
 			usecase.setRequestId(2);
 			network.send(usecase, 1);
 			usecase.addListener(this);
@@ -116,6 +164,9 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 				AbToastUtil.showToast(FourNewCategoriesToDayBarActivity.this, "提交成功");
 				onBackPressed();
 				break;
+			case 4:// 图片已上传
+				img = (String) msg.obj;
+				break;
 			case 3:
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(FourNewCategoriesToDayBarActivity.this, failed);
@@ -136,6 +187,9 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 						termName = terms.getJSONObject(i).getString("name");
 					}
 				}
+			} else if (requestId == 3) {
+				handler.obtainMessage(4, result.getString("uploadedImgUrl")).sendToTarget();
+				return;
 			} else if (requestId == 1) {
 				JSONArray weeks = result.getJSONArray("data");
 				for (int i = 0; i < weeks.length(); i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,20 +15,28 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.R;
 import com.lormetor.activity.FourNewCategoriesInfoActivity;
 import com.lormetor.activity.FourNewCategoriesRatingstatisActivity;
 import com.lormetor.activity.FourNewCategoriesToDayBarActivity;
 import com.lormetor.activity.FourNewPointsKouFenActivity;
 import com.lormetor.activity.FourNewPointsKouFenInFoActivity;
+import com.lormetor.model.ImageItem;
 import com.lormetor.view.CHTableScrollView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The four-category ("德智体美") hub, its weekly rating table, today's summary, the daily deduction table and its detail. */
 public class FourNewTest extends G2Test {
@@ -61,6 +70,29 @@ public class FourNewTest extends G2Test {
         FourNewPointsKouFenActivity a = open(FourNewPointsKouFenActivity.class, new Intent());
         waitFor(() -> count(table(a)) == 3);
         return a;
+    }
+
+    /** A picture of the device's album, as the album picker hands it on. */
+    private static ImageItem photo() throws Exception {
+        File png = File.createTempFile("pick", ".png");
+        Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ImageItem item = new ImageItem();
+        item.sourcePath = png.getPath();
+        return item;
+    }
+
+    /** Taps the add cell of a photo grid: the album opens for the screen with this number. */
+    private static void addPhotos(Activity a, int instance, int limit) {
+        GridView photos = a.findViewById(R.id.gv_images);
+        photos.performItemClick(row(photos, count(photos) - 1), count(photos) - 1, 0);
+        Intent album = next(a);
+        assertEquals("ImageBucketChooseActivity", screen(album));
+        assertEquals(limit, album.getIntExtra("can_add_image_size", 0));
+        assertEquals(instance, AbSharedUtil.getInt(a, "instance"));
+    }
+
+    private static void tapItem(GridView grid, int position) {
+        grid.performItemClick(row(grid, position), position, 0);
     }
 
     @Test
@@ -160,20 +192,71 @@ public class FourNewTest extends G2Test {
     }
 
     @Test
-    public void todaysSummaryIsSubmitted() throws Exception {
+    public void todaysSummaryIsSubmittedWithAPhoto() throws Exception {
         CHTableScrollView.activityNum = 5;
-        FourNewCategoriesToDayBarActivity a = open(FourNewCategoriesToDayBarActivity.class, new Intent());
+        ActivityController<FourNewCategoriesToDayBarActivity> c = Robolectric.buildActivity(FourNewCategoriesToDayBarActivity.class, new Intent()).setup();
+        FourNewCategoriesToDayBarActivity a = c.get();
         waitFor(() -> "第1周".equals(text(a, R.id.tv_schoolweek)));
         assertEquals("2026-2027学年第一学期", text(a, R.id.tv_schoolterm));
         tap(a, R.id.txt_submit);
         assertEquals("请填写当日小结", toast());
+        addPhotos(a, 4, 1);
+        FourNewCategoriesToDayBarActivity.tempImages = new ArrayList<>(List.of(photo()));
+        c.pause().resume();
+        waitFor(() -> server.db.optJSONArray("uploads") != null);
+        settle();
         ((EditText) a.findViewById(R.id.edit_conclude)).setText("两操整齐");
         tap(a, R.id.txt_submit);
         waitFor(a::isFinishing);
         assertEquals("提交成功", toast());
         assertEquals(3, CHTableScrollView.activityNum);
         int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_WEEK) - 1;
-        assertEquals("两操整齐", stored("dayConclusions", "termId", 1, "week", 1, "day", today).getString("content"));
+        JSONObject summary = stored("dayConclusions", "termId", 1, "week", 1, "day", today);
+        assertEquals("两操整齐", summary.getString("content"));
+        assertEquals(server.rows("uploads", null, null).get(0).getString("url"), summary.getString("img"));
+    }
+
+    @Test
+    public void deductionIsRecordedForEachChosenClassWithItsPhotos() throws Exception {
+        FourNewPointsKouFenActivity before = deductions();
+        double class11 = Double.parseDouble(cells(before, 0).get(1)), class21 = Double.parseDouble(cells(before, 2).get(1));
+        ActivityController<FourNewCategoriesInfoActivity> c = Robolectric.buildActivity(FourNewCategoriesInfoActivity.class, new Intent()).setup();
+        FourNewCategoriesInfoActivity a = c.get();
+        GridView grades = a.findViewById(R.id.gv_gradename), classes = a.findViewById(R.id.gv_classname);
+        waitFor(() -> count(grades) == 2 && count(classes) == 2);
+        tapItem(classes, 0);
+        tapItem(grades, 1);
+        assertEquals("二年级1班", text(row(classes, 0), R.id.tv_classname));
+        tap(a, R.id.txt_submit);
+        assertEquals("请选择班级、扣分项目和分数", toast());
+        tapItem(classes, 0);
+        tap(a, R.id.tv_childproject);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tap(a, R.id.tv_score);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("卫生-地面有纸屑", text(a, R.id.tv_childproject));
+        assertEquals("一般：扣1分", text(a, R.id.tv_score));
+        ((EditText) a.findViewById(R.id.edit_remark)).setText("窗台有灰");
+        addPhotos(a, 3, 3);
+        FourNewCategoriesInfoActivity.tempImages = new ArrayList<>(List.of(photo(), photo()));
+        c.pause().resume();
+        tap(a, R.id.txt_submit);
+        waitFor(() -> "提交成功".equals(toast()));
+        FourNewPointsKouFenActivity after = deductions();
+        waitFor(() -> Double.parseDouble(cells(after, 0).get(1)) == class11 + 1 && Double.parseDouble(cells(after, 2).get(1)) == class21 + 1);
+        ((ViewGroup) ((ViewGroup) row(table(after), 0).findViewById(R.id.item_scroll_layout)).getChildAt(0)).getChildAt(0).performClick();
+        FourNewPointsKouFenInFoActivity d = open(FourNewPointsKouFenInFoActivity.class, next(after));
+        ListView list = (ListView) d.findViewById(R.id.lv_koufeninfo);
+        waitFor(() -> count(list) > 0);
+        View record = row(list, count(list) - 1);
+        assertEquals("扣分：1.0分", text(record, R.id.tv_score));
+        GridView pictures = (GridView) record.findViewById(R.id.gridviews);
+        assertEquals(2, count(pictures));
+        pictures.performItemClick(row(pictures, 1), 1, 0);
+        Intent zoom = next(d);
+        assertEquals(2, zoom.getStringArrayExtra("image_urls").length);
+        assertTrue(zoom.getStringArrayExtra("image_urls")[1].startsWith(server.url() + "/upload/"));
+        assertEquals("窗台有灰", zoom.getStringArrayListExtra("image_urlsss").get(1));
     }
 
     @Test
