@@ -286,6 +286,15 @@ public class HomeFragment extends Fragment implements OnClickListener, UseCaseLi
 				startActivity(intent);
 			}
 			break;
+		case R.id.iv_qrcode:
+			if (AbSharedUtil.getInt(getActivity(), "teacherId")==0) {
+				AbToastUtil.showToast(getActivity(), "您尚未登录");
+			}else {
+				Intent intent=new Intent(getActivity(),ClassActivity.class);
+				intent.putExtra("ispositioning", "2");
+				startActivity(intent);
+			}
+			break;
 			//家校互通
 		case R.id.lt_communication:
 			if (AbSharedUtil.getInt(getActivity(), "teacherId")==0) {

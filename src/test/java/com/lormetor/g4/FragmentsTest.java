@@ -164,6 +164,9 @@ public class FragmentsTest extends G4Test {
         Intent call = tap(v, R.id.lt_call);
         assertOpens(ClassActivity.class, call);
         assertEquals("3", call.getStringExtra("ispositioning"));
+        Intent scan = tap(v, R.id.iv_qrcode);
+        assertOpens(ClassActivity.class, scan);
+        assertEquals("2", scan.getStringExtra("ispositioning"));
         Intent net = tap(v, R.id.lt_communication);
         assertOpens(OfficialNetActivity.class, net);
         assertEquals(4, net.getIntExtra("type", 0));
