@@ -30,9 +30,10 @@ final class G3Api {
         });
         s.on(ZHIYU + "/getAppVersion", r -> {
             JSONObject v = s.row("appVersions", "typeId", r.i("typeId"));
-            return StubServer.ok(new JSONObject().put("descrs", v.getString("descrs")).put("path", v.getString("path"))
+            return StubServer.ok(new JSONObject().put("descrs", v.getString("descrs")).put("path", s.url() + v.getString("path"))
                     .put("versionNo", v.getString("versionNo")).put("size", v.getString("size")));
         });
+        s.on("/app/*", r -> StubServer.class.getResourceAsStream("app/" + r.tail).readAllBytes());
         s.on(ZHIYU + "/updatePassword", r -> {
             JSONObject t = s.row("teachers", "userId", r.i("userId"));
             if (t == null || r.s("loginPassword").isEmpty()) {

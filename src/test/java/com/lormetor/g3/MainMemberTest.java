@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -23,6 +24,7 @@ import com.lormetor.fragment.PhonesFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class MainMemberTest extends G3Test {
 
@@ -63,12 +65,18 @@ public class MainMemberTest extends G3Test {
     }
 
     @Test
-    public void newerReleaseOnTheServerOffersTheUpdate() throws Exception {
+    public void newerReleaseOnTheServerIsDownloadedAndInstalled() throws Exception {
         server.row("appVersions", "typeId", 1).put("versionNo", "2").put("descrs", "修复了若干问题");
-        open(MainActivity.class, new Intent());
+        MainActivity a = open(MainActivity.class, new Intent());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复了若干问题", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = next(a)) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("update.apk", install[0].getData().getLastPathSegment());
     }
 
     @Test
