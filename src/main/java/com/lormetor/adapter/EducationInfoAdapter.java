@@ -13,7 +13,7 @@ import com.lormetor.model.EducationInfoModel;
 import java.util.ArrayList;
 
 /**
- * 德育记录：每组一天（日期、当天得分），子项为当天的德育卡（项目、分数、时间），项目颜色按大类区分
+ * 德育记录：每组一天（日期、当天得分），子项为当天的德育卡（学生、项目、分数、时间），项目颜色按大类区分
  */
 public class EducationInfoAdapter extends BaseExpandableListAdapter {
 	private static final int[] COLORS = {Color.parseColor("#333333"), Color.parseColor("#4CAF50"),
@@ -82,6 +82,7 @@ public class EducationInfoAdapter extends BaseExpandableListAdapter {
 			convertView = context.getLayoutInflater().inflate(R.layout.adapter_educationinfo_item, null);
 		}
 		EducationInfoModel.DetailList detail = dayInfoModels.get(groupPosition).getDetailLists().get(childPosition);
+		((TextView) convertView.findViewById(R.id.txt_student)).setText(detail.getStudentName());
 		TextView name = (TextView) convertView.findViewById(R.id.txt_name);
 		name.setText(detail.getMoralClassName());
 		name.setTextColor(COLORS[detail.getDegreeColorType() % COLORS.length]);

@@ -96,7 +96,9 @@ public class MoralAnalysisTest extends G5Test {
         assertEquals(1, months.getGroupCount());
         assertEquals("2026年9月", text(months.getGroupView(0, true, null, null), R.id.txt_date));
         assertEquals(4, months.getChildrenCount(0));
-        assertEquals("+8", text(months.getChildView(0, 0, true, null, null), R.id.txt_score));
+        View row = months.getChildView(0, 0, true, null, null);
+        assertEquals("+8", text(row, R.id.txt_score));
+        assertEquals("陈小刚", text(row, R.id.txt_student));
     }
 
     @Test
