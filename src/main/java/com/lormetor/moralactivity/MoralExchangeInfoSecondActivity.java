@@ -302,8 +302,8 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 
 	/******************************* 选礼品 **************************************************/
 	private void showPopuwindow1() {
-		// An empty value means the wheel never reported a selection, and OK then falls back to the
-		// first gift.
+		// An empty value means the wheel never reported a selection, and OK then keeps the gift
+		// shown.
 		giftgradesname = "";
 		LayoutInflater layoutInflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -343,7 +343,7 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			@Override
 			public void onClick(View v) {
 				if (giftgradesname.equals("")) {
-					giftgradesname = exchangeInfoModels.get(0).getGiftName();
+					giftgradesname = tv_giftgrasdes.getText().toString();
 				}
 				tv_giftgrasdes.setText(giftgradesname);
 				// Gifts are matched by name. If two gifts share a name, the last one's id wins.

@@ -149,6 +149,9 @@ public class MoralExchangeSecondTest extends G5Test {
         pick(R.id.wheel_class1, 2, 1);
         popup().findViewById(R.id.txt_ok).performClick();
         assertEquals("笔记本", text(a, R.id.tv_giftgrasdes));
+        a.findViewById(R.id.tv_giftgrasdes).performClick();
+        popup().findViewById(R.id.txt_ok).performClick();
+        assertEquals("笔记本", text(a, R.id.tv_giftgrasdes));
     }
 
     @Test
