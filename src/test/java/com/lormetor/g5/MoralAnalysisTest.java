@@ -53,6 +53,7 @@ public class MoralAnalysisTest extends G5Test {
         assertEquals("17.67", text(a, R.id.txt_deyuaverage));
         assertEquals("1", text(a, R.id.txt_rank));
         assertEquals("全部", text(a, R.id.name_txt));
+        assertEquals("饼状图", text(a, R.id.change_txt));
         ListView radars = a.findViewById(R.id.lv_radarcharview);
         assertEquals(1 + 3, radars.getAdapter().getCount());
         assertEquals("纪律", text(row(radars, 3), R.id.tv_lname));
