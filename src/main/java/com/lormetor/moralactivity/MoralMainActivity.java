@@ -124,9 +124,6 @@ public class MoralMainActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (currentshcooltermId == null) {
-					return;
-				}
 				Intent intent_analysis = new Intent();
 				intent_analysis.setClass(MoralMainActivity.this,
 						MoralScareActivity.class);
@@ -273,7 +270,7 @@ public class MoralMainActivity extends Activity implements View.OnClickListener,
 			break;
 		// 分析报告
 		case R.id.moral_analysis:
-			if (moralMainModel != null && currentshcooltermId != null) {
+			if (moralMainModel != null) {
 				Intent intent_analysis = new Intent();
 				intent_analysis.setClass(MoralMainActivity.this,
 						MoralScareActivity.class);
@@ -390,7 +387,7 @@ public class MoralMainActivity extends Activity implements View.OnClickListener,
 								"headimgurl"), iv_focusbaby, options);
 				break;
 			// The last term with state 1 wins. If no term has state 1, currentshcoolterm and
-			// currentshcooltermId stay null: the analysis stays closed, the exchange gets a null term.
+			// currentshcooltermId stay null and are passed on as null extras.
 			case 1:
 				for (int i = 0; i < getTermListModels.size(); i++) {
 					if (getTermListModels.get(i).getState() == 1) {

@@ -71,10 +71,11 @@ public class MoralMainTest extends G5Test {
 
     @Test
     public void analysisOpensClassAnalysisOfCurrentTerm() {
-        Intent i = tapUntil(main(), R.id.moral_analysis, MoralScareActivity.class);
-        assertEquals(11, i.getIntExtra("classId", 0));
-        assertEquals("1", i.getStringExtra("currentshcooltermId"));
-        assertEquals(1, i.getIntExtra("type", 0));
+        MoralMainActivity a = main();
+        Intent[] i = new Intent[1];
+        waitFor(() -> "1".equals((i[0] = tapUntil(a, R.id.moral_analysis, MoralScareActivity.class)).getStringExtra("currentshcooltermId")));
+        assertEquals(11, i[0].getIntExtra("classId", 0));
+        assertEquals(1, i[0].getIntExtra("type", 0));
     }
 
     @Test
@@ -84,10 +85,9 @@ public class MoralMainTest extends G5Test {
         Intent[] i = new Intent[1];
         waitFor(() -> {
             tap(list, 1);
-            return (i[0] = next(a)) != null;
+            return (i[0] = next(a)) != null && "1".equals(i[0].getStringExtra("currentshcooltermId"));
         });
         assertEquals(1002, i[0].getIntExtra("studentId", 0));
-        assertEquals("1", i[0].getStringExtra("currentshcooltermId"));
         assertEquals(2, i[0].getIntExtra("type", 0));
     }
 
@@ -111,12 +111,13 @@ public class MoralMainTest extends G5Test {
     }
 
     @Test
-    public void analysisStaysClosedWithoutCurrentTerm() throws Exception {
+    public void withoutCurrentTermAnalysisOpensWithNoTerm() throws Exception {
         server.row("teachers", "userId", 101).put("schoolId", 9);
         MoralMainActivity a = main();
         a.findViewById(R.id.moral_analysis).performClick();
+        assertNull(next(a).getStringExtra("currentshcooltermId"));
         tap((ListView) a.findViewById(R.id.month_lv), 0);
-        assertNull(next(a));
+        assertNull(next(a).getStringExtra("currentshcooltermId"));
     }
 
     @Test
