@@ -474,7 +474,7 @@ final class G5Api {
         String m = ym(report);
         Set<Integer> cls = pupils(student(id).getInt("classId"));
         JSONArray rows = new JSONArray();
-        for (JSONObject l : s.rows("moralLarge", null, null)) {
+        for (JSONObject l : s.rows("moralLarge", "schoolId", s.row("classes", "classId", student(id).getInt("classId")).getInt("schoolId"))) {
             int lId = l.getInt("lId");
             rows.put(new JSONObject().put("largeDegreeName", l.getString("lName")).put("accumulateScore", sum(scores(List.of(id), 0, lId, m), "score"))
                     .put("classAvgScore", avg(sum(scores(cls, 0, lId, m), "score"), cls.size())).put("advice", l.getString("advice")));
@@ -493,8 +493,8 @@ final class G5Api {
         return StubServer.ok(a);
     }
 
-    private List<JSONObject> dims(int lId) throws Exception {
-        return lId == -1 ? s.rows("moralLarge", null, null) : s.rows("moralLarge", "lId", lId);
+    private List<JSONObject> dims(int schoolId, int lId) throws Exception {
+        return lId == -1 ? s.rows("moralLarge", "schoolId", schoolId) : s.rows("moralLarge", "lId", lId);
     }
 
     /** Average points per student of each class of the grade, in the term (and dimension). */
@@ -514,7 +514,7 @@ final class G5Api {
         Set<Integer> ids = forClass ? pupils(c.getInt("classId")) : Set.of(r.i("studentId"));
         JSONArray lList = new JSONArray();
         JSONArray sList = new JSONArray();
-        for (JSONObject l : dims(lId)) {
+        for (JSONObject l : dims(c.getInt("schoolId"), lId)) {
             int id = l.getInt("lId");
             lList.put(new JSONObject().put("lId", id).put("lName", l.getString("lName")).put("lSumScore", (int) sum(scores(ids, term, id, null), "score")));
             JSONArray sDto = new JSONArray();

@@ -15,6 +15,7 @@ import com.lormetor.moralactivity.MoralScareActivity;
 import com.lormetor.moralactivity.MoralScareDeYuAverAgeActivity;
 import com.lormetor.moralactivity.MoralScareYearRankActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** MoralScareActivity (class or student analysis of the term) with MoralScareDeYuAverAgeActivity and MoralScareYearRankActivity. */
@@ -47,7 +48,8 @@ public class MoralAnalysisTest extends G5Test {
     }
 
     @Test
-    public void classPieAndRadarsOfTerm() {
+    public void classPieAndRadarsOfTerm() throws Exception {
+        server.insert("moralLarge", new JSONObject().put("lId", 9).put("lName", "体育").put("schoolId", 2).put("advice", "坚持锻炼"));
         MoralScareActivity a = analysis(forClass());
         assertEquals("53.0", text(a, R.id.scare_txt));
         assertEquals("17.67", text(a, R.id.txt_deyuaverage));

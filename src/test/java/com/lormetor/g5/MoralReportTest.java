@@ -147,7 +147,8 @@ public class MoralReportTest extends G5Test {
     }
 
     @Test
-    public void studentReportWithOpenComment() {
+    public void studentReportWithOpenComment() throws Exception {
+        server.insert("moralLarge", new JSONObject().put("lId", 9).put("lName", "体育").put("schoolId", 2).put("advice", "坚持锻炼"));
         StudentReportActivity a = studentReport(1003, 9);
         ListView list = a.findViewById(R.id.moral_report_info_lv);
         assertEquals(3, list.getAdapter().getCount());
