@@ -18,9 +18,13 @@ import com.lormetor.activity.ClassEducationAnalyzeActivity;
 import com.lormetor.activity.ClassEducationAppraiseActivity;
 import com.lormetor.activity.EducationInfoActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 德育记录 (the class's moral ranking), 德育分析 (monthly charts) and 德育评价 (giving a student a rule's points). */
 public class ClassEducationTest extends G1Test {
@@ -141,12 +145,28 @@ public class ClassEducationTest extends G1Test {
         assertEquals(4, ((Spinner) a.findViewById(R.id.spinner3)).getCount());
     }
 
+    /** The chart's series as it shows them: each title with its first month's value. */
+    private static String firstMonth(ClassEducationAnalyzeActivity a) {
+        List<String> out = new ArrayList<>();
+        for (Object series : ReflectionHelpers.<List<?>>getField(ReflectionHelpers.getField(chart(a), "dataset"), "series")) {
+            out.add(ReflectionHelpers.getField(series, "title") + " " + ReflectionHelpers.<List<double[]>>getField(series, "points").get(0)[1]);
+        }
+        return String.join(", ", out);
+    }
+
     @Test
-    public void anotherClassTermOrCategoryRedrawsTheChart() {
+    public void anotherClassTermOrCategoryRedrawsTheChart() throws Exception {
+        server.insert("teacherClasses", new JSONObject().put("relId", 5).put("teacherId", 101).put("classId", 21).put("curfocus", 0));
+        server.insert("moralScores", new JSONObject().put("id", 9).put("studentId", 1201).put("relId", 3).put("score", 2)
+                .put("operatorId", 101).put("time", "2026-02-24 09:00:00"));
         ClassEducationAnalyzeActivity a = analysis();
-        choose(a, R.id.spinner0, 0);
-        choose(a, R.id.spinner2, 1);
+        assertEquals("一年级1班 17.67, 一年级2班 12.0", firstMonth(a));
         choose(a, R.id.spinner3, 2);
+        assertEquals("一年级1班 0.0, 一年级2班 0.0", firstMonth(a));
+        choose(a, R.id.spinner2, 1);
+        assertEquals("一年级1班 0.0, 一年级2班 2.0", firstMonth(a));
+        choose(a, R.id.spinner0, 2);
+        assertEquals("二年级1班 0.0", firstMonth(a));
     }
 
     @Test
