@@ -15,6 +15,7 @@ import com.lormetor.moralactivity.MoralScareActivity;
 import com.lormetor.moralactivity.MoralScareDeYuAverAgeActivity;
 import com.lormetor.moralactivity.MoralScareYearRankActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** MoralScareActivity (class or student analysis of the term) with MoralScareDeYuAverAgeActivity and MoralScareYearRankActivity. */
@@ -47,12 +48,14 @@ public class MoralAnalysisTest extends G5Test {
     }
 
     @Test
-    public void classPieAndRadarsOfTerm() {
+    public void classPieAndRadarsOfTerm() throws Exception {
+        server.insert("moralLarge", new JSONObject().put("lId", 9).put("lName", "体育").put("schoolId", 2).put("advice", "坚持锻炼"));
         MoralScareActivity a = analysis(forClass());
         assertEquals("53.0", text(a, R.id.scare_txt));
         assertEquals("17.67", text(a, R.id.txt_deyuaverage));
         assertEquals("1", text(a, R.id.txt_rank));
         assertEquals("全部", text(a, R.id.name_txt));
+        assertEquals("饼状图", text(a, R.id.change_txt));
         ListView radars = a.findViewById(R.id.lv_radarcharview);
         assertEquals(1 + 3, radars.getAdapter().getCount());
         assertEquals("纪律", text(row(radars, 3), R.id.tv_lname));
@@ -96,7 +99,9 @@ public class MoralAnalysisTest extends G5Test {
         assertEquals(1, months.getGroupCount());
         assertEquals("2026年9月", text(months.getGroupView(0, true, null, null), R.id.txt_date));
         assertEquals(4, months.getChildrenCount(0));
-        assertEquals("+8", text(months.getChildView(0, 0, true, null, null), R.id.txt_score));
+        View row = months.getChildView(0, 0, true, null, null);
+        assertEquals("+8", text(row, R.id.txt_score));
+        assertEquals("陈小刚", text(row, R.id.txt_student));
     }
 
     @Test
