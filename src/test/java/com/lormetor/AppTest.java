@@ -16,9 +16,12 @@ import android.widget.TextView;
 import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.Network;
 import com.example.lormetor_andriod.R;
+import com.lormetor.model.ImageItem;
 import com.lormetor.server.StubServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +92,15 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A picture of the device's album, as the album picker hands it on. */
+    protected static ImageItem photo() throws Exception {
+        File png = File.createTempFile("pick", ".png");
+        Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ImageItem item = new ImageItem();
+        item.sourcePath = png.getPath();
+        return item;
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,6 +1,7 @@
 package com.lormetor.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,7 +31,8 @@ import com.lormetor.util.CustomProgressDialog;
 import com.lormetor.util.IntentConstants;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -127,22 +129,24 @@ public class AddshoolnoticeActivity extends AbActivity implements UseCaseListene
 		if (tempImages != null) {
 			for (int i = 0; i < tempImages.size() && urls.size() + i < CustomConstants.MAX_IMAGE_SIZE; i++) {
 				try {
-					File file = new File(tempImages.get(i).sourcePath);
-					byte[] bytes = new byte[(int) file.length()];
-					FileInputStream in = new FileInputStream(file);
-					in.read(bytes);
-					in.close();
-					UploadByAppUsecase upload = new UploadByAppUsecase(this, true, ".jpg",
-							AbSharedUtil.getInt(this, "schoolId"), Base64.encodeToString(bytes, Base64.DEFAULT));
-					upload.setRequestId(3);
-					network.send(upload, 1);
-					upload.addListener(this);
+					upload(this, network, tempImages.get(i), 3, this);
 				} catch (Exception e) {
 					AbToastUtil.showToast(this, "图片读取失败");
 				}
 			}
 			tempImages = null;
 		}
+	}
+
+	/**
+	 * 上传一张相册图片（Base64），应答以 requestId 交给 listener；本页、四项评比扣分和今日小结共用
+	 */
+	static void upload(Activity activity, Network network, ImageItem image, int requestId, UseCaseListener listener) throws IOException {
+		UploadByAppUsecase upload = new UploadByAppUsecase(activity, true, ".jpg", AbSharedUtil.getInt(activity, "schoolId"),
+				Base64.encodeToString(Files.readAllBytes(new File(image.sourcePath).toPath()), Base64.DEFAULT));
+		upload.setRequestId(requestId);
+		network.send(upload, 1);
+		upload.addListener(listener);
 	}
 
 	public void buttonOnClick(View v) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -29,14 +28,11 @@ import com.lormetor.model.ImageItem;
 import com.lormetor.projectrankmodel.GetreduceScoreDataSourceModel;
 import com.lormetor.projectrankusecase.GetReduceScoreDataSourceUsecase;
 import com.lormetor.projectrankusecase.GetReduceScoreUsecase;
-import com.lormetor.usecase.UploadByAppUsecase;
 import com.lormetor.util.CustomConstants;
 import com.lormetor.util.CustomProgressDialog;
 import com.lormetor.util.IntentConstants;
 import com.lormetor.view.CHTableScrollView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -254,11 +250,7 @@ public class FourNewCategoriesInfoActivity extends Activity implements View.OnCl
 		}
 		for (ImageItem image : images) {
 			try {
-				UploadByAppUsecase upload = new UploadByAppUsecase(this, true, ".jpg", AbSharedUtil.getInt(this, "schoolId"),
-						Base64.encodeToString(Files.readAllBytes(new File(image.sourcePath).toPath()), Base64.DEFAULT));
-				upload.setRequestId(1);
-				network.send(upload, 1);
-				upload.addListener(this);
+				AddshoolnoticeActivity.upload(this, network, image, 1, this);
 			} catch (Exception e) {
 				onFailed("图片读取失败", 1);
 			}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -25,14 +24,11 @@ import com.lormetor.model.ImageItem;
 import com.lormetor.projectrankusecase.GetNwListUsecase;
 import com.lormetor.projectrankusecase.GetaddProjectDayConclusionUsecase;
 import com.lormetor.usecase.GetTermListUsecase;
-import com.lormetor.usecase.UploadByAppUsecase;
 import com.lormetor.util.ConnectivityManagerUtil;
 import com.lormetor.util.CustomProgressDialog;
 import com.lormetor.util.IntentConstants;
 import com.lormetor.view.CHTableScrollView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -101,11 +97,7 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 			images.add(tempImages.get(0));
 			((ImagePublishAdapter2) gv_images.getAdapter()).notifyDataSetChanged();
 			try {
-				UploadByAppUsecase upload = new UploadByAppUsecase(this, true, ".jpg", AbSharedUtil.getInt(this, "schoolId"),
-						Base64.encodeToString(Files.readAllBytes(new File(images.get(0).sourcePath).toPath()), Base64.DEFAULT));
-				upload.setRequestId(3);
-				network.send(upload, 1);
-				upload.addListener(this);
+				AddshoolnoticeActivity.upload(this, network, images.get(0), 3, this);
 			} catch (Exception e) {
 				AbToastUtil.showToast(this, "图片读取失败");
 			}

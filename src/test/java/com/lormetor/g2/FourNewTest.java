@@ -22,11 +22,8 @@ import com.lormetor.activity.FourNewCategoriesRatingstatisActivity;
 import com.lormetor.activity.FourNewCategoriesToDayBarActivity;
 import com.lormetor.activity.FourNewPointsKouFenActivity;
 import com.lormetor.activity.FourNewPointsKouFenInFoActivity;
-import com.lormetor.model.ImageItem;
 import com.lormetor.view.CHTableScrollView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -70,15 +67,6 @@ public class FourNewTest extends G2Test {
         FourNewPointsKouFenActivity a = open(FourNewPointsKouFenActivity.class, new Intent());
         waitFor(() -> count(table(a)) == 3);
         return a;
-    }
-
-    /** A picture of the device's album, as the album picker hands it on. */
-    private static ImageItem photo() throws Exception {
-        File png = File.createTempFile("pick", ".png");
-        Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        ImageItem item = new ImageItem();
-        item.sourcePath = png.getPath();
-        return item;
     }
 
     /** Taps the add cell of a photo grid: the album opens for the screen with this number. */

@@ -16,8 +16,6 @@ import com.lormetor.activity.PracticeListActivity;
 import com.lormetor.model.ImageItem;
 import com.lormetor.model.ThemeListModel;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,12 +133,8 @@ public class PracticeTest extends G3Test {
     @Test
     public void newPracticeWithAPictureAndStudentsIsPosted() throws Exception {
         loggedIn();
-        File picture = File.createTempFile("pic", ".png");
-        Files.write(picture.toPath(), new byte[] {1, 2, 3});
-        ImageItem item = new ImageItem();
-        item.sourcePath = picture.getPath();
         CreatePracticeActivity.tempImages = new ArrayList<ImageItem>();
-        CreatePracticeActivity.tempImages.add(item);
+        CreatePracticeActivity.tempImages.add(photo());
         CreatePracticeActivity a = open(CreatePracticeActivity.class, new Intent().putExtra("themeId", 1));
         GridView images = a.findViewById(R.id.gv_images);
         waitFor(() -> images.getAdapter().getCount() == 1);

@@ -18,10 +18,7 @@ import com.lormetor.activity.AddshoolnoticeActivity;
 import com.lormetor.activity.ImageBucketChooseActivity;
 import com.lormetor.activity.ImagePagerZoomActivity;
 import com.lormetor.activity.SchoolNoticeActivity;
-import com.lormetor.model.ImageItem;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -172,11 +169,7 @@ public class SchoolNoticeTest extends G4Test {
         Intent picker = next(form.get());
         assertEquals(ImageBucketChooseActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(3, picker.getIntExtra("can_add_image_size", 0));
-        File png = File.createTempFile("pick", ".png");
-        Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        ImageItem item = new ImageItem();
-        item.sourcePath = png.getPath();
-        AddshoolnoticeActivity.tempImages = new ArrayList<>(Collections.singletonList(item));
+        AddshoolnoticeActivity.tempImages = new ArrayList<>(Collections.singletonList(photo()));
         form.pause().resume();
         waitFor(() -> count((GridView) form.get().findViewById(R.id.gv_images)) == 1);
         ((EditText) form.get().findViewById(R.id.edt_title)).setText("美术作业");
