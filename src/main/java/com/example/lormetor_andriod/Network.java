@@ -73,20 +73,30 @@ public class Network {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", type);
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() / 100 != 2) {
-				return null;
+			try {
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(body.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+				if (conn.getResponseCode() / 100 != 2) {
+					return null;
+				}
+				InputStream in = conn.getInputStream();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try {
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) {
+						bytes.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+				return bytes.toString("UTF-8");
+			} finally {
+				conn.disconnect();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
