@@ -211,6 +211,8 @@ public class AttendanceActivity extends AbActivity implements UseCaseListener {
 			handler.sendEmptyMessage(requestId);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(3);
 		}
 	}
 
