@@ -153,6 +153,8 @@ public class AttendancesActivity extends AbActivity implements UseCaseListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
