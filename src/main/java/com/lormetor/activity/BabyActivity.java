@@ -182,6 +182,9 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 	};
 
 	public void buttonOnClick(View v) {
+		if (getStudentModel == null && v.getId() != R.id.iv_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_back:
 			BabyActivity.this.finish();
@@ -243,6 +246,10 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (requestId == 0) {
+				getStudentModel = null;
+			}
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.lormetor.g1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,9 +40,12 @@ public class BabyTest extends G1Test {
 
     @Test
     public void unknownStudentShowsTheErrorAndARetry() {
-        baby(9999);
+        BabyActivity a = baby(9999);
         assertEquals("学生不存在", toast());
         assertNotNull(popup().findViewById(R.id.txt_ok));
+        tap(a, R.id.txt_managementbaby);
+        tap(a, R.id.txt_reward);
+        assertNull(next(a));
     }
 
     @Test
