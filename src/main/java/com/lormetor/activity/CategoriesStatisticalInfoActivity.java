@@ -158,6 +158,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 				// The header scroll view is registered before any row is built. Rows added later
 				// through addHViews then copy its horizontal offset.
 				CHTableScrollView headerScroll = (CHTableScrollView) findViewById(R.id.item_scroll_title);
+				mHScrollViews.clear();
 				mHScrollViews.add(headerScroll);
 				// ListView列表
 				mListView = (ListView) findViewById(R.id.scroll_list);
@@ -532,10 +533,12 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
 			expandTabView.setTitle(showText, position);
 		}
-		xasixModels.clear();
-		yasixModels.clear();
-		titleLinearLayout.removeAllViews();
-		mListView.removeFooterView(views);
+		if (titleLinearLayout != null) {
+			xasixModels.clear();
+			yasixModels.clear();
+			titleLinearLayout.removeAllViews();
+			mListView.removeFooterView(views);
+		}
 		getClassChildProjectDaylyStatisticUsecase();
 	}
 
@@ -762,12 +765,13 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 		    	}
 		    	handler.sendEmptyMessage(2);
 			} else  if(requestId==2){
-			     String jsonObject=result.getString("msg");
+			     String jsonObject=result.optString("msg");
 				 failed=jsonObject;
 				 handler.sendEmptyMessage(3);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
