@@ -251,6 +251,8 @@ public class ClassActivity extends AbActivity implements UseCaseListener {
 				// results while loading.
 				if (studentListModels != null) {
 					studentListModels.clear();
+					manageBabysAdapter.setData(studentListModels);
+					manageBabysAdapter.notifyDataSetChanged();
 				}
 				getStudentListUsecase();
 				    return true;
@@ -358,6 +360,7 @@ public class ClassActivity extends AbActivity implements UseCaseListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
