@@ -223,6 +223,8 @@ public class ClassEducationActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
