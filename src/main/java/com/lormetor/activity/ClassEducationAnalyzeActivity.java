@@ -238,7 +238,9 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 					spinner1.setAdapter(studentsAdapter);
 					// The student chart defaults to the first student until another one is
 					// selected.
-					studentId=studentListModels.get(0).getStudentId();
+					if (studentListModels.size()>0) {
+						studentId=studentListModels.get(0).getStudentId();
+					}
 					//学期数据
 
 					getTermListUsecase();
@@ -480,11 +482,9 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 					studentListModel.setStudentId(studentListModelsarrayOdj.getInt("studentId"));
 					studentListModels.add(studentListModel);
 				}
-				// An empty student list posts nothing, so the progress dialog shown for this
-				// request stays open and the chain stops.
-				if (studentListModels.size()>0) {
-					handler.sendEmptyMessage(2);
-				}
+				// The student list is posted even when empty, so the load chain goes on to the
+				// class average chart.
+				handler.sendEmptyMessage(2);
 			}
 			//学期数据
 			else if(requestId==2){
@@ -599,6 +599,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 	@Override
