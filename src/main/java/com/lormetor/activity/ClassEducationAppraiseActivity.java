@@ -198,18 +198,16 @@ UseCaseListener {
 							.getString("relationName"));
 					getMoralRelListModels.add(getMoralRelListModel);
 				}
-				// An empty list sends no message, so relId stays 0 and the score text stays as it
-				// was.
-				if (getMoralRelListModels.size() > 0) {
-					handler.sendEmptyMessage(2);
-				}
+				// An empty list only closes the dialog, so relId stays 0 and the score text stays as
+				// it was.
+				handler.sendEmptyMessage(2);
 
 				break;
 				
 			case 2:
 				// The server's msg is shown to the user as-is, even on success, before the screen
 				// closes.
-				String jsonObject = _joResult.getString("msg");
+				String jsonObject = _joResult.optString("msg");
 				failed = jsonObject;
 				handler.sendEmptyMessage(3);
 
@@ -220,6 +218,7 @@ UseCaseListener {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
