@@ -120,7 +120,7 @@ public class ClassHonorActivity extends AbActivity implements UseCaseListener {
 	@Override
 	public void onSuccess(String success, int requestId) {
 
-		// Any parse error is swallowed and no message is sent, so the list keeps its previous
+		// Any parse error sends a failure message, and the list keeps its previous
 		// adapter.
 		try {
 			JSONObject _joResult;
@@ -145,7 +145,8 @@ public class ClassHonorActivity extends AbActivity implements UseCaseListener {
 			}
 
 		} catch (Exception e) {
-
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 
 	}
