@@ -26,7 +26,8 @@ import com.lormetor.util.ConnectivityManagerUtil;
 import com.lormetor.util.CustomProgressDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,14 +120,20 @@ public class ClassHonorImgActivity extends AbActivity implements UseCaseListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				if (bitmap != null) {
 					iv_img.setImageBitmap(bitmap);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					imgStr = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -139,11 +146,13 @@ public class ClassHonorImgActivity extends AbActivity implements UseCaseListener
 			if (requestId == 0) {
 				honorImgUrl = result.getString("uploadedImgUrl");
 			} else {
-				failed = result.getString("msg");
+				failed = result.optString("msg");
 			}
 			handler.sendEmptyMessage(requestId);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(2);
 		}
 	}
 
