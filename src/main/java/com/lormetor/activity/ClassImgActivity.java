@@ -37,6 +37,7 @@ import com.lormetor.view.BabyHeadimageChooseDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -425,7 +426,12 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 				 try {
 					 // decodeStream returns null if the data cannot be decoded; the slot then
 					 // shows nothing and Bitmap2Byte returns null, which is still sent as imgStr.
-					 rcbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fromFile));
+					 InputStream in = getContentResolver().openInputStream(fromFile);
+					 try {
+						 rcbBitmap = BitmapFactory.decodeStream(in);
+					 } finally {
+						 try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					 }
 				     if (type == 1){
 				    	 img_classimg1.setImageBitmap(rcbBitmap);
 				     }
@@ -452,7 +458,12 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 			else if (requestCode == 2) { // 相册 
 			     Uri uri = data.getData();
 			     try {
-			    	 rcbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			    	 InputStream in = getContentResolver().openInputStream(uri);
+			    	 try {
+			    		 rcbBitmap = BitmapFactory.decodeStream(in);
+			    	 } finally {
+			    		 try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			    	 }
 			    	 if (type == 1){
 				    	 img_classimg1.setImageBitmap(rcbBitmap);
 				     }
@@ -588,7 +599,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 			else if(requestId == 2){
 				// The update reply only reports its message; message 3 shows it and reloads the
 				// list.
-				failed = jsoResult.getString("msg");
+				failed = jsoResult.optString("msg");
 				handler.sendEmptyMessage(3);
 			}
 			else if(requestId == 3){
@@ -607,6 +618,8 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
