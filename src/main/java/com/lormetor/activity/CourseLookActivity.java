@@ -99,6 +99,7 @@ public class CourseLookActivity extends AbActivity implements UseCaseListener {
 	
 
 	private void getStudentCoursesUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		// Without a connection only a toast is shown, and no request or progress dialog is
 		// started.
 		if (isNet) {
@@ -236,8 +237,9 @@ public class CourseLookActivity extends AbActivity implements UseCaseListener {
 					txtFridayParams.width = 78;
 					txt_course_friday.setLayoutParams(txtFridayParams);
 				}
-				// Older ListView versions accept a header only before an adapter is set, so the
-				// header is added before setAdapter.
+				// Older ListView versions accept a header only before an adapter is set, so any
+				// earlier adapter is cleared and the header is added before setAdapter.
+				lv_courselook.setAdapter(null);
 				lv_courselook.addHeaderView(view);
 				courseLookAdapter.setData(allCourseDatas);
 				lv_courselook.setAdapter(courseLookAdapter);
@@ -290,7 +292,7 @@ public class CourseLookActivity extends AbActivity implements UseCaseListener {
 						.getBoolean("isClassManage"));
 				// Every row must carry all five weekday course, teacher and schedule fields. One
 				// missing or mistyped key throws JSONException, which aborts the whole parse, and
-				// then no message reaches handler.
+				// then it is reported like a failed request.
 				JSONArray allCourseDatasArray = resultJson.getJSONArray("data");
 				allCourseDatas = new ArrayList<allCourseData>();
 				for (int i = 0; i < allCourseDatasArray.length(); i++) {
@@ -369,6 +371,7 @@ public class CourseLookActivity extends AbActivity implements UseCaseListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 
 	}
