@@ -69,6 +69,14 @@ public class CourseLookEditActivity extends AbActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this && isFinishing()) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		txtTitle.setText(getResources().getString(R.string.course_edit_tv));
 		ivBack.setVisibility(View.VISIBLE);
