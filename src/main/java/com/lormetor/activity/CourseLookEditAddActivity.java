@@ -214,6 +214,7 @@ public class CourseLookEditAddActivity extends AbActivity implements UseCaseList
 			if (requestId == 0) {
 				JSONArray teacherAndCourseListModelsarray = _joResult
 						.getJSONArray("data");
+				classTeacherAndCourseListModels.clear();
 				for (int i = 0; i < teacherAndCourseListModelsarray.length(); i++) {
 					JSONObject teacherAndCourseOdj = teacherAndCourseListModelsarray
 							.getJSONObject(i);
