@@ -189,9 +189,11 @@ public class CreatePracticeActivity extends AbActivity implements UseCaseListene
 	public void onSuccess(String success, int requestId) {
 		try {
 			JSONObject result = new JSONObject(success);
-			handler.obtainMessage(requestId, result.getString(requestId == 0 ? "uploadedImgUrl" : "msg")).sendToTarget();
+			handler.obtainMessage(requestId, requestId == 0 ? result.getString("uploadedImgUrl") : result.optString("msg")).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(2);
 		}
 	}
 
