@@ -318,7 +318,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
             } else if (requestCode == 3) {
                 Bundle extras = data.getExtras();
                 Log.e("extras=========", "" + extras);
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     rcbBitmap = extras.getParcelable("data");
                     Log.e("rcbBitmap=========", "" + rcbBitmap);
                     iv_img.setImageBitmap(rcbBitmap);
@@ -391,7 +391,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
         try {
             JSONObject _joResult = new JSONObject(result);
             // requestId follows setRequestId: 0 term list, 1 create theme, 2 upload. A JSON error
-            // only prints a stack trace, so no message is sent.
+            // prints a stack trace and sends the failure message.
             if (requestId == 0) {
                 getTermListModels = new ArrayList<GetTermListModel>();
                 JSONArray getTermListModelArray = _joResult.getJSONArray("data");
@@ -405,7 +405,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
                 }
                 handler.sendEmptyMessage(0);
             } else if (requestId == 1) {
-               failed=_joResult.getString("msg");
+               failed=_joResult.optString("msg");
                 handler.sendEmptyMessage(3);
             } else if (requestId == 2) {
                 themeRelatePicPath = _joResult.getString("uploadedImgUrl");
@@ -413,6 +413,8 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 
