@@ -293,6 +293,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 			// failed holds the text stored by onFailed.
 			case 1:// 请求失败
 				customProgressDialog.dismiss();
+				lv_recomlist.onRefreshComplete();
 				AbToastUtil.showToast(DiantaiExaminediaActivity.this, failed);
 				break;
 
@@ -379,14 +380,15 @@ public class DiantaiExaminediaActivity extends Activity implements
 				// The list is updated through the handler rather than inside this callback.
 				handler.sendEmptyMessage(0);
 			} else if (requestId == 1) {//审核 添加
-				failed = object.getString("msg");
+				failed = object.optString("msg");
 				handler.sendEmptyMessage(2);
 			} else if (requestId == 2) {//推荐标记
-				failed = object.getString("msg");
+				failed = object.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -394,6 +396,9 @@ public class DiantaiExaminediaActivity extends Activity implements
 	public void onFailed(String failed, int requestId) {
 		// Stores the error text for the handler, which shows it as a toast.
 		this.failed = failed;
+		if (requestId == 0 && pageNo > 1) {
+			pageNo--;
+		}
 		handler.sendEmptyMessage(1);
 	}
 
