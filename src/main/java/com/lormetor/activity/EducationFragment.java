@@ -45,6 +45,9 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
 			initView();
 		} else {
 			ViewGroup group = (ViewGroup) careLayout.getParent();
+			if (group != null) {
+				group.removeView(careLayout);
+			}
 		}
 		return careLayout;
 	}
