@@ -137,8 +137,8 @@ public class EducationInfoActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onSuccess(String success, int requestId) {
 		try {
-			// A missing or mistyped field aborts the whole parse. Nothing is posted to the handler
-			// in that case, so the progress dialog is not dismissed by this path.
+			// A missing or mistyped field aborts the whole parse. The failure message is posted to
+			// the handler in that case, which dismisses the progress dialog.
 			JSONObject result = new JSONObject(success);
 			switch (requestId) {
 			case 0:
@@ -202,6 +202,8 @@ public class EducationInfoActivity extends Activity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 
 	}
