@@ -152,6 +152,10 @@ public class EvaluationAddActivity extends AbActivity  implements
 					// The list is rebuilt on each click, so values edited through the adapter are
 					// read as they are now. This relies on mDatas already being set by a display
 					// response.
+					// Nothing is sent until a display response has loaded the form.
+					if (mAdapter == null) {
+						return;
+					}
 					infoCommitModel = new ArrayList<InfoCommitModel>();
 					
 					for(int i=0;i<mDatas.size();i++){
@@ -181,6 +185,10 @@ public class EvaluationAddActivity extends AbActivity  implements
 					
 					@Override
 					public void onClick(View v) {
+						// Nothing is sent until a display response has loaded the form.
+						if (mAdapter == null) {
+							return;
+						}
 						infoCommitModel = new ArrayList<InfoCommitModel>();
 						
 						for(int i=0;i<mDatas.size();i++){
@@ -251,6 +259,7 @@ public class EvaluationAddActivity extends AbActivity  implements
 	
 	// //////评价提交
 		private void infoCommitUsecase() {
+			isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 			if (isNet) {
 				customProgressDialog.show();
 				infoCommitUsecase = new InfoCommitUsecase(
@@ -431,7 +440,7 @@ public class EvaluationAddActivity extends AbActivity  implements
 				
 			}else if (requestId == 1) {
 				// The commit branch reads only msg; it does not check any status field.
-				failed = _joResult.getString("msg");
+				failed = _joResult.optString("msg");
 				handler.sendEmptyMessage(2);
 				
 			}else if(requestId == 2){
@@ -474,7 +483,7 @@ public class EvaluationAddActivity extends AbActivity  implements
 								ThirdBean.TimeEvaluateResultMaps timeEvaluateResultMaps = new ThirdBean.TimeEvaluateResultMaps();
 								// Each edit item must carry timeEvaluateResultMaps with PARENT,
 								// SELF and TEACHER integers. A missing key throws JSONException,
-								// no message is sent, and the progress dialog stays up.
+								// which is reported as a failure.
 								JSONObject timeEvaluateResultMapsObj = secondDataObjc.getJSONObject("timeEvaluateResultMaps");
 								timeEvaluateResultMaps.setPARENT(timeEvaluateResultMapsObj.getInt("PARENT")); 
 								timeEvaluateResultMaps.setSELF(timeEvaluateResultMapsObj.getInt("SELF"));
@@ -502,7 +511,8 @@ public class EvaluationAddActivity extends AbActivity  implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 
 	}

@@ -119,9 +119,11 @@ public class EvaluationFormsTest extends G2Test {
     }
 
     @Test
-    public void unknownTaskShowsTheError() {
-        form(1, task(999, "x", "2026-01-01", "2026-01-02"), 1002, "刘小红");
+    public void unknownTaskShowsTheErrorAndSubmitSendsNothing() {
+        EvaluationAddActivity a = form(1, task(999, "x", "2026-01-01", "2026-01-02"), 1002, "刘小红");
         assertEquals("评价任务不存在", toast());
+        tap(a, R.id.txt_meupdate);
+        assertFalse(a.isFinishing());
     }
 
     private EvaluationRemarkActivity remark(Intent intent) {
