@@ -176,8 +176,8 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
 
     @Override
     public void onSuccess(String string, int requestId) {
-        // On a JSONException the trace is printed and no message is sent. The progress dialog
-        // stays shown and the screen does not update.
+        // On a JSONException the trace is printed and a failure message is sent, which dismisses
+        // the progress dialog and shows an error toast.
         try {
             JSONObject joResult = new JSONObject(string);
             if (requestId == 0) {
@@ -239,11 +239,13 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
             } else if (requestId == 1) {
                 // After a successful submit, the server's "msg" is shown and the screen closes
                 // (case 2).
-                failed = joResult.getString("msg");
+                failed = joResult.optString("msg");
                 handler.sendEmptyMessage(2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 
