@@ -167,7 +167,8 @@ public class EvaluationReportActivity extends AbActivity implements UseCaseListe
 
 				break;
 
-			// failed was stored by onFailed before this message was sent.
+			// failed was stored by onFailed or by the parse failure in onSuccess before this
+			// message was sent.
 			case 1://失败
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(EvaluationReportActivity.this, failed);
@@ -187,7 +188,7 @@ public class EvaluationReportActivity extends AbActivity implements UseCaseListe
 				mDatas = new ArrayList<FirstBean>();
                 // Three levels are read: data.list gives groups, each group's items gives
                 // children, and each child's items gives the leaves. Any missing key throws
-                // JSONException, which is only printed, and then neither handler message is sent.
+                // JSONException, which is printed and then reported through the failure message.
                 JSONObject mDatasObj = resultObj.getJSONObject("data");
                 JSONArray firstBeanArray = mDatasObj.getJSONArray("list");
                 for (int i = 0; i < firstBeanArray.length(); i++) {
@@ -240,6 +241,8 @@ public class EvaluationReportActivity extends AbActivity implements UseCaseListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 	@Override
