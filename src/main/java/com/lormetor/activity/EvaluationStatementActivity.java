@@ -277,6 +277,9 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
                     // Any task still UNCOMPLETED blocks the step and returns early, so reaching
                     // the check below means every task is in another state.
                     boolean isCompleted = true;
+                    if (evaluationStatementModel == null || evaluationStatementModel.getEvaluateList() == null) {
+                        return;
+                    }
                     for (int i = 0; i < evaluationStatementModel.getEvaluateList().size(); i++) {
                         if (evaluationStatementModel
                                 .getEvaluateList().get(i).getEvaluateCompletedStatus().equals("UNCOMPLETED")) {
@@ -393,6 +396,8 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -466,9 +471,10 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
                 // From here on, report requests go out with classId 0. The class that is shown and
                 // handed to the report screen is hclassId, read from each report response.
                 classId = 0;
-                // Case 4 reads the model and adapter, so the clear is posted only after a list has
-                // been loaded once. The new report request follows it.
-                if (evaluationStatementModel != null) {
+                // Case 4 reads the model's list and the adapter, so the clear is posted only after a
+                // list has been fully parsed (a half-parsed model has none). The new report request
+                // follows it.
+                if (evaluationStatementModel != null && evaluationStatementModel.getEvaluateList() != null) {
                     handler.sendEmptyMessage(4);
                 }
                 reportInfoListUsecase();

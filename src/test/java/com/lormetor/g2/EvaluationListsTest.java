@@ -178,6 +178,14 @@ public class EvaluationListsTest extends G2Test {
     }
 
     @Test
+    public void finalCommentOfAClassWithoutBagOpensNothing() {
+        AbSharedUtil.putInt(context(), "classId", 12);
+        EvaluationStatementActivity a = statement(2, "暂无成长袋");
+        tap(a, R.id.txt_meupdate);
+        assertNull(next(a));
+    }
+
+    @Test
     public void taskStudentsSplitIntoEvaluatedOrNot() throws Exception {
         EvaluationStudentListActivity a = students(new Intent().putExtra("type", 3).putExtra("evaluate", task(22)));
         waitFor(() -> count((ListView) a.findViewById(R.id.student_list)) == 3);
