@@ -102,6 +102,7 @@ public class EvaluationStudentListActivity extends Activity implements
 				// adapter when its reply arrives.
 				if (evaluationStudentListModel != null) {
 					evaluationStudentListModel.clear();
+					student_list.setAdapter(null);
 					evaluationStudentAdapter = null;
 				}
 				studentListUsecase();
@@ -109,6 +110,7 @@ public class EvaluationStudentListActivity extends Activity implements
 			} else if (type == 1) {
 				if (evaluationStudentListModel != null) {
 					evaluationStudentListModel.clear();
+					student_list.setAdapter(null);
 					evaluationStudentAdapter = null;
 				}
 				commentStudentUsecase();
@@ -418,6 +420,7 @@ public class EvaluationStudentListActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 
 	}
