@@ -856,6 +856,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 				handler.sendEmptyMessage(7);
 			}
 		} catch (Exception e) {
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -909,6 +910,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 		}
     	List<Map<String, String>> datas = new  ArrayList<Map<String, String>>();
     	CHTableScrollView headerScroll = (CHTableScrollView) this.findViewById(R.id.item_scroll_title);
+		mHScrollViews.clear();
 		mHScrollViews.add(headerScroll);
     	mListView = (ListView) this.findViewById(R.id.scroll_list);
 		// On pads the list gets a fixed height of 600 pixels.
@@ -992,6 +994,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 		}
     	List<Map<String, String>> datas = new  ArrayList<Map<String, String>>();
     	CHTableScrollView headerScroll = (CHTableScrollView) this.findViewById(R.id.item_scroll_title);
+		mHScrollViews.clear();
 		mHScrollViews.add(headerScroll);
     	mListView = (ListView) this.findViewById(R.id.scroll_list);
 		if(ispad){
@@ -1066,19 +1069,9 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
         txt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-	          // babyweek is still empty only if the wheel was never moved. The fallback is the
-	          // week whose id equals currentWeek - 1, or the first week when currentWeek is 1. If
-	          // nothing matches, the label is set empty and nwId is left unchanged.
+	          // babyweek is still empty only if the wheel was never moved; the shown week is kept.
 	          if(babyweek.equals("")){
-	        	  for (int i = 0; i < getNwModels.size(); i++) {
-	        		  if(geturlcurrentWeek>1){
-	  					if(getNwModels.get(i).getNwId()==geturlcurrentWeek-1){
-	  						babyweek=getNwModels.get(i).getNwName();
-	  					}
-	  				}else if(geturlcurrentWeek==1){
-						babyweek=getNwModels.get(0).getNwName();
-	  				}
-	  				}
+	        	  babyweek=tv_schoolweek.getText().toString();
 	          }
 	          tv_schoolweek.setText(babyweek);
 	          for (int i = 0; i < getNwModels.size(); i++) {
