@@ -99,6 +99,8 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 			try {
 				AddshoolnoticeActivity.upload(this, network, images.get(0), 3, this);
 			} catch (Exception e) {
+				images.clear();
+				((ImagePublishAdapter2) gv_images.getAdapter()).notifyDataSetChanged();
 				AbToastUtil.showToast(this, "图片读取失败");
 			}
 		}
@@ -122,6 +124,8 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 			AbToastUtil.showToast(this, "请填写当日小结");
 		} else if (termId < 0 || nwId < 0) {
 			AbToastUtil.showToast(this, "请选择学期或周数！");
+		} else if (!images.isEmpty() && img == null) {
+			AbToastUtil.showToast(this, "图片上传中，请稍候");
 		} else if (isNet) {
 			customProgressDialog.show();
 			GetaddProjectDayConclusionUsecase usecase = new GetaddProjectDayConclusionUsecase(this,
@@ -160,6 +164,10 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 				img = (String) msg.obj;
 				break;
 			case 3:
+				if (msg.arg1 == 3) {// 图片上传失败，可重新添加
+					images.clear();
+					((ImagePublishAdapter2) gv_images.getAdapter()).notifyDataSetChanged();
+				}
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(FourNewCategoriesToDayBarActivity.this, failed);
 				break;
@@ -192,15 +200,17 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 				}
 			}
 			handler.sendEmptyMessage(requestId);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.obtainMessage(3, requestId, 0).sendToTarget();
 		}
 	}
 
 	@Override
 	public void onFailed(String failed, int requestId) {
 		this.failed = failed;
-		handler.sendEmptyMessage(3);
+		handler.obtainMessage(3, requestId, 0).sendToTarget();
 	}
 
 	@Override
