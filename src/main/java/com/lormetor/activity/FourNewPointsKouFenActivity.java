@@ -225,6 +225,10 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 	}
 	@Override
 	public void onClick(View v) {
+		if (v instanceof RadioButton && dayLists == null) {
+			getNwListUsecase();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ivBack://返回
 			finish();
@@ -417,6 +421,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is never reused, so each row's
 			// scroller is created and registered afresh through addHViews.
+			if (convertView != null) {
+				mHScrollViews.remove(convertView.findViewById(R.id.item_scroll));
+			}
 			View v = LayoutInflater.from(context).inflate(res, null);
 			// HashMap中存的是子控件
 			mColumnControls.put("title", (TextView) v.findViewById(R.id.item_title));
@@ -437,6 +444,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 							// below), so the id selects the matching nameInfos entry of this row.
 							// For example, with header [class, A, B, C, total], cells A, B and C
 							// get ids 0, 1 and 2, and the total cell gets 3.
+							if (yaxis == null || position >= yaxis.size()) {
+								return;
+							}
 							classId = yaxis.get(position).getClassId();
 							classname = yaxis.get(position).getClassName();
 							for (int i = 0; i < yaxis.get(position).getNameinfosssy().size(); i++) {
@@ -472,9 +482,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 					ll.addView(linearLay);
 					views[i] = td;
 					v.setTag(views);
-					addHViews((CHTableScrollView) chsv);
 				}
 			}
+			addHViews((CHTableScrollView) chsv);
 			// The tag holds the column views collected above, with index 0 being the title.
 			// Because cols always includes the class label and the total label, the loop above
 			// sets the tag at least once.
@@ -593,11 +603,16 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
+			failed = "获取数据失败";
+			handler.sendEmptyMessage(requestId1 == 2 ? 6 : 5);
 		}
 	}
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0://周数据
 				nwlLists = new ArrayList<String>();
@@ -741,6 +756,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 		List<Map<String, String>> datas = new ArrayList<Map<String, String>>();
 		CHTableScrollView headerScroll = (CHTableScrollView) findViewById(R.id.item_scroll_title);
 		// The header scroller is registered with the rows so that all of them scroll together.
+		mHScrollViews.clear();
 		mHScrollViews.add(headerScroll);
 		mListView = (ListView) findViewById(R.id.scroll_list);
 		if (ispad == true) {
@@ -823,14 +839,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 		txt_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty babyweek means the wheel was never moved, so the selection falls back
-				// to the week whose id equals currentWeek.
+				// babyweek is still empty only if the wheel was never moved; the shown week is kept.
 				if (babyweek.equals("")) {
-					for (int i = 0; i < getNwModels.size(); i++) {
-						if (getNwModels.get(i).getNwId() == geturlcurrentWeek) {
-							babyweek = getNwModels.get(i).getNwName();
-						}
-					}
+					babyweek = tv_schoolweek.getText().toString();
 				}
 				tv_schoolweek.setText(babyweek);
 				// The week is matched by name, so if two weeks share a name, the last one's id is

@@ -126,6 +126,9 @@ public class FourNewTest extends G2Test {
         pick("第2周");
         waitFor(() -> count(table(a)) == 3 && cells(a, 0).get(2).equals("1.5"));
         assertEquals("第2周", text(a, R.id.tv_schoolweek));
+        tap(a, R.id.tv_schoolweek);
+        popup().findViewById(R.id.txt_ok).performClick();
+        assertEquals("第2周", text(a, R.id.tv_schoolweek));
     }
 
     @Test
@@ -254,6 +257,15 @@ public class FourNewTest extends G2Test {
         tap(a, R.id.radiobutton2);
         waitFor(() -> count(table(a)) == 3 && cells(a, 0).equals(List.of("一年级1班", "0.5", "0.0", "0.5")));
         assertEquals("文明从脚下开始", text(a, R.id.tv_wordbar));
+    }
+
+    @Test
+    public void aDayTappedBeforeTheWeeksLoadWaitsForThem() {
+        CHTableScrollView.activityNum = 6;
+        FourNewPointsKouFenActivity a = open(FourNewPointsKouFenActivity.class, new Intent());
+        tap(a, R.id.radiobutton2);
+        waitFor(() -> count(table(a)) == 3);
+        assertEquals("第1周", text(a, R.id.tv_schoolweek));
     }
 
     @Test
