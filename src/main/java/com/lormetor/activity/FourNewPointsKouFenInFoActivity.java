@@ -157,8 +157,8 @@ public class FourNewPointsKouFenInFoActivity extends Activity implements
 	@Override
 	public void onSuccess(String success, int requestId) {
 		try {
-			// Any parse error is caught below and no message is sent, so neither handler branch
-			// runs and the progress dialog stays up.
+			// Any parse error is caught below and reported through the failure branch, which
+			// dismisses the progress dialog.
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
 				// 每个项目每天每节课的扣分明显信息表
@@ -194,6 +194,8 @@ public class FourNewPointsKouFenInFoActivity extends Activity implements
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
