@@ -113,7 +113,9 @@ public class HealthActivity extends AbActivity implements UseCaseListener {
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(HealthActivity.this, failed);
 				// A failure shows the toast and also a full-screen popup whose OK button retries.
-				showPopuwindow();
+				if (!isFinishing()) {
+					showPopuwindow();
+				}
 				break;
 			// An empty result only hides the dialog. No adapter is set, so the list shows just the
 			// header.
@@ -167,8 +169,9 @@ public class HealthActivity extends AbActivity implements UseCaseListener {
 				}
 			}
 		} catch (JSONException e) {
-			// A malformed reply sends no message, so the progress dialog is left showing.
+			// A malformed reply is reported like a failure, so the dialog closes and retry is offered.
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
