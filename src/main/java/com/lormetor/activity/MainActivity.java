@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 		}
 		default:
-			result = super.onKeyUp(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 		}
 
@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity implements
 				updateInfoService = new UpdateInfoService(MainActivity.this,
 						updateInfoModel);
 				boolean isNeedUpdate = updateInfoService.isNeedUpdate();
-				if (isNeedUpdate) {
+				if (isNeedUpdate && !isFinishing()) {
 					showUpdateDialog();
 				}
 				break;
@@ -344,6 +344,7 @@ public class MainActivity extends FragmentActivity implements
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					handler.sendEmptyMessage(1);
 					e.printStackTrace();
 				}
