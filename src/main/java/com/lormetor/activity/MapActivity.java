@@ -95,6 +95,8 @@ public class MapActivity extends AbActivity implements UseCaseListener {
 			handler.sendEmptyMessage(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "位置记录获取失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
