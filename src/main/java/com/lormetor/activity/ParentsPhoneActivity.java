@@ -117,7 +117,9 @@ public class ParentsPhoneActivity extends AbActivity implements UseCaseListener 
 			case 1:
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(ParentsPhoneActivity.this, failed);
-				showPopuwindow();
+				if (!isFinishing()) {
+					showPopuwindow();
+				}
 				break;
 			case 2:
 				customProgressDialog.dismiss();
@@ -171,6 +173,8 @@ public class ParentsPhoneActivity extends AbActivity implements UseCaseListener 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
