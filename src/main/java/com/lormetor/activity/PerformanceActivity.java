@@ -148,6 +148,7 @@ public class PerformanceActivity extends AbActivity implements UseCaseListener {
 			handler.sendEmptyMessage(requestId);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
