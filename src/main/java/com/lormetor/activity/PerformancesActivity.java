@@ -95,6 +95,7 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 	private ArrayList<String> classstr2s;
 	private ArrayList<String> coursenameList;
 	private PopupWindow popupWindows;
+	private boolean destroyed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +112,14 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 		//获取学期
 		getExamPlanListUsecase();
 		getCourseListUsecase();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		customProgressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	//获取学期
@@ -261,8 +270,9 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 			}
 			
 		} catch (JSONException e) {
-			// A malformed reply only prints the stack trace. No handler message is sent.
+			// A malformed reply is handled as a failed request.
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -281,6 +291,9 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 				case 3:
 					customProgressDialog.dismiss();
