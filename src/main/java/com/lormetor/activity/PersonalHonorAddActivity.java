@@ -90,6 +90,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
 			case 0:
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(PersonalHonorAddActivity.this, failed);
+				finish();
 				break;
 			case 1:
 				customProgressDialog.dismiss();
@@ -138,6 +139,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
 									.getIsSeletBoolean()) {
 								personalHonorAddModels.get(i)
 										.setIsSeletBoolean(false);
+								praiseType = -1;
 							} else {
 								personalHonorAddModels.get(i)
 										.setIsSeletBoolean(true);
@@ -159,6 +161,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
      */
     private void personalHonorUsecase() {
         if (isNet) {//有网
+        	customProgressDialog.show();
         	// Uses classId, praiseType, praiseDec and studentIds as they stand. The last two are
         	// set by the confirm click and by the student picker result.
         	personalHonorInputUsecase = new PersonalHonorInputUsecase(this,classId,praiseType,praiseDec,studentIds);
@@ -228,8 +231,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
 				return;
 			}
         	personalHonorUsecase();
-        	// The screen closes right after the request is sent, without waiting for the reply.
-        	finish();
+        	// The screen closes once the server replies, so a failed send can be retried.
 			break;
 
 		default:
@@ -244,7 +246,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
                 // Only request id 0 is sent from this screen. The reply's msg is shown through the
                 // handler.
                 if (requestId == 0) {
-                    failed = jsoResult.getString("msg");
+                    failed = jsoResult.optString("msg");
                     handler.sendEmptyMessage(0);
                 }
         } catch (JSONException e) {

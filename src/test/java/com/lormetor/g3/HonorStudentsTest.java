@@ -76,8 +76,8 @@ public class HonorStudentsTest extends G3Test {
         type(a, R.id.personal_dec, "运动会表现突出");
         template(a, 3);
         tap(a, R.id.iv_confirm);
-        assertTrue(a.isFinishing());
         waitFor(() -> "添加成功".equals(toast()));
+        assertTrue(a.isFinishing());
         JSONObject praise = server.row("studentPraises", "praiseDec", "运动会表现突出");
         assertEquals(11, praise.getInt("classId"));
         assertEquals(3, praise.getInt("praiseType"));
@@ -85,7 +85,7 @@ public class HonorStudentsTest extends G3Test {
     }
 
     @Test
-    public void commendationChecksStudentsThenDescriptionThenTemplate() {
+    public void commendationChecksStudentsThenDescriptionThenTemplate() throws Exception {
         PersonalHonorAddActivity a = honor();
         tap(a, R.id.iv_confirm);
         assertEquals("请选择学生", styledToast());
@@ -95,6 +95,10 @@ public class HonorStudentsTest extends G3Test {
         type(a, R.id.personal_dec, "乐于助人");
         tap(a, R.id.iv_confirm);
         assertEquals("请选择模版", styledToast());
+        template(a, 3);
+        template(a, 3);
+        tap(a, R.id.iv_confirm);
+        settle();
         assertFalse(a.isFinishing());
     }
 
