@@ -189,7 +189,12 @@ public class PointPayActivity extends AbActivity implements UseCaseListener {
                     AbToastUtil.showToast(this,"积分不能为空");
                 }else {
                     giftName=edt_name.getText().toString();
-                    giftScore=Integer.valueOf(edt_names.getText().toString());
+                    try {
+                        giftScore=Integer.valueOf(edt_names.getText().toString());
+                    } catch (NumberFormatException e) {
+                        AbToastUtil.showToast(this,"积分格式不正确");
+                        break;
+                    }
                     getRestScoreExchangeGiftUsecase();
                 }
                 break;
@@ -219,12 +224,14 @@ public class PointPayActivity extends AbActivity implements UseCaseListener {
                 }
             }else if (requestId == 1){
                     // The exchange reply's msg is shown, then handler case 2 closes the screen.
-                    String jsonObject=joResult.getString("msg");
+                    String jsonObject=joResult.optString("msg");
                     failed=jsonObject;
                     handler.sendEmptyMessage(2);
                 }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 

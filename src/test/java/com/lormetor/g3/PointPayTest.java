@@ -49,13 +49,17 @@ public class PointPayTest extends G3Test {
     }
 
     @Test
-    public void emptyGiftOrPointsIsNotSent() {
+    public void emptyOrTooLargePointsAreNotSent() {
         PointPayActivity a = shown();
         tap(a, R.id.txt_meupdate);
         assertEquals("礼品不能为空", toast());
         type(a, R.id.edt_name, "橡皮");
         tap(a, R.id.txt_meupdate);
         assertEquals("积分不能为空", toast());
+        type(a, R.id.edt_names, "99999999999");
+        tap(a, R.id.txt_meupdate);
+        assertEquals("积分格式不正确", toast());
+        assertFalse(a.isFinishing());
     }
 
     @Test
