@@ -151,6 +151,7 @@ public class PointsInfoActivity extends AbActivity implements UseCaseListener {
 				// The header scroll view is registered first, so rows added by addHViews copy its
 				// offset.
 				CHTableScrollView headerScroll = (CHTableScrollView) findViewById(R.id.item_scroll_title);
+				mHScrollViews.clear();
 				mHScrollViews.add(headerScroll);
 
 				mListView = (ListView) findViewById(R.id.scroll_list);
@@ -534,9 +535,12 @@ public class PointsInfoActivity extends AbActivity implements UseCaseListener {
 		}
 		// Old axis data and header cells are cleared before the refetch. Handler case 0 appends
 		// new header cells and would otherwise add them after the old ones.
-		xasixModels.clear();
-		yasixModels.clear();
-		titleLinearLayout.removeAllViews();
+		if (xasixModels != null)
+			xasixModels.clear();
+		if (yasixModels != null)
+			yasixModels.clear();
+		if (titleLinearLayout != null)
+			titleLinearLayout.removeAllViews();
 		getKoufenprojectDaylySCoreDetailStatisticUsecase();
 
 	}
@@ -917,6 +921,8 @@ public class PointsInfoActivity extends AbActivity implements UseCaseListener {
 			return;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 
 	}
