@@ -193,6 +193,9 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 				// on an empty list, nothing is refetched.
 				if (practiceListModel.size() > 0) {
 					practiceListModel.clear();
+					if (listview.getAdapter() != null) {
+						((PracticeListAdapter) listview.getAdapter()).notifyDataSetChanged();
+					}
 					practiceListUsecase();
 				}
 				break;
@@ -222,6 +225,9 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 		// from CreatePracticeActivity, reload it.
 		if (practiceListModel != null) {
 			practiceListModel.clear();
+			if (practiceListAdapter != null) {
+				practiceListAdapter.notifyDataSetChanged();
+			}
 			practiceListUsecase();
 		}
 		
@@ -260,6 +266,7 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 		practiceListUsecase();
 	}
 	private void practiceListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(PracticeListActivity.this);
 		if (isNet) {
 			practiceListUsecase = new PracticeListUsecase(this,themeId);
 			// The request id must match the requestId branch in onSuccess. The list load shows no
@@ -274,6 +281,7 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 	}
 	/* 评论活动实践 */
 	private void commentUpdateUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(PracticeListActivity.this);
 		if (isNet) {
 			customProgressDialog.show();
 			commentUpdateUsecase = new CommentUpdateUsecase(this, practiceId,
@@ -378,7 +386,7 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 						commentDto.setId(commentObj.getInt("id"));
 						commentDto.setPracticeId(commentObj.getInt("practiceId"));
 						// Optional fields are set only when present and non-null, so the reply
-						// getters return null for top-level comments.
+						// getters, except getReplyorName, return null for top-level comments.
 						if (!commentObj.isNull("replyorId")) {
 							commentDto.setReplyorId(commentObj.getInt("replyorId"));
 						}
@@ -391,7 +399,7 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 						if (!commentObj.isNull("commentorChildId")) {
 							commentDto.setCommentorChildId(commentObj.getInt("commentorChildId"));
 						}
-						commentDto.setReplyorName(commentObj.getString("replyorName"));
+						commentDto.setReplyorName(commentObj.optString("replyorName"));
 						commentsDtos.add(commentDto);
 					}
 					p.setCommentsDtos(commentsDtos);
@@ -400,11 +408,13 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 				}
 				handler.sendEmptyMessage(0);
 			}else if (requestId == 1) {
-				failed = _joResult.getString("msg");
+				failed = _joResult.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 		
 	}
