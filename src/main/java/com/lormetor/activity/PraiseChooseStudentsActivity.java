@@ -200,11 +200,13 @@ public class PraiseChooseStudentsActivity extends AbActivity implements UseCaseL
 			} else if (requestId == 1) {
 				// A successful duty add still only reports the server's "msg" and closes the
 				// screen, without setting a result.
-				failed = jsoResult.getString("msg");
+				failed = jsoResult.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
