@@ -126,8 +126,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schoolnotice);
 		network = new Network();
-		// Connectivity is sampled once here; all later requests rely on this value until the
-		// activity is recreated.
+		// Connectivity is sampled here and again before each request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		teacherId = AbSharedUtil.getInt(this, "teacherId");
@@ -162,6 +161,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 				if (schoolNoticeModels != null) {
 					schoolNoticeModels.clear();
 				}
+				schoolnoticeAdapter2.notifyDataSetChanged();
 				pageNumber = 1;
 				getSchoolNoticeUsecase(pageNumber, type);
 			}
@@ -199,6 +199,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 	 * @param type 哪一类的作业，是作业类还是公告类
 	 */
 	private void getSchoolNoticeUsecase(int pageNumber,int type){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			if (type == 0) {
@@ -221,6 +222,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 	 * @param tbsnoticeId 每一条消息的ID
 	 */
 	private void updateNoticeUsecase(int tbsnoticeId){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			updateNoticeUsecase = new UpdateNoticeUsecase(this, teacherId, tbsnoticeId);
@@ -238,6 +240,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 	 * @param tbsnoticeId 每一条消息的ID
 	 */
 	private void getNoticeReciveAnalysisUsecase(int tbsnoticeId){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getNoticeReciveAnalysisUsecase = new GetNoticeReciveAnalysisUsecase(SchoolNoticeActivity.this, teacherId, tbsnoticeId);
@@ -280,6 +283,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 						if (schoolNoticeModels != null) {
 							schoolNoticeModels.clear();
 						}
+						schoolnoticeAdapter2.notifyDataSetChanged();
 						getSchoolNoticeUsecase(pageNumber, type);
 				break;
 			case R.id.relative_school:
@@ -299,6 +303,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 						if (schoolNoticeModels != null) {
 							schoolNoticeModels.clear();
 						}
+						schoolnoticeAdapter2.notifyDataSetChanged();
 						getSchoolNoticeUsecase(pageNumber, type);
 				break;
 			case R.id.ivAdd:
@@ -331,6 +336,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 			if (schoolNoticeModels != null) {
 				schoolNoticeModels.clear();
 			}
+			schoolnoticeAdapter2.notifyDataSetChanged();
 			pageNumber = 1;
 			getSchoolNoticeUsecase(pageNumber, type);
 		}
@@ -352,8 +358,8 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
 				// getJSONArray, getString and getInt throw when a key is missing or has the wrong
-				// type. The whole response is then dropped in the catch below, and no handler
-				// message is posted.
+				// type. The whole response is then dropped in the catch below, which reports it
+				// as a failed request.
 				JSONArray array = _joResult.getJSONArray("data");
 				// This is replaced on every list response and holds only the newest page; the
 				// handler copies it into schoolNoticeModels1 or schoolNoticeModels2.
@@ -424,6 +430,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -433,6 +440,9 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 		// Only a failed list load (request 0) offers the retry popup; failures of the other
 		// requests just show a toast. failed is stored first so the handler can display it.
 		if (requestId == 0) {
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 			handler.sendEmptyMessage(4);
 		}else {
 			handler.sendEmptyMessage(1);
@@ -489,6 +499,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 					schoolNoticeModels.clear();
 				}
 					
+				schoolnoticeAdapter2.notifyDataSetChanged();
 				pageNumber = 1;
 				getSchoolNoticeUsecase(pageNumber, type);
 				AbToastUtil.showToast(SchoolNoticeActivity.this, getResources().getString(R.string.notification_hasbeen_rad));
@@ -514,6 +525,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 				break;
 			case 4:
 				customProgressDialog.dismiss();
+				lv_schoolnotice.onRefreshComplete();
 				AbToastUtil.showToast(SchoolNoticeActivity.this, failed);
 				showPopuwindow();
 				break;
@@ -561,6 +573,7 @@ public class SchoolNoticeActivity extends AbActivity implements UseCaseListener{
 				if (schoolNoticeModels != null) {
 					schoolNoticeModels.clear();
 				}
+				schoolnoticeAdapter2.notifyDataSetChanged();
 				getSchoolNoticeUsecase(pageNumber, type);
 			}
 		});
