@@ -72,6 +72,7 @@ public class SearchActivity extends AbActivity implements UseCaseListener {
 			switch (msg.what) {
 			case 0:
 				customProgressDialog.dismiss();
+				searchStudentListModels = (ArrayList<SearchStudentListModel>) msg.obj;
 				getData();
 				break;
 			case 1:
@@ -189,7 +190,7 @@ public class SearchActivity extends AbActivity implements UseCaseListener {
 				allDatasArray = _joResult.getJSONArray("data");
 				// A fresh list for each response, so results never pile up across searches. An
 				// empty data array gives an empty list that is still shown.
-				searchStudentListModels = new ArrayList<SearchStudentListModel>();
+				ArrayList<SearchStudentListModel> results = new ArrayList<SearchStudentListModel>();
 				for (int i = 0; i < allDatasArray.length(); i++) {
 
 					JSONObject allDatasObj = allDatasArray.getJSONObject(i);
@@ -199,18 +200,20 @@ public class SearchActivity extends AbActivity implements UseCaseListener {
 					searchStudentListModel.setStudentClassName(allDatasObj.getString("studentClassName"));
 					searchStudentListModel.setStudentName(allDatasObj.getString("studentName"));
 					searchStudentListModel.setStudentId(allDatasObj.getInt("studentId"));
-					searchStudentListModels.add(searchStudentListModel);
+					results.add(searchStudentListModel);
 				}
 
-				if (searchStudentListModels != null) {
-					handler.sendEmptyMessage(0);
+				if (results != null) {
+					handler.obtainMessage(0, results).sendToTarget();
 				}
 				break;
 			}
 		} catch (JSONException e) {
-			// A missing key or wrong type stops the whole parse. Only the stack trace is logged
-			// and no message is posted, so the previous results stay on screen.
+			// A missing key or wrong type stops the whole parse. The error is posted as a failure,
+			// so the previous results stay on screen.
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
