@@ -72,6 +72,7 @@ public class SearchDeyuChuActivity extends AbActivity implements UseCaseListener
 			switch (msg.what) {
 			case 0:
 				customProgressDialog.dismiss();
+				searchStudentListModels = (ArrayList<SearchStudentListModel>) msg.obj;
 				getData();
 				break;
 			case 1:
@@ -202,7 +203,7 @@ public class SearchDeyuChuActivity extends AbActivity implements UseCaseListener
 				allDatasArray = _joResult.getJSONArray("data");
 				// A fresh list for each response, so results never accumulate. An empty data array
 				// still posts and shows an empty list.
-				searchStudentListModels = new ArrayList<SearchStudentListModel>();
+				ArrayList<SearchStudentListModel> results = new ArrayList<SearchStudentListModel>();
 				for (int i = 0; i < allDatasArray.length(); i++) {
 
 					JSONObject allDatasObj = allDatasArray.getJSONObject(i);
@@ -212,18 +213,20 @@ public class SearchDeyuChuActivity extends AbActivity implements UseCaseListener
 					searchStudentListModel.setStudentClassName(allDatasObj.getString("studentClassName"));
 					searchStudentListModel.setStudentName(allDatasObj.getString("studentName"));
 					searchStudentListModel.setStudentId(allDatasObj.getInt("studentId"));
-					searchStudentListModels.add(searchStudentListModel);
+					results.add(searchStudentListModel);
 				}
 
-				if (searchStudentListModels != null) {
-					handler.sendEmptyMessage(0);
+				if (results != null) {
+					handler.obtainMessage(0, results).sendToTarget();
 				}
 				break;
 			}
 		} catch (JSONException e) {
-			// Any missing key or wrong type abandons the whole response. Nothing is posted, so
-			// earlier results stay.
+			// Any missing key or wrong type abandons the whole response. Only the failure is
+			// posted, so earlier results stay.
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
