@@ -121,6 +121,7 @@ public class SettingMeClassActivity extends AbActivity implements
 				if (classListModels.size() > 0) {
 					classListModels.clear();
 				}
+				classListAdapter.notifyDataSetChanged();
 				firstgetId = classSchoolTotalListModels.get(0).getId();
 				getClassListUsecase();
 				break;
@@ -130,6 +131,7 @@ public class SettingMeClassActivity extends AbActivity implements
 				if (classListModels.size() > 0) {
 					classListModels.clear();
 				}
+				classListAdapter.notifyDataSetChanged();
 				firstgetId = classSchoolTotalListModels.get(0).getId();
 				getClassListUsecase();
 				break;
@@ -206,8 +208,9 @@ public class SettingMeClassActivity extends AbActivity implements
 
 	// 新增关注班级
 	private void getAddTeacherClassUsecase() {
-		// Connectivity is sampled only once, in onCreate. When it was false, no request is sent
+		// Connectivity is sampled before each request. When it is false, no request is sent
 		// and no dialog is shown.
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getAddTeacherClassUsecase = new GetAddTeacherClassUsecase(this,
@@ -220,6 +223,7 @@ public class SettingMeClassActivity extends AbActivity implements
 
 	// 修改关注班级
 	private void getEditTeacherClassUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getEditTeacherClassUsecase = new GetEditTeacherClassUsecase(this,
@@ -254,7 +258,7 @@ public class SettingMeClassActivity extends AbActivity implements
 
 	@Override
 	public void onSuccess(String success, int requestId) {
-		// A response that does not parse is only logged, and no handler message is sent for it.
+		// A response that does not parse is logged and reported as a failure.
 		try {
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
@@ -287,6 +291,7 @@ public class SettingMeClassActivity extends AbActivity implements
 			} else if (requestId == 1) {
 				JSONArray classSchoolListModelsarray = _joResult
 						.getJSONArray("data");
+				classSchoolTotalListModels.clear();
 				for (int i = 0; i < classSchoolListModelsarray.length(); i++) {
 					JSONObject classSchoolListObj = classSchoolListModelsarray
 							.getJSONObject(i);
@@ -315,7 +320,7 @@ public class SettingMeClassActivity extends AbActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
