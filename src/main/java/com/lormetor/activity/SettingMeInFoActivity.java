@@ -387,6 +387,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 				handler.sendEmptyMessage(1);
 			} else if (requestId == 2) {
 				JSONArray jsonArray = joResult.getJSONArray("data");
+				getAcademicTitleModels.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					GetAcademicTitleModel getAcademicTitleModel = new GetAcademicTitleModel();
@@ -410,6 +411,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 
 	}
@@ -535,7 +537,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 			public void onClick(View v) {
 				// If the wheel was never moved, this falls back to the name of the title whose id
 				// matches the loaded profile. With no match, the label is set to "".
-				if (academicTitleNamep.equals("")) {
+				if (academicTitleNamep.equals("") && getTeacherModel != null) {
 					for (int i = 0; i < getAcademicTitleModels.size(); i++) {
 						if (getAcademicTitleModels.get(i).getId() == getTeacherModel
 								.getAcademicTitleId()) {
@@ -678,8 +680,11 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 			int n_month = month.getCurrentItem() + 1;
 
 			// Rebuilds the day wheel whenever any wheel settles, so its length follows the chosen
-			// year and month. The day index itself is not changed here.
+			// year and month. A day index past the new month's end is moved to its last day.
 			initDay(n_year, n_month);
+			if (day.getCurrentItem() > getDay(n_year, n_month) - 1) {
+				day.setCurrentItem(getDay(n_year, n_month) - 1);
+			}
 			// leavedaystart is only filled once a wheel finishes scrolling. Until then it stays
 			// "", and the OK button falls back to today's date, which the wheels show on opening.
 			leavedaystart = new StringBuilder()
