@@ -161,12 +161,15 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 
 	// 新增
 	private void addTeacherCourseUsecase() {
-		// isNet is read once in onCreate, and only this request checks it.
+		// isNet is read again before each add, and only this request checks it.
+		isNet = ConnectivityManagerUtil
+				.connectivityManagerUtil(SettingMeWorksAddCourseActivity.this);
 		if (isNet) {
 			addTeacherCourseUsecase = new AddTeacherCourseUsecase(
 					SettingMeWorksAddCourseActivity.this, teacherId,
 					chooseclassId, choosecourseId);
 			addTeacherCourseUsecase.setRequestId(2);
+			customProgressDialog.show();
 			network.send(addTeacherCourseUsecase, 1);
 			addTeacherCourseUsecase
 					.addListener(SettingMeWorksAddCourseActivity.this);
@@ -218,13 +221,14 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 	@Override
 	public void onSuccess(String success, int requestId) {
 		// Request ids 0, 1 and 2 are set where each use case is built. A JSONException partway
-		// through keeps the entries parsed so far but sends no message, so the name list stays
+		// through drops the entries parsed so far and sends message 3, so the name list stays
 		// null.
 		try {
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
 				JSONArray classListModelsarray = _joResult
 						.getJSONArray("data");
+				classListModels.clear();
 				for (int i = 0; i < classListModelsarray.length(); i++) {
 					JSONObject classListModelsOdj = classListModelsarray
 							.getJSONObject(i);
@@ -253,6 +257,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			} else if (requestId == 1) {
 				JSONArray courseListModelsarray = _joResult
 						.getJSONArray("data");
+				schoolcourseListModels.clear();
 				for (int i = 0; i < courseListModelsarray.length(); i++) {
 					JSONObject courseObj = courseListModelsarray
 							.getJSONObject(i);
@@ -274,6 +279,14 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (requestId == 0) {
+				classListModels.clear();
+			} else if (requestId == 1) {
+				schoolcourseListModels.clear();
+			}
+			this.failed = "数据解析失败";
+			this.requestId = requestId;
+			handler.sendEmptyMessage(3);
 		}
 	}
 
@@ -340,12 +353,11 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		txt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Without a wheel event, OK falls back to the first class, not to the entry the
-				// wheel was moved to. The loop assigns the same value on every pass.
+				// Without a wheel event, OK keeps the class already shown in the label. The loop
+				// assigns the same value on every pass.
 				if (schoolclassnamepop.equals("")) {
 					for (int i = 0; i < classListModels.size(); i++) {
-						schoolclassnamepop = (String) classListModels.get(0)
-								.getName();
+						schoolclassnamepop = tv_classname.getText().toString();
 					}
 				}
 
@@ -418,10 +430,9 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		txt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Same fallback as for classes: with no wheel event, OK takes the first course.
+				// Same fallback as for classes: with no wheel event, OK keeps the shown course.
 				if (schoolcoursenamepop.equals("")) {
-					schoolcoursenamepop = schoolcourseListModels.get(0)
-							.getName();
+					schoolcoursenamepop = tv_coursename.getText().toString();
 				}
 
 				tv_coursename.setText(schoolcoursenamepop);
