@@ -112,7 +112,7 @@ public class SettingMeWorksChangeCourseActivity extends AbActivity implements Us
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The course ID starts at -1 and is replaced with the incoming course ID once the course
-		// list loads. Submitting is only gated on it being non-zero.
+		// list loads. While it is -1, submit asks for a course instead of sending; zero sends nothing.
 		setContentView(R.layout.activity_setting_meworkschangecourse);
 		network = new Network();
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
@@ -165,7 +165,9 @@ public class SettingMeWorksChangeCourseActivity extends AbActivity implements Us
 			finish();
 			break;
 		case R.id.tv_submit:
-			if (getClassId != 0 && choosecourseId != 0){
+			if (choosecourseId == -1) {
+				AbToastUtil.showToast(this, "请选择课程");
+			} else if (getClassId != 0 && choosecourseId != 0){
 				changeTeacherCourseUsecase();
 			}
 			break;
@@ -188,9 +190,10 @@ public class SettingMeWorksChangeCourseActivity extends AbActivity implements Us
 		try {
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
-				// Parsed courses are appended to the existing list, so a repeated fetch adds to it
-				// rather than replacing it.
+				// The list is cleared first, so a repeated fetch replaces it rather than adding to
+				// it.
 				JSONArray courseListModelsarray = _joResult.getJSONArray("data");
+				schoolcourseListModels.clear();
 				for (int i = 0; i < courseListModelsarray.length(); i++) {
 					JSONObject courseObj = courseListModelsarray.getJSONObject(i);
 					GetSchoolCourseListModel getSchoolCourseListModel = new GetSchoolCourseListModel();
@@ -210,6 +213,7 @@ public class SettingMeWorksChangeCourseActivity extends AbActivity implements Us
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -264,7 +268,7 @@ public class SettingMeWorksChangeCourseActivity extends AbActivity implements Us
 				// 未滚动选择时沿用当前课程
 				if (schoolcoursenamepop.equals("")) {
 					for (int i = 0; i < schoolcourseListModels.size(); i++) {
-						if ((schoolcourseListModels.get(i).getId()) == getCourseId) {
+						if ((schoolcourseListModels.get(i).getId()) == choosecourseId) {
 							schoolcoursenamepop = schoolcourseListModels.get(i).getName();
 						}
 					}
