@@ -193,13 +193,15 @@ public class SmallTypeActivity extends Activity implements UseCaseListener, View
 					handler.sendEmptyMessage(0);
 				}
 			} else if (requestId == 1) {
-				// The bind reply must carry "msg". That text is the toast shown before the screen
-				// closes.
-				failed = _joResult.getString("msg");
+				// The bind reply's "msg" is the toast shown before the screen closes. A reply
+				// without it still counts as bound and shows an empty toast.
+				failed = _joResult.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
