@@ -111,6 +111,9 @@ public class StudentDutyActivity extends AbActivity implements UseCaseListener{
 					
 					@Override
 					public void onSelectedCommentListener(int num, int type) {
+						if (studentDutyModels == null) {
+							return;
+						}
 						try {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				         //获取所选那一天的日期  
@@ -131,12 +134,11 @@ public class StudentDutyActivity extends AbActivity implements UseCaseListener{
 				        	 cal.add(Calendar.DATE, 1); 
 				         }
 				          
-				         // Both term bounds are exclusive. A day equal to beginDate or endDate
-				         // fails the check and falls to the branch that shows the week of endDate.
+				         // Both term bounds are inclusive; a day outside them shows the week of endDate.
 				         nowTime = cal.getTime();  
 
 				            //判断该日期是否在学期时间内  
-				            if(nowTime.before(sdf.parse(endDate)) && nowTime.after(sdf.parse(beginDate))){  
+				            if(!nowTime.after(sdf.parse(endDate)) && !nowTime.before(sdf.parse(beginDate))){  
 				            	if (dayTimes != null) {
 				            		dayTimes.clear();
 				            		dayTimes = null;
@@ -202,6 +204,9 @@ public class StudentDutyActivity extends AbActivity implements UseCaseListener{
 						endDate = getTermListModels.get(i).getEndDate();
 					}
 				}
+				if (beginDate == null || endDate == null) {
+					break;
+				}
 			
 					try {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -210,7 +215,7 @@ public class StudentDutyActivity extends AbActivity implements UseCaseListener{
 			            Date nowTime=sdf.parse(sdf.format(new Date()));
 			            
 			            //判断当前日期是否在学期时间内  
-			            if(nowTime.before(sdf.parse(endDate)) && nowTime.after(sdf.parse(beginDate))){
+			            if(!nowTime.after(sdf.parse(endDate)) && !nowTime.before(sdf.parse(beginDate))){
 			            	listDate = StudentDutyActivity.dateToWeek(nowTime);
 			    			dayTimes = new ArrayList<String>();
 			    	  		for (int j = 0; j < listDate.size(); j++) {
@@ -289,6 +294,7 @@ public class StudentDutyActivity extends AbActivity implements UseCaseListener{
 	}
 
 	private void studentDutyUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet)
 		{
 			// dayTimes must already hold the seven "yyyy-MM-dd" dates of the week being asked for.

@@ -81,6 +81,23 @@ public class StudentDutyTest extends G4Test {
     }
 
     @Test
+    public void theTermsFirstDayShowsThisWeek() throws Exception {
+        server.row("terms", "termId", 1).put("beginDate", today.toString()).put("endDate", today.plusDays(60).toString());
+        screen = Robolectric.buildActivity(StudentDutyActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.studentduty_listview);
+        waitFor(() -> count(list) == 7);
+        assertEquals(monday.toString(), text(row(list, 0), R.id.date));
+    }
+
+    @Test
+    public void withoutACurrentTermNoWeekShows() throws Exception {
+        server.row("terms", "termId", 1).put("current", false);
+        screen = Robolectric.buildActivity(StudentDutyActivity.class).setup();
+        settle();
+        assertEquals(0, count((ListView) screen.get().findViewById(R.id.studentduty_listview)));
+    }
+
+    @Test
     public void emptyDayOffersAddingStudentsAndShowsThemOnReturn() throws Exception {
         ListView list = open(60);
         View tuesday = row(list, 1);
