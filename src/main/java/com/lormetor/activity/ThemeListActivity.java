@@ -137,6 +137,9 @@ public class ThemeListActivity extends AbActivity implements UseCaseListener{
 		// onCreate does not send a second request.
 		if (themes != null) {
 			themes.clear();
+			if (themeListAdapter != null) {
+				themeListAdapter.notifyDataSetChanged();
+			}
 			themeListUsecase();
 			
 		}
@@ -154,8 +157,10 @@ public class ThemeListActivity extends AbActivity implements UseCaseListener{
 	}
 
 	private void themeListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet)
 		{
+			customProgressDialog.show();
 			themeListUsecase = new ThemeListUsecase(this, teacherId);
 			themeListUsecase.setRequestId(0);
 			network.send(themeListUsecase, 1);
@@ -190,8 +195,8 @@ public class ThemeListActivity extends AbActivity implements UseCaseListener{
 		try {
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
-				// Every key read here is required. A missing one throws JSONException, no message
-				// is sent, and the previous adapter stays on screen.
+				// Every key read here is required. A missing one throws JSONException, which is
+				// reported as a failure, and the previous adapter stays on screen.
 				isClassMaster = _joResult.getBoolean("isClassMaster");
 				JSONArray jsArray = _joResult.getJSONArray("themes");
 				themes = new ArrayList<ThemeListModel>();
@@ -222,6 +227,8 @@ public class ThemeListActivity extends AbActivity implements UseCaseListener{
 			
 		} catch (JSONException e) {
 		e.printStackTrace();
+		failed = "数据解析失败";
+		handler.sendEmptyMessage(1);
 	}
 }
 	@Override
