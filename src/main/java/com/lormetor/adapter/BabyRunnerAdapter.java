@@ -114,7 +114,7 @@ public class BabyRunnerAdapter extends BaseAdapter {
 		
 		ImageLoader.getInstance().displayImage(
 				getstudentStepsModels.get(position).getStudentImageUrl(),
-				viewHolder.iv_babyrunimg);
+				viewHolder.iv_babyrunimg, options);
 		return layout;
 	}
 	class ViewHolder {
