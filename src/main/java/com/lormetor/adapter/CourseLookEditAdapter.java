@@ -315,8 +315,8 @@ public class CourseLookEditAdapter extends BaseAdapter {
 		}
 
 		// For example, begin "08:00" and end "08:45" show as three lines: 08:00, ~ and 08:45. If
-		// either value is null or fails to parse, the exception is caught and the time cell keeps
-		// whatever text it had.
+		// either value is null or fails to parse, the exception is caught and the time cell is
+		// cleared.
 		try {
 			Date converToBeGinDate = ConverToDate(allCourseDatas.get(position)
 					.getCourseBegin());
@@ -328,6 +328,7 @@ public class CourseLookEditAdapter extends BaseAdapter {
 			viewHolder.txt_coursetime.setText(BeGinDate + "\n~\n" + EndDate);
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewHolder.txt_coursetime.setText("");
 		}
 		// The day texts are rebound on every call, so a recycled row shows the courses for its
 		// current position.
@@ -346,7 +347,7 @@ public class CourseLookEditAdapter extends BaseAdapter {
 		viewHolder.txtv_course_friday.setText(allCourseDatas.get(position)
 				.getCourseFriday());
 
-		allCourseDatas.get(position).getCourseFriday().toString().equals("");
+		"".equals(allCourseDatas.get(position).getCourseFriday());
 
 		return convertView;
 	}
@@ -380,8 +381,8 @@ public class CourseLookEditAdapter extends BaseAdapter {
 	public static String ConverToString(Date data) {
 		String time;
 		// A new SimpleDateFormat is created on each call because instances are not safe to share
-		// across threads. hh is the 1 to 12 hour field.
-		DateFormat df = new SimpleDateFormat("hh:mm");
+		// across threads. HH is the 0 to 23 hour field.
+		DateFormat df = new SimpleDateFormat("HH:mm");
 		time = df.format(data);
 		return time;
 	}
@@ -396,8 +397,8 @@ public class CourseLookEditAdapter extends BaseAdapter {
 	 *             解析失败时
 	 */
 	public static Date ConverToDate(String strDate) throws Exception {
-		DateFormat df = new SimpleDateFormat("hh:mm");
-		// Throws ParseException when the text does not match hh:mm. Only hour and minute are
+		DateFormat df = new SimpleDateFormat("HH:mm");
+		// Throws ParseException when the text does not match HH:mm. Only hour and minute are
 		// parsed, so the date part stays at the formatter's default.
 		return df.parse(strDate);
 	}

@@ -70,6 +70,7 @@ public class CourseLookTest extends G1Test {
         assertEquals(11, editIntent.getIntExtra("getClassId", 0));
         CourseLookEditActivity edit = open(CourseLookEditActivity.class, editIntent);
         ListView cells = (ListView) edit.findViewById(R.id.lv_courselook);
+        assertEquals("13:30\n~\n14:10", text(row(cells, 4), R.id.txt_coursetime));
         row(cells, 1).findViewById(R.id.txtv_course_monday).performClick();
         row(cells, 1).findViewById(R.id.txtv_course_wednesday).performClick();
         row(cells, 1).findViewById(R.id.txtv_course_wednesday).performClick();
