@@ -76,16 +76,21 @@ public class GridViewchildprojecAdapter extends BaseAdapter{
 		koufenImageAdatper = new KoufenImageAdatper(context, childProjectDtos2.get(position).getPicInfoList());
 		hodler.gridviews.setAdapter(koufenImageAdatper);
 	   // Pictures with a null or empty url are skipped. Their descriptions are added in the same
-	   // step, so index i of urls and of the description list refer to the same picture.
+	   // step, so index i of urls and of the description list refer to the same picture. urlIndexes
+	   // maps each grid cell to its picture's index in urls, or -1 for a skipped one (its tap does nothing).
 	   final	ArrayList<String> urls = new ArrayList<>();
+		 final ArrayList<Integer> urlIndexes = new ArrayList<>();
 		 ArrayList<String> stringArrayListExtra = new ArrayList<>();  
 
 		// collect the non-empty image urls and their descriptions for the zoom viewer
 		for (int i = 0; i < childProjectDtos2.get(position).getPicInfoList().size(); i++) {
 			   if(!(childProjectDtos2.get(position).getPicInfoList().get(i).getUrl()==null)&&!( childProjectDtos2.get(position).getPicInfoList().get(i).getUrl().isEmpty()))
 			   {
+				urlIndexes.add(urls.size());
 				urls.add(childProjectDtos2.get(position).getPicInfoList().get(i).getUrl());
 			       stringArrayListExtra.add(childProjectDtos2.get(position).getPicInfoList().get(i).getDesc()) ; 
+			   } else {
+				urlIndexes.add(-1);
 			   }
 		}
 		
@@ -95,7 +100,9 @@ public class GridViewchildprojecAdapter extends BaseAdapter{
 		hodler.gridviews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				enterPhotoDetailed(urls.toArray(new String[urls.size()]), position, stringArrayListExtra);
+				if (urlIndexes.get(position) >= 0) {
+					enterPhotoDetailed(urls.toArray(new String[urls.size()]), urlIndexes.get(position), stringArrayListExtra);
+				}
 			}
 		});
 		
