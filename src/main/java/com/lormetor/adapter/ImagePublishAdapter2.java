@@ -42,8 +42,8 @@ public class ImagePublishAdapter2 extends BaseAdapter
     public Object getItem(int position) {
 		return mDataList != null ? mDataList.size() == 1 ? mDataList
 				.get(position)
-				: (mDataList != null && position - 1 >= 0 && position <= mDataList
-						.size()) ? mDataList.get(position - 1) : null : null;
+				: (mDataList != null && position >= 0 && position < mDataList
+						.size()) ? mDataList.get(position) : null : null;
 	}
 
     @Override
