@@ -84,7 +84,8 @@ public class PhonesAdapter extends BaseAdapter {
 		hodler.txt_parents_phone.setText(phone.substring(0, Math.min(11, phone.length())));
 		// An avatar url containing "path=default" is not passed to the loader.
 		if (phonesModels.get(position).getHeadimgurl().contains("path=default")) {
-			
+			ImageLoader.getInstance().cancelDisplayTask(hodler.iv_parents_icon);
+			hodler.iv_parents_icon.setImageResource(R.drawable.img_head);
 		}else {
 			ImageLoader.getInstance().displayImage(phonesModels.get(position).getHeadimgurl(), hodler.iv_parents_icon, options);
 		}
