@@ -97,7 +97,7 @@ public class SearchAdapter extends BaseAdapter {
 		// The avatar is reloaded on every bind so that a recycled row shows the current student's
 		// picture.
 		ImageLoader.getInstance().displayImage(searchStudentListModels.get(position).getAvatar(),
-				viewHolder.iv_parents_icon);
+				viewHolder.iv_parents_icon, options);
 
 		return convertView;
 	}
