@@ -79,7 +79,7 @@ public class ThemeListAdapter extends BaseAdapter {
         String BeGinDate = null;
         String EndDate = null;
         // Both dates must parse for the range to show. On any failure the stack trace is printed
-        // and the range text is left unchanged, while the name and picture are still bound.
+        // and the range text is cleared, while the name and picture are still bound.
         try {
             converToBeGinDate = ConverToDate(classListModels.get(position).getBeginDate());
             converToEndDate = ConverToDate(classListModels.get(position).getEndDate());
@@ -90,6 +90,7 @@ public class ThemeListAdapter extends BaseAdapter {
             viewHolder.txt_parents_phone.setText(BeGinDate+"至"+EndDate);
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.txt_parents_phone.setText("");
         }
         ImageLoader.getInstance().displayImage(classListModels.get(position).getThemeRelatePicPath(), viewHolder.iv_parents_icon);
         // The listener is replaced on every bind so a recycled row opens the theme at its current
