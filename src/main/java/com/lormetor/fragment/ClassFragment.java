@@ -100,6 +100,9 @@ public class ClassFragment extends Fragment implements View.OnClickListener,
             getStudentListUsecase();
         } else {
             ViewGroup parent = (ViewGroup) careLayout.getParent();
+            if (parent != null) {
+                parent.removeView(careLayout);
+            }
         }
         return careLayout;
     }
@@ -159,6 +162,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener,
                     whereStr = edt_name.getText().toString();
                     if (studentListModels != null) {
                         studentListModels.clear();
+                        manageBabysAdapter.setData(studentListModels);
+                        manageBabysAdapter.notifyDataSetChanged();
                     }
                     getStudentListUsecase();
                     return true;
@@ -179,6 +184,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener,
             if (isfrest != 0) {
                 if (studentListModels != null) {
                     studentListModels.clear();
+                    manageBabysAdapter.setData(studentListModels);
+                    manageBabysAdapter.notifyDataSetChanged();
                 }
                 getStudentListUsecase();
             }
@@ -228,6 +235,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener,
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -258,6 +267,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener,
                 popupWindows.dismiss();
                 if (studentListModels != null) {
                     studentListModels.clear();
+                    manageBabysAdapter.setData(studentListModels);
+                    manageBabysAdapter.notifyDataSetChanged();
                 }
                 getStudentListUsecase();
             }
