@@ -99,9 +99,10 @@ public class HomeFragment extends Fragment implements OnClickListener, UseCaseLi
 	/**
 	 * Static, so it is shared by every instance of this fragment and survives re-creation. It
 	 * becomes false once teacher info or unread notices arrive, and true again on logout. onResume
-	 * reloads the class list and banners only while it is false.
+	 * does not use it to decide on reloading the class list and banners.
 	 */
 	public static boolean isfirst=true;//判断是否是第一次进入
+	private boolean initRequested;//initView已请求班级和轮播图
 	private RelativeLayout rlt_rocusbaby;
 	private CircleImageView iv_focusbaby;
 	private DisplayImageOptions options;
@@ -135,6 +136,9 @@ public class HomeFragment extends Fragment implements OnClickListener, UseCaseLi
 			initView();			
 		} else {
 			ViewGroup parent = (ViewGroup) homeLayout.getParent();			
+			if (parent != null) {
+				parent.removeView(homeLayout);
+			}
 		}		
 		return homeLayout;		
 	}
@@ -204,6 +208,7 @@ public class HomeFragment extends Fragment implements OnClickListener, UseCaseLi
 			txt_class.setText("您尚未登录");
 			iv_switch2.setText("登录");
 		} else {
+			initRequested=true;
 			teacherId = AbSharedUtil.getInt(getActivity(), "teacherId");		
 			getNoticeListUseCase();//获取我的信息
 			getTeacherUsecase();
@@ -744,8 +749,7 @@ public class HomeFragment extends Fragment implements OnClickListener, UseCaseLi
 	public void onResume() {
 		super.onResume();
 		// On logout the header returns to guest text, and the empty URI makes the image loader
-		// show the placeholder avatar. isfirst is reset so that the next login does not reload
-		// classes and banners here.
+		// show the placeholder avatar. isfirst is reset as well.
 		if (AbSharedUtil.getInt(getActivity(), "teacherId")==0) {
 			if (classListModels != null) {
 				classListModels.clear();
@@ -765,9 +769,11 @@ public class HomeFragment extends Fragment implements OnClickListener, UseCaseLi
 			if (classListModels != null) {
 				classListModels.clear();
 			}
-			// While isfirst is still true, initView has already asked for classes and banners.
-			// Only notices and teacher info are requested again here.
-			if (!isfirst) {
+			// Right after initView has asked for classes and banners, only notices and teacher
+			// info are requested again here; the flag is then cleared so later resumes reload.
+			if (initRequested) {
+				initRequested=false;
+			} else {
 				getClassListUsecase();//获取关注班级
 				getBannerListUsecase();
 			}			
