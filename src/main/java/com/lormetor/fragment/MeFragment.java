@@ -90,6 +90,9 @@ public class MeFragment extends Fragment implements View.OnClickListener,UseCase
 				initView();
 			} else {
 				ViewGroup viewGroup = (ViewGroup) meLayout.getParent();
+				if (viewGroup != null) {
+					viewGroup.removeView(meLayout);
+				}
 			}
 			return meLayout;
 	}
@@ -320,9 +323,9 @@ public class MeFragment extends Fragment implements View.OnClickListener,UseCase
 					txt_teacher_class.setText("性别: 未设置");
 				}
 				
-				// Shows only the first 11 characters of tel; a tel shorter than 11 characters
-				// makes substring throw here.
-				txt_teacher_phone.setText("电话: "+getTeacherModel.getTel().substring(0, 11));
+				// Shows at most the first 11 characters of tel.
+				String tel = getTeacherModel.getTel();
+				txt_teacher_phone.setText("电话: "+(tel.length() > 11 ? tel.substring(0, 11) : tel));
 				break;
 			case 1:
 				customProgressDialog.dismiss();

@@ -208,6 +208,12 @@ public class FragmentsTest extends G4Test {
     }
 
     @Test
+    public void aPhoneShorterThanElevenDigitsIsShownWhole() throws Exception {
+        server.row("teachers", "userId", 101).put("phone", "88001234");
+        assertEquals("电话: 88001234", shown(me(), R.id.txt_teacher_phone));
+    }
+
+    @Test
     public void meTilesOpenTheirScreens() throws Exception {
         View v = me();
         Intent setting = tap(v, R.id.txt_setting);
