@@ -72,6 +72,8 @@ public class PhonesFragment extends Fragment implements UseCaseListener {
             customProgressDialog = new CustomProgressDialog(getActivity(), "", R.anim.anim_dialog);
             initView();
             getPhoneListUsecase();
+        } else if (careLayout.getParent() != null) {
+            ((ViewGroup) careLayout.getParent()).removeView(careLayout);
         }
         return careLayout;
     }
@@ -113,6 +115,7 @@ public class PhonesFragment extends Fragment implements UseCaseListener {
     }
 
     private void getPhoneListUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(getActivity());
         if (isNet) {
             customProgressDialog.show();
             GetPhoneListUsecase usecase = new GetPhoneListUsecase(getActivity(),
@@ -142,6 +145,8 @@ public class PhonesFragment extends Fragment implements UseCaseListener {
             handler.sendEmptyMessage(0);
         } catch (Exception e) {
             e.printStackTrace();
+            this.failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 
