@@ -115,6 +115,14 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 		initView();
 		getClassStudentListUsecase();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this && isFinishing()) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		ivBack.setVisibility(View.VISIBLE);
@@ -130,6 +138,9 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 					// Empties the current list before the new search request is sent.
 					if(managebabysModels != null){
 						managebabysModels.clear();
+						if(moralClassStudentAdapter != null){
+							moralClassStudentAdapter.notifyDataSetChanged();
+						}
 					}
 					getClassStudentListUsecase();
 					return true;
@@ -158,6 +169,7 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 	 * silently.
 	 */
 	private void getClassStudentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet == false){
 			return;
 		}
@@ -171,6 +183,7 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 
 
 	private void scanUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet == false){
 			return;
 		}
@@ -231,12 +244,13 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 				}
 				handler.sendEmptyMessage(0);
 			}else if (requestId == 1) {
-				msg = jsoResult.getString("msg");
+				msg = jsoResult.optString("msg");
 				isScuccess = true;
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
