@@ -140,6 +140,14 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity == this && isFinishing()) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	private void initView() {
 
@@ -309,6 +317,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 	// 学生扫描
 	private void scanAuthenticationUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			scanAuthenticationUsecase = new ScanAuthenticationUsecase(
@@ -321,6 +330,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 	// 获取班级群列表
 	private void getClassGroupListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			glassGroupListUsecase = new GlassGroupListUsecase(
@@ -333,6 +343,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 	// 删除群
 	private void delTeamBaseInfoUsecase(int chooseteamIds) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			DelTeamBaseInfoUsecase delTeamBaseInfoUsecase = new DelTeamBaseInfoUsecase(
@@ -520,6 +531,8 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 
 	}
