@@ -132,6 +132,7 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 								// name. The response then installs a fresh list.
 								if (managebabysModels!=null) {
 									managebabysModels.clear();
+									lv_content.setAdapter(moralClassStudentAdapter);
 								}
 								getClassStudentListUsecase();
 								return true;
@@ -292,8 +293,8 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 
 	@Override
 	public void onSuccess(String success, int requestId) {
-		// A missing key or malformed response ends in the catch below. No message reaches the
-		// handler, so the list is not refreshed and the dialog is not dismissed by this request.
+		// A missing key or malformed response ends in the catch below. It is reported as a
+		// failure, so the list is not refreshed but the dialog is dismissed and a toast shown.
 		try {
 			JSONObject jsoResult = new JSONObject(success);
 			if (requestId == 0) {
@@ -362,6 +363,7 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
