@@ -96,6 +96,14 @@ public class MoralExchangeInfoActivity extends AbActivity implements
 		getGiftListUsecase();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity == this && isFinishing()) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {// 初始化显示
 		ivBack.setVisibility(View.VISIBLE);
 		txtTitle.setText("礼品兑换");
@@ -193,14 +201,15 @@ public class MoralExchangeInfoActivity extends AbActivity implements
 				handler.sendEmptyMessage(0);
 			} else if (requestId == 1) {
 				isSuccess = true;
-				msg = jsoResult.getString("msg");
+				msg = jsoResult.optString("msg");
 				// Exchange success and failure both end in message 2; isSuccess tells the status
 				// screen which one happened.
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
-			// A malformed response is only logged, and no handler message is sent for it.
+			// A malformed response is logged and then handled as a failed request.
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
