@@ -254,9 +254,8 @@ public class MoralExchangeSecondActivity extends AbActivity implements UseCaseLi
 	@SuppressLint("UseSparseArrays")
 	@Override
 	public void onSuccess(String success, int requestId) {
-		// getString, getInt and getDouble throw on a missing or mistyped field, and the catch only
-		// logs it. One bad entry therefore drops the whole response and no handler message is sent
-		// for it.
+		// getString, getInt and getDouble throw on a missing or mistyped field, and the catch logs
+		// it and sends the failure message. One bad entry therefore drops the whole response.
 		try {
 			JSONObject jsoResult = new JSONObject(success);
 			if (requestId == 0) {
@@ -313,6 +312,8 @@ public class MoralExchangeSecondActivity extends AbActivity implements UseCaseLi
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -329,9 +330,15 @@ public class MoralExchangeSecondActivity extends AbActivity implements UseCaseLi
 		if (!isFirst){
 			if (managebabysModels !=null){
 				managebabysModels.clear();
+				if (moralClassStudentSecondAdapter != null){
+					moralClassStudentSecondAdapter.notifyDataSetChanged();
+				}
 			}
 			if (exchangeListModels !=null){
 				exchangeListModels.clear();
+				if (moralExchangeListSecondAdapter != null){
+					moralExchangeListSecondAdapter.notifyDataSetChanged();
+				}
 			}
 			getClassStudentListUsecase();// 查询学生列表
 			getExchangeGiftListUsecase();//兑礼记录接口
@@ -339,11 +346,21 @@ public class MoralExchangeSecondActivity extends AbActivity implements UseCaseLi
 		isFirst=false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tv_peoples != null && tv_peoples.getContext() == this) {
+			tv_peoples = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Static so it can be called without an instance of this activity; writes the chosen head
 	 * count as "合计：N人", e.g. 3 gives "合计：3人".
 	 */
 	public static void count(int countss) {
-		tv_peoples.setText("合计：" + countss + "人");
+		if (tv_peoples != null) {
+			tv_peoples.setText("合计：" + countss + "人");
+		}
 	}
 }
