@@ -86,6 +86,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 	private AddScoreHandUsecase addScoreHandUsecase;
 	private String failed;
 	private int requestId;
+	private boolean isSubmitting;
 
 	@AbIocView(click = "buttonOnClick", id = R.id.ivBack)
 	ImageView ivBack;
@@ -158,6 +159,9 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 			finish();
 			break;
 		case R.id.iv_sure:
+			if (isSubmitting) {
+				break;
+			}
 			// Both lists are cleared on every tap, so a second tap rebuilds the selection instead
 			// of appending duplicate relIds.
 			chooseuselists.clear();
@@ -212,6 +216,8 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 	 */
 	private void addScoreHandUsecase() {
 		if (isNet) {
+			isSubmitting = true;
+			customProgressDialog.show();
 			addScoreHandUsecase = new AddScoreHandUsecase(this, teacherId,
 					addtype, studentIds, teamId, relIds);
 			addScoreHandUsecase.setRequestId(1);
@@ -266,6 +272,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -301,10 +308,12 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 						failed);
 				break;
 			case 2:
+				isSubmitting = false;
 				customProgressDialog.dismiss();
 				showPopuwindow0();
 				break;
 			case 3:
+				isSubmitting = false;
 				customProgressDialog.dismiss();
 				showPopuwindow1();
 				break;
@@ -426,6 +435,14 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 				popupWindow1.dismiss();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	@Override

@@ -95,7 +95,9 @@ public class MoralHandScoreTest extends G5Test {
     public void checkedItemsAreAddedToEveryChosenStudent() throws Exception {
         int last = server.nextId("moralScores", "id") - 1;
         MoralHandAddDeYuScoreActivity a = submitted(forStudents(1001, 1003));
+        a.findViewById(R.id.iv_sure).performClick();
         popupWith(R.id.txt_info);
+        settle();
         List<JSONObject> added = scoresAfter(last);
         assertEquals(4, added.size());
         int sum = 0;
