@@ -135,13 +135,15 @@ public class MoralReportActivity extends AbActivity implements UseCaseListener {
 					moralReportModelList.add(m);
 				}
 				// "currentTerm" is required. If it is absent, the exception also stops the already
-				// parsed month list from showing, and the dialog stays up.
+				// parsed month list from showing, and an error message is shown instead.
 				JSONObject source = jsoResult.getJSONObject("currentTerm");
 				termName = source.getString("name");
 				handler.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
