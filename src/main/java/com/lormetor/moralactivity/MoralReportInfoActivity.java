@@ -229,6 +229,9 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Rewrites every key in the shared map and redraws, so every row follows the
 				// select-all box.
+				if (isCheckedMap == null) {
+					return;
+				}
 				Set<Integer> set = isCheckedMap.keySet();
 				Iterator<Integer> iterator = set.iterator();
 				if(isChecked){
@@ -288,6 +291,9 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 		case R.id.add:
 			feedbackContent = "已评";
 			// Takes the adapter's map, which holds the rows the user checked.
+			if (moralReportInfoModel == null || moralReportInfoModel.getReport() == null) {
+				break;
+			}
 			isCheckedMap = moralReportInfoAdapter.getCheckedMap();
 			studentIds = new ArrayList<Integer>();
 			// Only rows that are checked and still have send status 0 are sent. Map keys are
@@ -309,6 +315,9 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 		}
 	}
 	private void showPopuwindow() {
+			if (classstr2s == null) {
+				return;
+			}
 			// Reset so that pressing OK without turning the wheel picks index 0, "全部".
 			classstr2 = "";
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);  
@@ -417,12 +426,14 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 			}else if (requestId == 2) {
 				// The server's "msg" is shown for the feedback request whether or not it
 				// succeeded.
-				failed = jsoResult.getString("msg");
+				failed = jsoResult.optString("msg");
 				handler.sendEmptyMessage(3);
 			}
 		} catch (JSONException e) {
-			// A response that fails to parse is only logged, and no handler message is posted.
+			// A response that fails to parse is logged and reported through the handler's case 1.
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 	@Override

@@ -116,6 +116,16 @@ public class MoralReportTest extends G5Test {
     }
 
     @Test
+    public void selectAllAndMarkingDoNothingWhileNoReportLoaded() {
+        server.stop();
+        MoralReportInfoActivity a = open(MoralReportInfoActivity.class, new Intent().putExtra("yearMonth", "202609"));
+        waitFor(() -> "网络请求失败！".equals(toast()));
+        ((CheckBox) a.findViewById(R.id.change)).setChecked(true);
+        a.findViewById(R.id.add).performClick();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void markingWithoutCheckedStudentIsRefused() {
         classReport("202609").findViewById(R.id.add).performClick();
         assertEquals("请选择学生", toast());
