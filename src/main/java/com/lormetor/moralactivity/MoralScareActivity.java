@@ -318,8 +318,8 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Parses each reply by request id into fields, then posts a handler message. If a field is
-	 * missing or the JSON is malformed, the exception is caught and no message is posted for that
-	 * reply, so the handler does not dismiss the progress dialog.
+	 * missing or the JSON is malformed, the exception is caught and the failure message is posted,
+	 * so the handler dismisses the progress dialog and shows the error.
 	 */
 	@Override
 	public void onSuccess(String success, int requestId) {
@@ -457,16 +457,16 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 					getStudentEducationModel.setLists(lists);
 					getresultHistoryModels.add(getStudentEducationModel);
 				}
-				// Message 4 is posted only for a non-empty dataList, because the chart builders
-				// read element 0. An empty reply leaves the chart area empty.
+				// Message 4 is posted for an empty dataList too; case 4 then only dismisses the
+				// dialog and leaves the chart area empty, as the chart builders read element 0.
 				if (getresultHistoryModels.size() > 0) {
 					if (this.getIntent().getIntExtra("type", 0) == 1) {
 						xStr = "班级德育平均值";
 					} else if (this.getIntent().getIntExtra("type", 0) == 2) {
 						xStr = "学生德育平均值";
 					}
-					handler.sendEmptyMessage(4);
 				}
+				handler.sendEmptyMessage(4);
 			} else if (requestId == 4) {
 				/* 按学生月 */
 				JSONObject data = _joResult.getJSONObject("data");
@@ -500,6 +500,11 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 				handler.sendEmptyMessage(3);
 			}
 		} catch (Exception e) {
+			if (requestId == 0) {
+				getPieAndRadarCharModel = null;
+			}
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -600,6 +605,9 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 			/* 按班级，月 */
 			case 4:
 				customProgressDialog.dismiss();
+				if (getresultHistoryModels.isEmpty()) {
+					break;
+				}
 				chart = ChartFactory.getLineChartView(
 						MoralScareActivity.this, getDateDemoDataset(),
 						getDemoRenderer());
@@ -737,6 +745,9 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 	}
 
 	private void showPopuwindow2() {
+		if (classstr2s == null || classstr2s.isEmpty()) {
+			return;
+		}
 		// Reset so that pressing OK without moving the wheel falls back to the first name.
 		classstr2 = "";
 		LayoutInflater inflater = (LayoutInflater) this
@@ -874,7 +885,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 			analyzeModel.setLists(lists0);
 			getresultHistoryModels0.add(analyzeModel);
 		}
-		// Index 0 exists because message 4 is posted only for a non-empty list.
+		// Index 0 exists because case 4 builds the chart only for a non-empty list.
 		double[] x = new double[getresultHistoryModels0.get(0).getLists().size()];
 		for (int j = 0; j < getresultHistoryModels0.get(0).getLists().size(); j++) {
 			x[j] = j + 1;

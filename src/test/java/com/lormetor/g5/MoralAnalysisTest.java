@@ -1,6 +1,7 @@
 package com.lormetor.g5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -166,7 +167,9 @@ public class MoralAnalysisTest extends G5Test {
     @Test
     public void unreachableServerIsToasted() {
         server.stop();
-        open(MoralScareActivity.class, forClass().putExtra("currentshcooltermId", "1"));
+        MoralScareActivity a = open(MoralScareActivity.class, forClass().putExtra("currentshcooltermId", "1"));
         waitFor(() -> "网络请求失败！".equals(toast()));
+        a.findViewById(R.id.iv_focusbaby).performClick();
+        assertNull(popup());
     }
 }
