@@ -131,15 +131,15 @@ public class MoralScareDeYuAverAgeActivity extends AbActivity implements UseCase
 					arrayList.add(avgList);
 				}
 				moralScareDeYuAverAgeModel.setAvgList(arrayList);
-				// An empty list sends no message, so neither the adapter nor the progress dialog
-				// is touched. A JSONException has the same result after the stack trace is
-				// printed.
-				if (arrayList.size() > 0) {
-					handler.sendEmptyMessage(0);
-				}
+				// An empty list still sends message 0, so the progress dialog is dismissed and
+				// an empty adapter is set. A JSONException sends message 1 after the stack trace
+				// is printed.
+				handler.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
