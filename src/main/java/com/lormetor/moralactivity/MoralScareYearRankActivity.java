@@ -129,14 +129,14 @@ public class MoralScareYearRankActivity extends AbActivity implements UseCaseLis
 					rankList.add(sumList);
 				}
 				moralScareDeYuYearRankModel.setSumList(rankList);
-				// Nothing is posted for an empty list or a JSONException, so the dialog and the
-				// list are left as they are.
-				if (rankList.size() > 0) {
-					handler.sendEmptyMessage(0);
-				}
+				// An empty list still posts case 0 so the dialog is dismissed; a JSONException
+				// posts case 1.
+				handler.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
