@@ -193,18 +193,19 @@ public class StudentReportActivity extends Activity implements View.OnClickListe
 				}
 				moralMainModel.setMonthMoralModelList(monthMoralModelList);
 				// getString throws when a key is absent, so a response missing either feedback key
-				// ends in the catch and posts no message.
+				// ends in the catch and is reported as a failure.
 				moralMainModel.setTeacherBack(jsoResult.getString("teacherFeedBack"));
 				moralMainModel.setParentBack(jsoResult.getString("parentFeedBack"));
 				handler.sendEmptyMessage(0);
 			}else if (requestId == 1) {
 				// Reuses the failed field so that case 2 can toast the server's msg before
 				// finishing.
-				failed = jsoResult.getString("msg");
+				failed = jsoResult.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
