@@ -57,7 +57,7 @@ public class MoralClassGroupGrideViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return classGroupListss.get(position-1);
+		return isShowAddItem(position) ? null : classGroupListss.get(position);
 	}
 
 	@Override
