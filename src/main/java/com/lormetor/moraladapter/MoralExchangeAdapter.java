@@ -103,8 +103,9 @@ public class MoralExchangeAdapter extends BaseAdapter {
 			holder.date.setText(sd);  
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.date.setText("");
 		}
-		ImageLoader.getInstance().displayImage(list1.get(position).getStdentImg(), holder.iv_circle_icon); 
+		ImageLoader.getInstance().displayImage(list1.get(position).getStdentImg(), holder.iv_circle_icon, options); 
 
 		return view;
 	}
