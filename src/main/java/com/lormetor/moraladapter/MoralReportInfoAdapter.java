@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,37 +138,37 @@ public class MoralReportInfoAdapter extends BaseAdapter {
 			viewHolder.iv_circle_icon = (ImageView) convertView.findViewById(R.id.iv_circle_icon);
 			viewHolder.check =(CheckBox) convertView.findViewById(R.id.check);
 			viewHolder.img_back =(RelativeLayout) convertView.findViewById(R.id.img_back);
-
-			// The top three positions get rank backgrounds. This runs only when a row is first
-			// inflated, not when a recycled view is rebound.
-			if(position == 0){
-				// setBackground needs API 16; older devices take the deprecated
-				// setBackgroundDrawable.
-				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-					viewHolder.img_back.setBackground(context.getResources().getDrawable(R.drawable.rank_first));
-				}else{
-					viewHolder.img_back.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rank_first));
-				}
-			}else if(position == 1){
-				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-					viewHolder.img_back.setBackground(context.getResources().getDrawable(R.drawable.rank_second));
-				}else{
-					viewHolder.img_back.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rank_second));
-				}
-			}else if(position == 2){
-				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-					viewHolder.img_back.setBackground(context.getResources().getDrawable(R.drawable.rank_third));
-				}else{
-					viewHolder.img_back.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rank_third));
-				}
-			}
-
-
-
+			viewHolder.defaultBack = viewHolder.img_back.getBackground();
 			convertView.setTag(viewHolder);
 
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		// The top three positions get rank backgrounds; every other position gets the layout's
+		// own background back, so a recycled view does not keep a rank background.
+		if(position == 0){
+			// setBackground needs API 16; older devices take the deprecated
+			// setBackgroundDrawable.
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+				viewHolder.img_back.setBackground(context.getResources().getDrawable(R.drawable.rank_first));
+			}else{
+				viewHolder.img_back.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rank_first));
+			}
+		}else if(position == 1){
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+				viewHolder.img_back.setBackground(context.getResources().getDrawable(R.drawable.rank_second));
+			}else{
+				viewHolder.img_back.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rank_second));
+			}
+		}else if(position == 2){
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+				viewHolder.img_back.setBackground(context.getResources().getDrawable(R.drawable.rank_third));
+			}else{
+				viewHolder.img_back.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rank_third));
+			}
+		}else{
+			viewHolder.img_back.setBackgroundDrawable(viewHolder.defaultBack);
 		}
 
 		// 复用的item也要绑定当前position的学生
@@ -246,5 +247,6 @@ public class MoralReportInfoAdapter extends BaseAdapter {
 		private ImageView iv_circle_icon;
 		private CheckBox check;
 		private RelativeLayout img_back;
+		private Drawable defaultBack;
 	}
 }
