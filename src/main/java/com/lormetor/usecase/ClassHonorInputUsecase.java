@@ -66,10 +66,14 @@ public class ClassHonorInputUsecase extends UrlBaseUsecase {
                         useCaseListener.onFailed(error, requestId);
                     }
                 }
+            } else if (useCaseListener != null) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
             }
         }catch (Exception e)
         {
-
+            if (useCaseListener != null) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
         }
         return false;
     }
