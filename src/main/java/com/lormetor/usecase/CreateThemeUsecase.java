@@ -58,8 +58,8 @@ public class CreateThemeUsecase extends UrlBaseUsecase {
     }
 
     /**
-     * Every field is written unconditionally, so ints go out even when 0. A null string drops its
-     * key from the body.
+     * Every field but opeStuId is written unconditionally, so ints go out even when 0; opeStuId is
+     * kept but not sent. A null string drops its key from the body.
      */
     @Override
     public JSONObject jsonObject() {
