@@ -72,8 +72,8 @@ public class DutyStudentAddUsecase extends UrlBaseUsecase {
     @Override
     public boolean parseProtocol(String strResponse) {
         Log.e("值日生录入请求解析：", "===参数===" + strResponse);
-        // Any exception, such as malformed JSON or a missing "msg", is swallowed with no callback.
-        // A null response also produces none, so the listener may hear nothing.
+        // Any exception, such as malformed JSON or a missing "msg", is reported through onFailed.
+        // A null response is reported through onFailed as well.
         try {
             if (strResponse != null) {
                 JSONObject _joResult = new JSONObject(strResponse);
@@ -88,9 +88,13 @@ public class DutyStudentAddUsecase extends UrlBaseUsecase {
                         useCaseListener.onFailed(msg, requestId);
                     }
                 }
+            } else if (useCaseListener != null) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
             }
         } catch (Exception e) {
-
+            if (useCaseListener != null) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
         }
         return false;
     }
