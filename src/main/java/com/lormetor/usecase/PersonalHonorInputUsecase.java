@@ -66,9 +66,15 @@ public class PersonalHonorInputUsecase extends UrlBaseUsecase {
                     }
                 }
             }
+            else if (useCaseListener != null) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
         }
         catch (Exception e)
         {
+            if (useCaseListener != null) {
+                useCaseListener.onFailed("网络请求失败！", requestId);
+            }
         }
         return false;
     }
