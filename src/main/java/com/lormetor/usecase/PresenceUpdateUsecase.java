@@ -69,27 +69,27 @@ public class PresenceUpdateUsecase extends UrlBaseUsecase {
             if (type == 1){
                 if (!img1.equals("")){
                     obj.put("img1" ,img1);
-                    obj.getString("img1").replace("\\","");
+                    obj.put("img1" ,obj.getString("img1").replace("\\",""));
 
                 }
                 if (!img2.equals("")){
                     obj.put("img2" ,img2);
-                    obj.getString("img2").replace("\\","");
+                    obj.put("img2" ,obj.getString("img2").replace("\\",""));
 
                 }
                 if (!img3.equals("")){
                     obj.put("img3" ,img3);
-                    obj.getString("img3").replace("\\","");
+                    obj.put("img3" ,obj.getString("img3").replace("\\",""));
 
                 }
                 if (!img4.equals("")){
                     obj.put("img4" ,img4);
-                    obj.getString("img4").replace("\\","");
+                    obj.put("img4" ,obj.getString("img4").replace("\\",""));
 
                 }
                 if (!img5.equals("")){
                     obj.put("img5" ,img5);
-                    obj.getString("img5").replace("\\","");
+                    obj.put("img5" ,obj.getString("img5").replace("\\",""));
 
                 }
             }else if (type == 2){
@@ -98,11 +98,11 @@ public class PresenceUpdateUsecase extends UrlBaseUsecase {
                 obj.put("img3" ,img3);
                 obj.put("img4" ,img4);
                 obj.put("img5" ,img5);
-                obj.getString("img1").replace("\\","");
-                obj.getString("img2").replace("\\","");
-                obj.getString("img3").replace("\\","");
-                obj.getString("img4").replace("\\","");
-                obj.getString("img5").replace("\\","");
+                obj.put("img1" ,obj.getString("img1").replace("\\",""));
+                obj.put("img2" ,obj.getString("img2").replace("\\",""));
+                obj.put("img3" ,obj.getString("img3").replace("\\",""));
+                obj.put("img4" ,obj.getString("img4").replace("\\",""));
+                obj.put("img5" ,obj.getString("img5").replace("\\",""));
             }
         } catch (Exception e) {
 
