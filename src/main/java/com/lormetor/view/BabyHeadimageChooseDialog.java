@@ -91,13 +91,15 @@ public class BabyHeadimageChooseDialog extends Dialog {
 						dir1.mkdir();
 					}
 					// A timestamped name gives each type 3 capture its own file; creation errors
-					// are only logged.
+					// are logged and cancel the capture.
 					File file = new File(dir1,System.currentTimeMillis()+".jpg");
 					try {
 						if(file.exists())file.delete();
 						file.createNewFile();
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismiss();
+						return;
 					}
 					fromFile = Uri.fromFile(file);
 					Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
