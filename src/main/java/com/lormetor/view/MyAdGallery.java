@@ -71,9 +71,13 @@ public class MyAdGallery extends Gallery {
 		this.ovalLayout = ovalLayout;
 		this.focusedId = focusedId;
 		this.normalId = normalId;
-		options = new DisplayImageOptions.Builder().showImageOnLoading(localImageIds[0])
-				.showImageForEmptyUri(localImageIds[0]).showImageOnFail(localImageIds[0])
-				.cacheInMemory(true).cacheOnDisk(true).build();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true);
+		if (localImageIds != null && localImageIds.length > 0) {
+			builder.showImageOnLoading(localImageIds[0])
+					.showImageForEmptyUri(localImageIds[0]).showImageOnFail(localImageIds[0]);
+		}
+		options = builder.build();
 		if (ovalLayout != null) {
 			ovalLayout.removeAllViews();
 			int margin = (int) (3 * getResources().getDisplayMetrics().density);
