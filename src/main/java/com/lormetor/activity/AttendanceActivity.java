@@ -148,6 +148,7 @@ public class AttendanceActivity extends AbActivity implements UseCaseListener {
 	}
 
 	private void getAttendAnalysisUsecase(int nwId) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			GetAttendAnalysisUsecase getAttendAnalysisUsecase = new GetAttendAnalysisUsecase(this, nwId, teacherId);
@@ -158,6 +159,7 @@ public class AttendanceActivity extends AbActivity implements UseCaseListener {
 	}
 
 	private void getAllAttendUsecase(int nwId) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			GetAllAttendUsecase getAllAttendUsecase = new GetAllAttendUsecase(this, nwId, studentId);

@@ -102,6 +102,7 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 	 * 获取学生资料
 	 */
 	private void getStudentUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentUsecase = new GetStudentUsecase(this, getIntent().getIntExtra("studentId", 0));
@@ -117,6 +118,7 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 	 * 获取学生手表电话号码
 	 */
 	private void getStudentTelUsecase(int studentId) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentTelUsecase = new GetStudentTelUsecase(this, studentId);

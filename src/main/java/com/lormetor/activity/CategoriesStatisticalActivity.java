@@ -176,6 +176,7 @@ public class CategoriesStatisticalActivity extends AbActivity implements
 
     // 请求四项评比统计数据
     private void getCategoriesStatisticQueryUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         // 判断有网络连接
         if (isNet) {
             // 显示进度条

@@ -361,8 +361,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_categories_statistical);
 		network = new Network();
-		// Connectivity is checked once here; all three requests reuse this value for the life of
-		// the activity.
+		// Connectivity is checked here and again before each later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -403,6 +402,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 	 * wanted selection.
 	 */
 	private void getClassChildProjectDaylyStatisticUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getClassChildProjectDaylyStatisticUsecase = new GetClassChildProjectDaylyStatisticUsecase(
@@ -426,6 +426,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 	 * classId and weekId.
 	 */
 	private void getSubmitClassAppraiseUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getSubmitClassAppraiseUsecase = new GetSubmitClassAppraiseUsecase(

@@ -149,7 +149,7 @@ public class ClassActivity extends AbActivity implements UseCaseListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_class);
 		network = new Network();
-		// Connectivity is checked once here, and every later request reuses this value.
+		// Connectivity is checked here and again before each later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -164,6 +164,7 @@ public class ClassActivity extends AbActivity implements UseCaseListener {
 	 * name filter.
 	 */
 	private void getStudentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentListUsecase = new GetStudentListUsecase(ClassActivity.this,
@@ -180,6 +181,7 @@ public class ClassActivity extends AbActivity implements UseCaseListener {
 	 * Request id 1 ties the answer to the phone-number branch in onSuccess.
 	 */
 	private void getStudentTelUsecase(int studentId) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentTelUsecase = new GetStudentTelUsecase(ClassActivity.this,

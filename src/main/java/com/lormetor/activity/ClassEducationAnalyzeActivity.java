@@ -127,8 +127,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_classeducationanalyze);
 		network= new Network();
-		// Connectivity is checked once here. Later requests go by this value, not by the current
-		// network state.
+		// Connectivity is checked here and again before each later request that depends on it.
 		isNet= ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -148,6 +147,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 	}
 	//学生数据
 	private void getStudentListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			if(isfrest==0){
 				customProgressDialog.show();
@@ -170,6 +170,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 
 	//个人走势图表数据
 	private void getDeyuChartDataUseCase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getDeyuChartDataUseCase=new GetDeyuChartDataUseCase(this,studentId,termId,largeId);
@@ -182,6 +183,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 	}
 	//大班级集合数据
 	private void getgradeLargeClassUseCase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getgradeLargeClassUseCase=new GetgradeLargeClassUseCase(this,teacherId);
 			getgradeLargeClassUseCase.setRequestId(4);
@@ -193,6 +195,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 	}
 	//班级平均分图表数据
 	private void getmonthyClassesDataUseCase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getmonthyClassesDataUseCase=new GetmonthyClassesDataUseCase(this,classId,termId,largeId);

@@ -117,6 +117,7 @@ UseCaseListener {
 	 * entry or the popup choice. rewardMethod is passed unchanged.
 	 */
 	private void getEducationAddScoreUseCase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			if (isfrest == 0) {
 				customProgressDialog.show();

@@ -90,6 +90,7 @@ public class ClassHonorActivity extends AbActivity implements UseCaseListener {
 	
 	
 	private void classHonorListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		/* 获取班级荣誉的数据 */
 		if (isNet) {
 			classHonorListUsecase = new ClassHonorListUsecase(this, classId);

@@ -81,6 +81,7 @@ public class ClassHonorImgActivity extends AbActivity implements UseCaseListener
 	}
 
 	public void buttonOnClick(View v) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		switch (v.getId()) {
 		case R.id.ivBack:
 			finish();

@@ -132,8 +132,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 		setContentView(R.layout.activity_classimg);
 		
 		network = new Network();
-		// Connectivity is checked once here; later requests use this snapshot even if the network
-		// changes.
+		// Connectivity is checked here and again before each later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		
@@ -165,6 +164,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 获取学期列表接口
 	 */
 	private void getTermListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet){
 			getTermListUsecase = new GetTermListUsecase(this,teacherId);
 			getTermListUsecase.setRequestId(3);
@@ -180,6 +180,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 班级风采接口
 	 */
 	private void presenceListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		// Unlike the term list request, this call does nothing when offline and shows no toast.
 		if(isNet){
 			customProgressDialog.show();
@@ -194,6 +195,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 上传风采接口
 	 */
 	private void presenceUpdateUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet){
 			customProgressDialog.show();
 			presenceUpdateUsecase = new PresenceUpdateUsecase(this,id,classId,termId,img1,img2,img3,img4,img5,typeUpdate);
@@ -207,6 +209,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 上传图片接口
 	 */
 	private void presenceUploadByAppUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet){
 			customProgressDialog.show();
 			// The image is sent as one Base64 string together with schoolId; the reply's

@@ -155,7 +155,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 		setContentView(R.layout.activity_classmediaplayers);
 		
 		network = new Network();
-		// Connectivity is checked only once, here. Later refreshes from onResume reuse this value.
+		// Connectivity is checked here and again before each refresh from onResume.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		schoolId = AbSharedUtil.getInt(this, "schoolId");
@@ -209,6 +209,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 	}
 	
 	private void auditListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			auditListUsecase = new AuditListUsecase(this, schoolId, classId, 2, 1);

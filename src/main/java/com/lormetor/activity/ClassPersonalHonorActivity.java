@@ -124,6 +124,7 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 	}
 	
 	private void personalHonorUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			personalHonorUsecase = new ClassPersonalHonorUsecase(this, classId);
 			personalHonorUsecase.setRequestId(0);

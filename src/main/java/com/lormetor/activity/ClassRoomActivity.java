@@ -84,7 +84,7 @@ public class ClassRoomActivity extends AbActivity implements UseCaseListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_classroom);
 		network = new Network();
-		// Connectivity is checked once here, and later resumes reuse this result.
+		// Connectivity is checked here and again before each reload from a later resume.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		teacherId = AbSharedUtil.getInt(this, "teacherId");
@@ -159,6 +159,7 @@ public class ClassRoomActivity extends AbActivity implements UseCaseListener {
 	 * 加载获取信息
 	 */
 	private void getBannerListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 
 		if (isNet) {
 			getBannerListUsecase = new GetBannerListUsecase(this, teacherId);

@@ -80,8 +80,7 @@ public class CourseLookEditAddActivity extends AbActivity implements UseCaseList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_courselookeditadd);
 		network = new Network();
-		// Connectivity is sampled once here. Submit uses this stored value and does not check
-		// again.
+		// Connectivity is sampled here and again before each submit.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		teacherId = AbSharedUtil.getInt(this, "teacherId");
@@ -162,6 +161,7 @@ public class CourseLookEditAddActivity extends AbActivity implements UseCaseList
 	}
 
 	private void editTeacherAndCourseUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			editTeacherAndCourseUsecase = new EditTeacherAndCourseUsecase(
 					CourseLookEditAddActivity.this, getClassId, getTermId,

@@ -149,8 +149,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
         setContentView(R.layout.activity_createactivity);
 
         network = new Network();
-        // Checked once at creation; all later requests rely on this value even if connectivity
-        // changes.
+        // Checked at creation and again before each later request.
         isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
         initView();
@@ -174,6 +173,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
         *创建主题活动
         */
     private void createThemeUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         // opeStuId is always 0 here. themeRelatePicPath stays "" when no image was chosen.
         if (isNet) {
             createThemeUsecase = new CreateThemeUsecase(this, teacherId, name,
@@ -206,6 +206,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
    *上传图片
    */
     private void uploadByAppUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             // Request id 2 carries the Base64 image. Its success triggers message 2, which then
             // creates the theme.

@@ -82,8 +82,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diantaiexamine);
 		network = new Network();
-		// Connectivity is checked only here. Every later request relies on this value for the life
-		// of the activity.
+		// Connectivity is checked here and again before every later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		// 初始化自定义Dialog
 		customProgressDialog = new CustomProgressDialog(
@@ -182,6 +181,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 
 	// 加载列表数据
 	private void auditListUsecase(int statue) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			// The shared dialog is shown for every request, and the handler dismisses it on both
 			// success and failure.
@@ -202,6 +202,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 
 	// 审核通过or不通过点击添加操作
 	private void addAuditUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			addAuditUsecase = new AddAuditUsecase(this, id, teacherId,
@@ -216,6 +217,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 
 	// 推荐标记
 	private void addRecommendFlagUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			addRecommendFlagUsecase = new AddRecommendFlagUsecase(this, id,

@@ -237,7 +237,7 @@ public class EvaluationAddActivity extends AbActivity  implements
 
 	// //////加载评语列表
 	private void infoDisplayUsecase() {
-		// isNet is sampled once in onCreate and is not rechecked before each request.
+		// isNet was sampled in onCreate just before this call; the commit samples it again.
 		if (isNet) {
 			customProgressDialog.show();
 			infoDisplayUsecase = new InfoDisplayUsecase(

@@ -80,8 +80,7 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluation_remark);
         network = new Network();
-        // Network state is sampled once here. Later both requests rely on this value and never
-        // check again.
+        // Network state is sampled here, and again before each submit.
         isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
         initView();
@@ -103,6 +102,7 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
 
     // 教师评语
     private void commentCommitUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             customProgressDialog.show();
             commentCommitUsecase = new CommentCommitUsecase(this, schoolId, classId, studentId, feedback, prize);

@@ -179,8 +179,8 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluation_statement);
         network = new Network();
-        // Connectivity is checked once here. Every later request, including term switches, relies
-        // on this value.
+        // Connectivity is checked here and again before every later request, including term
+        // switches.
         isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
         schoolId = AbSharedUtil.getInt(this, "schoolId");
@@ -216,6 +216,7 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
      * 班级学期
      */
     private void getTermListUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             customProgressDialog.show();
             getTermListUsecase = new GetTermListUsecase(this, operaterId);
@@ -233,6 +234,7 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
      * 终评报告成长袋列表
      */
     private void reportInfoListUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             customProgressDialog.show();
             reportInfoListUsecase = new ReportInfoListUsecase(this, schoolId, termId, classId,

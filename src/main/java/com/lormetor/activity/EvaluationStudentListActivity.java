@@ -71,8 +71,8 @@ public class EvaluationStudentListActivity extends Activity implements
 		setContentView(R.layout.activity_evaluationstudentlist);
 
 		network = new Network();
-		// Connectivity is checked once here. Reloads in onResume use this value and do not check
-		// again.
+		// Connectivity is checked here and again before each later request, including reloads in
+		// onResume.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -236,6 +236,7 @@ public class EvaluationStudentListActivity extends Activity implements
 
 	// Loads the students not yet evaluated; the evaluated ones follow in studentListUsecases()
 	private void studentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			evaluateStatus = "NOT_EVALUATE";
 			customProgressDialog.show();
@@ -259,6 +260,7 @@ public class EvaluationStudentListActivity extends Activity implements
 	 * after the not-evaluated list has arrived.
 	 */
 	private void studentListUsecases() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			evaluateStatus = "EVALUATED";
@@ -282,6 +284,7 @@ public class EvaluationStudentListActivity extends Activity implements
 	 * into the two counts.
 	 */
 	private void commentStudentUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			commentStudentUsecase = new CommentStudentUsecase(

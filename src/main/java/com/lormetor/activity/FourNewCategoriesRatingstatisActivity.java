@@ -148,7 +148,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 		setContentView(R.layout.activity_fournewcategoriesratingstatis);
 		
 		network = new Network();
-		// Connectivity is checked only once here; later requests reuse this value.
+		// Connectivity is sampled here and again before each request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",R.anim.anim_dialog);
 		schoolId = AbSharedUtil.getInt(this, "schoolId");
@@ -268,6 +268,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void getNwListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getNwListUsecase = new GetNwListUsecase(FourNewCategoriesRatingstatisActivity.this, teacherId);
 			getNwListUsecase.setRequestId(0);
@@ -286,6 +287,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void getNewCategoriesStatisticQueryUsecaseUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			int inttermId = Integer.parseInt(termId);
@@ -301,6 +303,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void getclassMoralReportStatisticUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			int inttermId = Integer.parseInt(termId);
@@ -316,6 +319,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void dayReduceScoreUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			int inttermId = Integer.parseInt(termId);

@@ -118,6 +118,7 @@ public class FourNewCategoriesToDayBarActivity extends Activity implements View.
 
 	@Override
 	public void onClick(View v) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (v.getId() == R.id.ivBack) {
 			onBackPressed();
 		} else if (edit_conclude.getText().toString().trim().equals("")) {

@@ -185,6 +185,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 	 * 获取周列表
 	 */
 	private void getNwListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getNwListUsecase = new GetNwListUsecase(this, teacherId);
 			getNwListUsecase.setRequestId(0);
@@ -207,6 +208,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 	 * 通过学期、周、年段获取扣分统计的数据
 	 */
 	private void getNewStatisticReduceScoreUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			// termId must be numeric here; the initial value "-1" parses to -1.

@@ -82,6 +82,7 @@ public class HealthActivity extends AbActivity implements UseCaseListener {
 
 	// 班级宝贝排名
 	private void getStudentStepsUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentStepsUsecase = new GetStudentStepsUsecase(

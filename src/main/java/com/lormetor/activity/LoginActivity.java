@@ -62,6 +62,7 @@ public class LoginActivity extends AbActivity implements UseCaseListener {
 	}
 
 	private void loginUsecase(String code, String passwd) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			loginUsecase = new LoginUsecase(LoginActivity.this, code, passwd);

@@ -72,6 +72,7 @@ public class ParentsPhoneActivity extends AbActivity implements UseCaseListener 
 	}
 
 	private void getParentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getParentListUsecase = new GetParentListUsecase(this, studentId);

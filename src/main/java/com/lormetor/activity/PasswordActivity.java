@@ -101,6 +101,7 @@ public class PasswordActivity extends AbActivity implements UseCaseListener {
 	};
 
 	private void updatePasswdUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			updatePasswdUsecase = new UpdatePasswdUsecase(this, teacherId,

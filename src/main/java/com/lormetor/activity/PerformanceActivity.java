@@ -106,6 +106,7 @@ public class PerformanceActivity extends AbActivity implements UseCaseListener {
 
 	/** Requests 1 to 3: the reading, sport and social index of the week. */
 	private void getPerformanceUsecases(int nwId) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		txt_read.setText(LABELS[1] + "--");
 		txt_sport.setText(LABELS[2] + "--");
 		txt_with.setText(LABELS[3] + "--");

@@ -142,8 +142,8 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 	
 	//获取成绩
 	private void getExamAnalysisUsecase() {
-		// isNet is read only once, in onCreate. While it is false, no dialog is shown and no
-		// request is sent; only a toast appears.
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
+		// While isNet is false, no dialog is shown and no request is sent; only a toast appears.
 		if(isNet){
 			customProgressDialog.show();
 			getExamAnalysisUsecase = new GetExamAnalysisUsecase(this,teacherId, planId, cousreId, termId);

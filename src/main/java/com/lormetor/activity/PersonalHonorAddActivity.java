@@ -127,12 +127,13 @@ public class PersonalHonorAddActivity extends AbActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				isNet = ConnectivityManagerUtil.connectivityManagerUtil(PersonalHonorAddActivity.this);
 				// Tapping a tile toggles it and clears all the others, so at most one template is
 				// selected at a time.
 				for (int i = 0; i < personalHonorAddModels.size(); i++) {
 
-					// isNet is read only once, in onCreate. If there was no connection at start,
-					// taps leave every tile unchanged.
+					// isNet is read again on each tap. Without a connection, taps leave every tile
+					// unchanged.
 					if (isNet) {
 						if (position == i) {
 							if (personalHonorAddModels.get(i)
@@ -160,6 +161,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
      * 个人表彰录入
      */
     private void personalHonorUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {//有网
         	customProgressDialog.show();
         	// Uses classId, praiseType, praiseDec and studentIds as they stand. The last two are

@@ -155,6 +155,7 @@ public class PointPayActivity extends AbActivity implements UseCaseListener {
 
     @SuppressLint("NewApi")
     private void getRestScoreExchangeGiftUsecase() {
+        isNet=ConnectivityManagerUtil.connectivityManagerUtil(PointPayActivity.this);
         if(isNet){//有网
             // The button is disabled and greyed out while the exchange is in flight, so a second
             // tap cannot send it again. Handler cases 1, 2 and default enable it again.

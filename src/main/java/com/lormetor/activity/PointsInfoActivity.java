@@ -345,8 +345,7 @@ public class PointsInfoActivity extends AbActivity implements UseCaseListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_categories_statistical);
 		network = new Network();
-		// Connectivity is sampled once here. Both requests use this value rather than checking
-		// again.
+		// Connectivity is sampled here, and again before each statistics request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 
 		customProgressDialog = new CustomProgressDialog(this, "",
@@ -387,6 +386,7 @@ public class PointsInfoActivity extends AbActivity implements UseCaseListener {
 	}
 
 	private void getKoufenprojectDaylySCoreDetailStatisticUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getKoufenprojectDaylySCoreDetailStatisticUsecase = new GetKoufenprojectDaylySCoreDetailStatisticUsecase(

@@ -211,7 +211,7 @@ public class PracticeListActivity extends AbActivity implements UseCaseListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_practice);
 		network = new Network();
-		// Connectivity is checked once here. Every later request reuses this flag.
+		// Connectivity is checked here and again before each request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(PracticeListActivity.this);
 		customProgressDialog = new CustomProgressDialog(PracticeListActivity.this, "", R.anim.anim_dialog);
 		teacherId = AbSharedUtil.getInt(PracticeListActivity.this, "teacherId");

@@ -100,6 +100,7 @@ public class PraiseChooseStudentsActivity extends AbActivity implements UseCaseL
 	 * 值日生添加学生usecase
 	 */
 	private void dutyStudentAddUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			dutyStudentAddUsecase = new DutyStudentAddUsecase(this,classId,dayTime,students);

@@ -93,8 +93,7 @@ public class SearchActivity extends AbActivity implements UseCaseListener {
 		schoolId = AbSharedUtil.getInt(SearchActivity.this, "schoolId");
 
 		network = new Network();
-		// Connectivity is checked only here. Every later keystroke reuses this result, so a
-		// dropped or restored connection is not noticed until the screen is reopened.
+		// Connectivity is checked here and again before each search.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 
 		customProgressDialog = new CustomProgressDialog(SearchActivity.this, "", R.anim.anim_dialog);
@@ -107,6 +106,7 @@ public class SearchActivity extends AbActivity implements UseCaseListener {
 	}
 
 	private void getStudentListDeyuUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentListDeyuUsecase = new GetStudentListDeyuUsecase(this, schoolId, name, gradeId);

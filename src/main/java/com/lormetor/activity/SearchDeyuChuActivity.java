@@ -93,8 +93,7 @@ public class SearchDeyuChuActivity extends AbActivity implements UseCaseListener
 		schoolId = AbSharedUtil.getInt(SearchDeyuChuActivity.this, "schoolId");
 
 		network = new Network();
-		// Connectivity is checked only here. Later keystrokes reuse this result until the screen
-		// is reopened.
+		// Connectivity is checked here and again before each search.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 
 		customProgressDialog = new CustomProgressDialog(SearchDeyuChuActivity.this, "", R.anim.anim_dialog);
@@ -107,6 +106,7 @@ public class SearchDeyuChuActivity extends AbActivity implements UseCaseListener
 	}
 
 	private void getStudentListDeyuUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentListDeyuUsecase = new GetStudentListDeyuUsecase(this, schoolId, name, gradeId);

@@ -228,8 +228,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_setting_meinfo);
 		network = new Network();
-		// Connectivity is checked once here; later requests rely on this stored value even if the
-		// network changes while the page is open.
+		// Connectivity is checked here and again before each later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -259,6 +258,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 
 	// 获取老师个人信息
 	private void getTeacherUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getTeacherUsecase = new GetTeacherUsecase(this, teacherId);
 			getTeacherUsecase.setRequestId(0);
@@ -273,6 +273,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 
 	// 修改头像
 	private void updateImageUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			updateImageUsecase = new UpdateImageUsecase(this, teacherId, image);
 			updateImageUsecase.setRequestId(1);
@@ -295,6 +296,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 
 	// 修改个人基本信息
 	private void editTeacherBaseInfoUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			editTeacherBaseInfoUsecase = new EditTeacherBaseInfoUsecase(this,
 					teacherId, choose_sexid, birthDate, entryDate,

@@ -147,6 +147,7 @@ public class SettingMeWorksChangeCourseActivity extends AbActivity implements Us
 	}
 	 //老师更改任课班级和课程
 	private void changeTeacherCourseUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			changeTeacherCourseUsecase = new ChangeTeacherCourseUsecase(this, teacherId, getClassId, choosecourseId,getRelId);
 			// Request ID 1 routes the response to the change-saved branch of onSuccess.

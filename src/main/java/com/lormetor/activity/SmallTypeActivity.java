@@ -103,7 +103,7 @@ public class SmallTypeActivity extends Activity implements UseCaseListener, View
 		qrCode = getIntent().getStringExtra("result");
 		studentId = getIntent().getIntExtra("studentId", 0);
 		network = new Network();
-		// Connectivity is checked once here; both requests reuse this result.
+		// Connectivity is checked here for the list request and again before the bind request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		smallTypeUsecase();
@@ -132,6 +132,7 @@ public class SmallTypeActivity extends Activity implements UseCaseListener, View
 
 	// 调API将学生与班牌做绑定;
 	private void getRqCodeUseCase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			// Every progress dialog shown before a request is dismissed by the handler message its
 			// callback sends.

@@ -181,6 +181,7 @@ public class WeekEvaluationAnalysisActivity extends Activity implements OnClickL
 		}
 	}
 	private void weekEvaluationAnalysisUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			weekEvaluationAnalysisUsecase = new WeekEvaluationAnalysisUsecase(this,teacherId,termId,classId,parentProjectId);
@@ -194,6 +195,7 @@ public class WeekEvaluationAnalysisActivity extends Activity implements OnClickL
 		}
 	}
 	private void dayEvaluationAnalysisUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			dayEvaluationAnalysisUsecase= new DayEvaluationAnalysisUsecase(this,teacherId,weekId,termId,classId,parentProjectId);

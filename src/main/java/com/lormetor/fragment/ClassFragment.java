@@ -108,6 +108,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener,
     }
 
     private void getStudentListUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(getActivity());
         if (isNet) {
             if (isfrest == 0) {
                 customProgressDialog.show();

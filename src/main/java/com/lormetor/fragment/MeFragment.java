@@ -139,7 +139,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,UseCase
 	 * 获取教师信息
 	 */
 	private void getTeacherUsecase() {
-
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(getActivity());
 		if (isNet) {
 			getTeacherUsecase = new GetTeacherUsecase(getActivity(), teacherId);
 			// Must stay 0 to match the teacher-data branch in onSuccess and the retry check in the

@@ -224,6 +224,7 @@ public class MoralAddGroupActivity extends AbActivity implements
 	 * 网络请求
 	 */
 	private void moralAddGroupUsecase(String teamName) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			MoralAddGroupUsecase moralAddGroupUsecases = new MoralAddGroupUsecase(
 					MoralAddGroupActivity.this, teacherId, chooseStudentIds,

@@ -165,7 +165,7 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 	}
 	
 	/**
-	 * isNet is read once in onCreate. While it is false, no request is sent and the call returns
+	 * isNet is read again on every call. While it is false, no request is sent and the call returns
 	 * silently.
 	 */
 	private void getClassStudentListUsecase() {

@@ -129,8 +129,8 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 		setContentView(R.layout.moral_classsecond_activity);
 		activity = this;
 		network = new Network();
-		// Connectivity is checked only once, at creation. If it is false then, every request
-		// method returns without sending anything and without showing the dialog.
+		// Connectivity is checked here and again before each later request. While it is false, a
+		// request method returns without sending anything and without showing the dialog.
 		isNet = ConnectivityManagerUtil
 				.connectivityManagerUtil(MoralClassStudentSecondActivity.this);
 		customProgressDialog = new CustomProgressDialog(

@@ -175,8 +175,8 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moral_exchange_activity);
 		network = new Network();
-		// Connectivity is sampled once here. When offline, none of the three requests is sent, no
-		// dialog is shown and every tab stays empty.
+		// Connectivity is sampled here and again before each search. When offline, none of the
+		// three requests is sent, no dialog is shown and every tab stays empty.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(MoralExchangeActivity.this, "", R.anim.anim_dialog);
 		teacherId = AbSharedUtil.getInt(this, "teacherId");
@@ -214,6 +214,7 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 
 	// 获取学生列表
 	private void getClassStudentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			classStudentListUsecase = new ClassStudentListUsecase(this, teacherId,studentName);

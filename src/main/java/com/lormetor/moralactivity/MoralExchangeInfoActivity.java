@@ -150,6 +150,7 @@ public class MoralExchangeInfoActivity extends AbActivity implements
 	}
 
 	private void getExchangeGiftUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			exchangeGiftUsecase = new ExchangeGiftUsecase(this, teacherId,

@@ -86,8 +86,8 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 		setContentView(R.layout.moral_exchangeinfosecond_activity);
 		activity = this;
 		network = new Network();
-		// Connectivity is read only once, here. When it is false, both request methods return
-		// without sending anything and without showing any message.
+		// Connectivity is read here and again before each request. When it is false, both request
+		// methods return without sending anything and without showing any message.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -149,6 +149,7 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			network.send(giftListUsecase, 1);
 			giftListUsecase.addListener(this);
 		}
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 	}
 
 	private void getExchangeGiftSecondUsecase() {
@@ -160,6 +161,7 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			exchangeGiftSecondUsecase.setRequestId(1);
 			network.send(exchangeGiftSecondUsecase, 1);
 			exchangeGiftSecondUsecase.addListener(this);
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		}
 	}
 

@@ -130,8 +130,8 @@ public class MoralExchangeSecondActivity extends AbActivity implements UseCaseLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moral_exchangesecond_activity);
 		network = new Network();
-		// Connectivity is checked once here; with no connection both requests are skipped
-		// silently, also on later resumes.
+		// Connectivity is checked here and again before each request; with no connection a
+		// request is skipped silently.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		teacherId = AbSharedUtil.getInt(MoralExchangeSecondActivity.this, "teacherId");
@@ -155,6 +155,7 @@ public class MoralExchangeSecondActivity extends AbActivity implements UseCaseLi
 
 	// 班级学生列表接口
 	private void getClassStudentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			classStudentListUsecase = new ClassStudentListUsecase(
@@ -167,6 +168,7 @@ public class MoralExchangeSecondActivity extends AbActivity implements UseCaseLi
 
 	//兑礼记录接口
 	private void getExchangeGiftListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getExchangeGiftListUsecase = new GetExchangeGiftListUsecase(

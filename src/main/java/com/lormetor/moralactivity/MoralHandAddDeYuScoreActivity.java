@@ -199,8 +199,8 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 	 * 获取积分类别
 	 */
 	private void moralRelListUsecase() {
-		// isNet is read once in onCreate. If there was no connection then, no request is ever sent
-		// from this screen, and the list and submit stay inactive.
+		// isNet is read in onCreate just before this call. If there was no connection then, the
+		// list is never loaded, so submit only asks for an item to be chosen.
 		if (isNet) {
 			moralRelListUsecase = new MoralRelListUsecase(this, teacherId);
 			// Request id 0 marks the category list and id 1 marks the score submission. onSuccess
@@ -215,6 +215,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 	 * 加分接口
 	 */
 	private void addScoreHandUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			isSubmitting = true;
 			customProgressDialog.show();

@@ -182,8 +182,8 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moral_reportinfo_activity);
 		network = new Network();
-		// Connectivity is checked once here. While isNet is false, no request from this screen is
-		// sent and the dialog is not shown.
+		// Connectivity is checked here and again before each later request. While isNet is false,
+		// no request is sent and the dialog is not shown.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		//获取缓存中教师Id
@@ -265,6 +265,7 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 	}
 	/** 班级月度品德统计详情接口列表*/
 	private void getClassMoralReportStatisticDetailUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			classMoralReportStatisticDetailUsecase = new ClassMoralReportStatisticDetailUsecase(this, teacherId, year,month,sendStatusId);
@@ -275,6 +276,7 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 	}
 	/** 添加一条反馈接口*/
 	private void addMoralReportFeedbackUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			addMoralReportFeedbackUsecase = new AddMoralReportFeedbackUsecase(this, teacherId, month, feedbackContent, studentIds);

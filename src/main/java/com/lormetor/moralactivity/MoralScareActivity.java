@@ -203,8 +203,8 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 德育大类列表 */
 	private void getGradeLargeClassUsecase() {
-		// isNet is read once in onCreate. Without a connection at start, this and every later
-		// request method send nothing.
+		// isNet is read in onCreate just before this, and again by every later request method.
+		// Without a connection, a request method sends nothing.
 		if (isNet) {
 			customProgressDialog.show();
 			gradeLargeClassUsecase = new GradeLargeClassUsecase(this, teacherId);
@@ -218,6 +218,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 按照班级获取以年的班级 */
 	private void classMoralScoreDetailUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			classMoralScoreDetailUsecase = new ClassMoralScoreDetailUsecase(this, teacherId,
@@ -230,6 +231,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 学生德育分数明细 */
 	private void moralScoreDetailUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			moralScoreDetailUsecase = new MoralScoreDetailUsecase(this, studentId,
@@ -242,6 +244,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 按照班级获取以月的班级 */
 	private void monthyClassesDataUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			monthyClassesDataUsecase = new MonthyClassesDataUsecase(this, classId,
@@ -256,6 +259,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 按照月获取学生数据 */
 	private void monthyDataUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			monthyDataUsecase = new MonthyDataUsecase(this, studentId,
@@ -268,6 +272,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 班级饼状图和雷达图数据 */
 	private void getPieAndRadarCharDateUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getPieAndRadarCharDateUsecase = new GetPieAndRadarCharDateUsecase(this,
@@ -281,6 +286,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 学生饼状图和雷达图数据 */
 	private void studentMoralAnalyzeDataUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			studentMoralAnalyzeDataUsecase = new StudentMoralAnalyzeDataUsecase(this,

@@ -145,6 +145,7 @@ public class StudentReportActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void addMoralReportFeedbackUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			addMoralReportFeedbackUsecase = new AddMoralReportFeedbackUsecase(
