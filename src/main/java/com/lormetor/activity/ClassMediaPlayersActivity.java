@@ -259,8 +259,8 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 	@Override
 	public void onSuccess(String success, int requestId) {
 		try {
-			// A missing key or a wrong type throws JSONException, which is only logged. No message
-			// is posted, so the screen keeps its earlier state.
+			// A missing key or a wrong type throws JSONException, which is reported like a failed
+			// request, so the screen keeps its earlier state.
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
 				JSONObject dataObj = _joResult.getJSONObject("data");
@@ -355,6 +355,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

@@ -152,7 +152,7 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 	@Override
 	public void onSuccess(String success, int requestId) {
 		try {
-			// Any exception, including a missing key, is swallowed and nothing is posted, so the
+			// Any exception, including a missing key, is reported as a parse failure, and the
 			// list stays as it was.
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
@@ -187,6 +187,8 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 

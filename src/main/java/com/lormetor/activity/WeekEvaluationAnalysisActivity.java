@@ -245,6 +245,7 @@ public class WeekEvaluationAnalysisActivity extends Activity implements OnClickL
 				handler.sendEmptyMessage(1);
 			}
 		} catch (Exception e) {
+			onFailed("数据解析失败", requestId);
 		}
 	}
 	@Override

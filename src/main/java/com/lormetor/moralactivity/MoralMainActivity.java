@@ -350,6 +350,8 @@ public class MoralMainActivity extends Activity implements View.OnClickListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(4);
 		}
 	}
 
