@@ -289,6 +289,7 @@ public class CategoriesStatisticalActivity extends AbActivity implements
                     CHTableScrollView headerScroll = (CHTableScrollView) findViewById(R.id.item_scroll_title);
                     // The header scroll view is registered before any row, so addHViews can copy
                     // its offset onto rows created later.
+                    mHScrollViews.clear();
                     mHScrollViews.add(headerScroll);
                     mListView=(ListView)findViewById(R.id.scroll_list);
 
@@ -538,9 +539,11 @@ public class CategoriesStatisticalActivity extends AbActivity implements
         if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
             expandTabView.setTitle(showText, position);
         }
-        xasix.clear();
-        yasix.clear();
-        titleLinearLayout.removeAllViews();
+        if (titleLinearLayout != null) {
+            xasix.clear();
+            yasix.clear();
+            titleLinearLayout.removeAllViews();
+        }
         getCategoriesStatisticQueryUsecase();
     }
 
@@ -579,8 +582,8 @@ public class CategoriesStatisticalActivity extends AbActivity implements
     @Override
     public void onSuccess(String success, int requestId) {
         try {
-            // Any missing key or wrong type throws JSONException. It is only printed, and no
-            // handler message is sent.
+            // Any missing key or wrong type throws JSONException, which is reported like a
+            // failed request.
             JSONObject joResult = new JSONObject(success);
             if (requestId == 0) {
                 JSONObject jsonObject = joResult.getJSONObject("data");
@@ -682,6 +685,7 @@ public class CategoriesStatisticalActivity extends AbActivity implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed("数据解析失败", requestId);
         }
     }
 
