@@ -100,6 +100,14 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 		getGiftListUsecase();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity == this && isFinishing()) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	private void initView() {
 		txtTitle.setText("礼品兑换");
@@ -141,6 +149,7 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 	private int lowscore; // 最大值
 
 	private void getGiftListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			giftListUsecase = new GiftListUsecase(this, teacherId);
@@ -149,10 +158,10 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			network.send(giftListUsecase, 1);
 			giftListUsecase.addListener(this);
 		}
-		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 	}
 
 	private void getExchangeGiftSecondUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			exchangeGiftSecondUsecase = new ExchangeGiftSecondUsecase(this,
@@ -161,7 +170,6 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			exchangeGiftSecondUsecase.setRequestId(1);
 			network.send(exchangeGiftSecondUsecase, 1);
 			exchangeGiftSecondUsecase.addListener(this);
-		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		}
 	}
 
@@ -224,6 +232,9 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			switch (msg.what) {
 			case 0:
 				customProgressDialog.dismiss();
+				if (exchangeInfoModels.size() == 0) {
+					break;
+				}
 				// The button is enabled again after a later successful reload, because a list
 				// failure disables it.
 				tv_changego.setClickable(true);
@@ -274,18 +285,17 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 					m.setIsChecked(false);
 					exchangeInfoModels.add(m);
 				}
-				// An empty list sends no message, so giftgrades stays null and the next tap on the
-				// gift field requests the list again.
-				if (exchangeInfoModels.size() > 0) {
-					handler.sendEmptyMessage(0);
-				}
+				// An empty list still sends message 0, which only dismisses the dialog, so
+				// giftgrades stays null and the next tap on the gift field requests the list again.
+				handler.sendEmptyMessage(0);
 			} else if (requestId == 1) { // 兑换接口接收数据
 				isSuccess = true;
-				msg = jsoResult.getString("msg");
+				msg = jsoResult.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
