@@ -60,6 +60,14 @@ public class ImageBucketChooseActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this && isFinishing()) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	// 按相册分组读取媒体库中的图片
 	private void loadBuckets() {
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
