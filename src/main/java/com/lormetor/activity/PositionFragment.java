@@ -34,6 +34,9 @@ public class PositionFragment extends Fragment implements View.OnClickListener{
 			initView();
 		}else {
 			 ViewGroup parent = (ViewGroup) careLayout.getParent();
+			if (parent != null) {
+				parent.removeView(careLayout);
+			}
 		}
 		return careLayout;
 	}
