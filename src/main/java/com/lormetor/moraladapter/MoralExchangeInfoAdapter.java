@@ -90,7 +90,7 @@ public class MoralExchangeInfoAdapter extends BaseAdapter {
 		holder.txt_circle_name.setText(managebabysModels.get(position).getGiftName());  
 		// The price is shown as its number followed by 德币; getPrice must not return null.
 		holder.score.setText(managebabysModels.get(position).getPrice().toString()+"德币");
-		ImageLoader.getInstance().displayImage(managebabysModels.get(position).getGiftImg(), holder.iv_circle_icon); 
+		ImageLoader.getInstance().displayImage(managebabysModels.get(position).getGiftImg(), holder.iv_circle_icon, options); 
 		
 		// Both branches set the visibility, so a recycled view never carries the marker of the row
 		// it showed before.
