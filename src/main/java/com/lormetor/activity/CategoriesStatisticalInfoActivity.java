@@ -766,8 +766,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 		    	}
 		    	handler.sendEmptyMessage(2);
 			} else  if(requestId==2){
-			     String jsonObject=result.optString("msg");
-				 failed=jsonObject;
+				 failed=result.optString("msg");
 				 handler.sendEmptyMessage(3);
 			}
 		} catch (JSONException e) {

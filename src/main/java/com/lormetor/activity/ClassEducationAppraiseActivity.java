@@ -208,8 +208,7 @@ UseCaseListener {
 			case 2:
 				// The server's msg is shown to the user as-is, even on success, before the screen
 				// closes.
-				String jsonObject = _joResult.optString("msg");
-				failed = jsonObject;
+				failed = _joResult.optString("msg");
 				handler.sendEmptyMessage(3);
 
 			default:

@@ -225,8 +225,7 @@ public class PointPayActivity extends AbActivity implements UseCaseListener {
                 }
             }else if (requestId == 1){
                     // The exchange reply's msg is shown, then handler case 2 closes the screen.
-                    String jsonObject=joResult.optString("msg");
-                    failed=jsonObject;
+                    failed=joResult.optString("msg");
                     handler.sendEmptyMessage(2);
                 }
         } catch (JSONException e) {
