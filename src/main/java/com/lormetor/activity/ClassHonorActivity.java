@@ -127,10 +127,10 @@ public class ClassHonorActivity extends AbActivity implements UseCaseListener {
 			JSONObject _joResult;
 			_joResult = new JSONObject(success);
 			if (requestId == 0) {
-				JSONArray imgarray = _joResult.getJSONArray("data");
+				JSONArray honorArray = _joResult.getJSONArray("data");
 				honorList = new ArrayList<ClassHonorModel>();
-				for (int i = 0; i < imgarray.length(); i++) {
-					JSONObject cHmObject = imgarray.getJSONObject(i);
+				for (int i = 0; i < honorArray.length(); i++) {
+					JSONObject cHmObject = honorArray.getJSONObject(i);
 					ClassHonorModel cHm = new ClassHonorModel();
 					cHm.setAddTime(cHmObject.getString("addTime"));
 					cHm.setClassId(cHmObject.getInt("classId"));

@@ -156,10 +156,10 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 			// list stays as it was.
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
-				JSONArray imgarray = _joResult.getJSONArray("data");
+				JSONArray honorArray = _joResult.getJSONArray("data");
 				personalhonorList = new ArrayList<ClassPersonalHonorModel>();
-				for (int i = 0; i < imgarray.length(); i++) {
-					JSONObject cHmObject = imgarray.getJSONObject(i);
+				for (int i = 0; i < honorArray.length(); i++) {
+					JSONObject cHmObject = honorArray.getJSONObject(i);
 					ClassPersonalHonorModel cHm = new ClassPersonalHonorModel();
 					cHm.setClassId(cHmObject.getInt("classId"));
 					cHm.setPraiseDec(cHmObject.getString("praiseDec"));
@@ -169,12 +169,12 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 					cHm.setTermId(cHmObject.getInt("termId")); 
 					cHm.setClassName(cHmObject.getString("className"));
 					
-					JSONArray imgarray1 = cHmObject.getJSONArray("students");
+					JSONArray studentArray = cHmObject.getJSONArray("students");
 					// Each honor entry gets its own students list. After the loop, the field holds
 					// only the last entry's list.
 					students = new ArrayList<ClassPersonalHonorModel.Students>();
-					for (int j = 0; j < imgarray1.length(); j++) {
-						JSONObject stuObject = imgarray1.getJSONObject(j);
+					for (int j = 0; j < studentArray.length(); j++) {
+						JSONObject stuObject = studentArray.getJSONObject(j);
 						ClassPersonalHonorModel.Students s = new ClassPersonalHonorModel.Students();
 						s.setStudentHeadImg(stuObject.getString("studentHeadImg"));
 						s.setStudentId(stuObject.getInt("studentId"));

@@ -345,20 +345,20 @@ public class StudentDutyActivity extends AbActivity implements UseCaseListener{
 					handler.sendEmptyMessage(2);
 				}
 			}else if (requestId == 1) {
-				JSONArray imgarray = _joResult.getJSONArray("dutyStudentList");
+				JSONArray dutyArray = _joResult.getJSONArray("dutyStudentList");
 				studentDutyModels = new ArrayList<StudentDutyModel>();
-				for (int i = 0; i < imgarray.length(); i++) {
-					JSONObject dutyObject = imgarray.getJSONObject(i);
+				for (int i = 0; i < dutyArray.length(); i++) {
+					JSONObject dutyObject = dutyArray.getJSONObject(i);
 					StudentDutyModel duty = new StudentDutyModel();
 					duty.setClassId(dutyObject.getInt("classId"));
 					duty.setDayTime(dutyObject.getString("dayTime"));
 					duty.setWeek(dutyObject.getString("week"));
 					
-					JSONArray imgarray1 = dutyObject.getJSONArray("dutyStudents");
+					JSONArray dutyStudentArray = dutyObject.getJSONArray("dutyStudents");
 	
 					dutyStudents = new ArrayList<StudentDutyModel.DutyStudents>();
-					for (int j = 0; j < imgarray1.length(); j++) {
-						JSONObject stuObject = imgarray1.getJSONObject(j);
+					for (int j = 0; j < dutyStudentArray.length(); j++) {
+						JSONObject stuObject = dutyStudentArray.getJSONObject(j);
 						StudentDutyModel.DutyStudents s = new StudentDutyModel.DutyStudents();
 						s.setStudentImg(stuObject.getString("studentImg"));
 						s.setStudentId(stuObject.getInt("studentId"));
