@@ -74,10 +74,10 @@ public class ScanUsecase extends UrlBaseUsecase {
                     // several callbacks, or none when the array is empty.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String subErrors = obj.getString("message");
+                        String msg = obj.getString("message");
 
                         if (useCaseListener != null) {
-                            useCaseListener.onFailed(subErrors, requestId);
+                            useCaseListener.onFailed(msg, requestId);
                         }
                     }
                 } else {

@@ -79,10 +79,10 @@ public class TeacherIndexUsecase extends UrlBaseUsecase {
                     // array means none.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String subErrors = obj.getString("message");
+                        String msg = obj.getString("message");
 
                         if (useCaseListener != null) {
-                            useCaseListener.onFailed(subErrors, requestId);
+                            useCaseListener.onFailed(msg, requestId);
                         }
                     }
                 } else {

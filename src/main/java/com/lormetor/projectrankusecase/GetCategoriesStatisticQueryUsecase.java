@@ -82,10 +82,10 @@ public class GetCategoriesStatisticQueryUsecase extends UrlBaseUsecase {
                     // several failures.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String subErrors = obj.getString("message");
+                        String msg = obj.getString("message");
 
                         if (useCaseListener != null) {
-                            useCaseListener.onFailed(subErrors, requestId);
+                            useCaseListener.onFailed(msg, requestId);
                         }
                     }
                 } else {

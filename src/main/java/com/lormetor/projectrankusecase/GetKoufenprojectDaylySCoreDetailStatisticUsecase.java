@@ -76,10 +76,10 @@ public class GetKoufenprojectDaylySCoreDetailStatisticUsecase extends UrlBaseUse
                     // Code 9 produces one onFailed per subErrors entry, in array order.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String subErrors = obj.getString("message");
+                        String msg = obj.getString("message");
 
                         if (useCaseListener != null) {
-                            useCaseListener.onFailed(subErrors, requestId);
+                            useCaseListener.onFailed(msg, requestId);
                         }
                     }
                 } else {
