@@ -19,8 +19,8 @@ public class ToastUtil {
 	/**
 	 * The style is static and stays set for every later show() until reset() is called.
 	 */
-	public static void setTag(int str1) {
-		tag = str1;
+	public static void setTag(int value) {
+		tag = value;
 	}
 
 	public static void show(Context mActivity, String s) {
