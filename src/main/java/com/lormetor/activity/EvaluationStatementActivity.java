@@ -120,8 +120,7 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
                     // state 1, the last one sets the label and termId. If none does, termId keeps
                     // its previous value (0 on first load).
                     for (int i = 0; i < getTermListModels.size(); i++) {
-                        String classstr = getTermListModels.get(i).getTermName();
-                        classstr3s.add(classstr);
+                        classstr3s.add(getTermListModels.get(i).getTermName());
                         if (getTermListModels.get(i).getState() == 1) {
                             selete_txt.setText(getTermListModels.get(i).getTermName());
                             termId = Integer.valueOf(getTermListModels.get(i).getTermId());

@@ -603,8 +603,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 				// wins. termId must be numeric, since the request methods parse it with
 				// Integer.parseInt, which throws otherwise.
 				for (int i = 0; i < getTermListModels.size(); i++) {
-					String classstr=getTermListModels.get(i).getTermName();
-					classstr3s.add(classstr);
+					classstr3s.add(getTermListModels.get(i).getTermName());
 					if(getTermListModels.get(i).getState()==1){
 						tv_schoolterm.setText(getTermListModels.get(i).getTermName());
 						termId=getTermListModels.get(i).getTermId();

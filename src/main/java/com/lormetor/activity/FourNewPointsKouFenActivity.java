@@ -672,8 +672,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 			case 1://学期数据
 				classstr3s = new ArrayList<String>();
 				for (int i = 0; i < getTermListModels.size(); i++) {
-					String classstr = getTermListModels.get(i).getTermName();
-					classstr3s.add(classstr);
+					classstr3s.add(getTermListModels.get(i).getTermName());
 					// When several terms have state 1, the last one wins.
 					if (getTermListModels.get(i).getState() == 1) {
 						tv_schoolterm.setText(getTermListModels.get(i).getTermName());

@@ -346,8 +346,7 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 					for (int i = 0; i < getexamPlanlistModels.size(); i++) {
 						// The planId set in this loop is overwritten below by the first plan's id.
 						planId=getexamPlanlistModels.get(i).getPlanId();
-						String classstr=getexamPlanlistModels.get(i).getName();
-						classstr1s.add(classstr);
+						classstr1s.add(getexamPlanlistModels.get(i).getName());
 					}
 					// termId is taken only from the first plan. Picking another plan later changes
 					// planId but not termId.
@@ -366,8 +365,7 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 					cousreId=courseListModels.get(0).getCousreId();
 					txt_babyresults1.setText(courseListModels.get(0).getCourseName());
 					for (int i = 0; i < courseListModels.size(); i++) {
-						String classstr=courseListModels.get(i).getCourseName();
-						coursenameList.add(classstr);
+						coursenameList.add(courseListModels.get(i).getCourseName());
 					}
 					if (planId!=-1&&cousreId!=-1&&termId!=-1) {
 						getExamAnalysisUsecase();

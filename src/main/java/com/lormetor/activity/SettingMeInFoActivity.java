@@ -185,8 +185,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 				for (int i = 0; i < getAcademicTitleModels.size(); i++) {
 					GetAcademicTitleModel getAcademicTitleModel = getAcademicTitleModels
 							.get(i);
-					String classstrs = getAcademicTitleModel.getName();
-					academicTitleNames.add(classstrs);
+					academicTitleNames.add(getAcademicTitleModel.getName());
 				}
 				break;
 			case 3:

@@ -92,8 +92,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			case 1:
 				coursenames = new ArrayList<String>();
 				for (int i = 0; i < schoolcourseListModels.size(); i++) {
-					String classstrs = schoolcourseListModels.get(i).getName();
-					coursenames.add(classstrs);
+					coursenames.add(schoolcourseListModels.get(i).getName());
 				}
 				// Preselects the first course. Message 1 is only sent when the list is non-empty.
 				choosecourseId = schoolcourseListModels.get(0).getId();

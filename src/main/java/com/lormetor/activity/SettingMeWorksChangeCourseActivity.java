@@ -86,8 +86,7 @@ public class SettingMeWorksChangeCourseActivity extends AbActivity implements Us
 				// fetching again.
 				coursenames = new ArrayList<String>();
 				for (int i = 0; i < schoolcourseListModels.size(); i++) {
-					String classstrs = schoolcourseListModels.get(i).getName();
-					coursenames.add(classstrs);
+					coursenames.add(schoolcourseListModels.get(i).getName());
 				}
 				// Until the teacher picks from the wheel, a submit sends the course the screen was
 				// opened with.
