@@ -27,7 +27,6 @@ import com.lormetor.model.EvaluationStudentListModel;
 import com.lormetor.util.ConnectivityManagerUtil;
 import com.lormetor.util.CustomProgressDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -146,7 +145,7 @@ public class EvaluationStudentListActivity extends Activity implements
 								EvaluationRemarkActivity.class);
 						intent.putExtra("type", 1);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					}
@@ -160,7 +159,7 @@ public class EvaluationStudentListActivity extends Activity implements
 						intent.putExtra("termId", termId);
 						intent.putExtra("classId", classId);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					} else {
@@ -174,7 +173,7 @@ public class EvaluationStudentListActivity extends Activity implements
 						intent.putExtra("type", 2);
 						intent.putExtra("evaluate", evaluate);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					} else {
@@ -184,7 +183,7 @@ public class EvaluationStudentListActivity extends Activity implements
 						intent.putExtra("type", 1);
 						intent.putExtra("evaluate", evaluate);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					}
@@ -196,7 +195,7 @@ public class EvaluationStudentListActivity extends Activity implements
 								EvaluationReportActivity.class);
 						intent.putExtra("evaluate", evaluate);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						intent.putExtra("termId", termId);
 						intent.putExtra("classId", classId);

@@ -126,7 +126,7 @@ public class PointsInfoActivity extends AbActivity implements UseCaseListener {
 
 				String cols[] = new String[strX.size()];
 
-				String[] arr = (String[]) strX.toArray(cols);
+				String[] arr = strX.toArray(cols);
 				String strt = Arrays.toString(arr);
 
 				Log.e("cols", strt + "");

@@ -334,7 +334,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		// Moves the wheel to the entry whose name matches the current label. With duplicate names,
 		// the last match wins.
 		for (int i = 0; i < classnames.size(); i++) {
-			if (tv_classname.getText().toString().equals((String) classnames.get(i))) {
+			if (tv_classname.getText().toString().equals(classnames.get(i))) {
 				wv1.setSeletion(i);
 			}
 		}
@@ -412,7 +412,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		wv1.setItems(coursenames);
 		// Selects the wheel entry matching the shown course name, the last one if names repeat.
 		for (int i = 0; i < coursenames.size(); i++) {
-			if (tv_coursename.getText().toString().equals((String) coursenames.get(i))) {
+			if (tv_coursename.getText().toString().equals(coursenames.get(i))) {
 				wv1.setSeletion(i);
 			}
 		}

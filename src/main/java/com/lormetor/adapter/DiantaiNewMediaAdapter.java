@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormetor.activity.DiantaiMediaDetailInfoActivity;
 import com.lormetor.model.AuditListModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -172,9 +171,9 @@ public class DiantaiNewMediaAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							DiantaiMediaDetailInfoActivity.class);
-					// The cast requires AuditListModel to be Serializable. The detail screen is
-					// always opened with type 2, whatever this screen's own type is.
-					intent.putExtra("auditInfo", (Serializable) diantaiRecommendModel.get(position));
+					// The detail screen is always opened with type 2, whatever this screen's own
+					// type is.
+					intent.putExtra("auditInfo", diantaiRecommendModel.get(position));
 					intent.putExtra("type", 2);
 					context.startActivity(intent);
 					// Must follow startActivity so that it applies to the transition just started.

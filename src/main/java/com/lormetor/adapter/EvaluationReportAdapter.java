@@ -64,10 +64,7 @@ public class EvaluationReportAdapter extends BaseExpandableListAdapter{
     // 获取指定组中的指定子元素数据。
     @Override
     public SecondBean getChild(int groupPosition, int childPosition) {
-    	// Items of getFirstData() are cast to SecondBean, so that list must hold only SecondBean
-    	// objects.
-    	SecondBean secondBean = (SecondBean) mData.get(groupPosition).getFirstData().get(childPosition);
-        return secondBean;
+        return mData.get(groupPosition).getFirstData().get(childPosition);
     }
     
     // 获取指定组的ID，这个组ID必须是唯一的

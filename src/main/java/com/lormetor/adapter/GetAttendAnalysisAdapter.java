@@ -100,19 +100,19 @@ public class GetAttendAnalysisAdapter extends BaseExpandableListAdapter{
 		// Periods 0–3 map to morning arrival, morning departure, afternoon arrival and afternoon
 		// departure. Any other value leaves txt_week0 unchanged, so a recycled row keeps its old
 		// label.
-		if(((GetattendanalysisModel.listdate) getattendanalysisModels.get(groupPosition).getListdates().get(childPosition)).getPeriod() == 0){
+		if(getattendanalysisModels.get(groupPosition).getListdates().get(childPosition).getPeriod() == 0){
 			viewHolder.txt_week0.setText("上午进校");
-		}else if(((GetattendanalysisModel.listdate) getattendanalysisModels.get(groupPosition).getListdates().get(childPosition)).getPeriod() == 1){
+		}else if(getattendanalysisModels.get(groupPosition).getListdates().get(childPosition).getPeriod() == 1){
 			viewHolder.txt_week0.setText("上午离校");
-		}else if(((GetattendanalysisModel.listdate) getattendanalysisModels.get(groupPosition).getListdates().get(childPosition)).getPeriod() == 2){
+		}else if(getattendanalysisModels.get(groupPosition).getListdates().get(childPosition).getPeriod() == 2){
 			viewHolder.txt_week0.setText("下午进校");
-		}else if(((GetattendanalysisModel.listdate) getattendanalysisModels.get(groupPosition).getListdates().get(childPosition)).getPeriod() == 3){
+		}else if(getattendanalysisModels.get(groupPosition).getListdates().get(childPosition).getPeriod() == 3){
 			viewHolder.txt_week0.setText("下午离校");
 		}		
 		// The three status counts are shown with a "人" suffix, for example 12 becomes "12人".
-		viewHolder.txt_week1.setText(((GetattendanalysisModel.listdate) getattendanalysisModels.get(groupPosition).getListdates().get(childPosition)).getNumstatue0()+"人");
-		viewHolder.txt_week2.setText(((GetattendanalysisModel.listdate) getattendanalysisModels.get(groupPosition).getListdates().get(childPosition)).getNumstatue1()+"人");
-		viewHolder.txt_week3.setText(((GetattendanalysisModel.listdate) getattendanalysisModels.get(groupPosition).getListdates().get(childPosition)).getNumstatue2()+"人");
+		viewHolder.txt_week1.setText(getattendanalysisModels.get(groupPosition).getListdates().get(childPosition).getNumstatue0()+"人");
+		viewHolder.txt_week2.setText(getattendanalysisModels.get(groupPosition).getListdates().get(childPosition).getNumstatue1()+"人");
+		viewHolder.txt_week3.setText(getattendanalysisModels.get(groupPosition).getListdates().get(childPosition).getNumstatue2()+"人");
 		return view;
 	}
 

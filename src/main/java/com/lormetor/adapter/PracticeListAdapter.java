@@ -112,10 +112,10 @@ public class PracticeListAdapter extends BaseAdapter {
 			for (int i = 0; i < data.get(position).getStudentNames().size(); i++) {
 				if (i == data.get(position).getStudentNames().size() - 1) {
 					studentNames = studentNames
-							+ (String) data.get(position).getStudentNames().get(i);
+							+ data.get(position).getStudentNames().get(i);
 				} else {
 					studentNames = studentNames
-							+ (String) data.get(position).getStudentNames().get(i) + ",";
+							+ data.get(position).getStudentNames().get(i) + ",";
 				}
 			}
 

@@ -2,7 +2,6 @@ package com.lormetor.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +151,7 @@ public class SchoolnoticeAdapter2 extends BaseAdapter {
 
 		// A new image adapter is built on every bind. The field keeps only the most recently bound
 		// one.
-		koufenImageAdatper = new KoufenImageAdatper((Context) context,
+		koufenImageAdatper = new KoufenImageAdatper(context,
 				(List) schoolNoticeModels.get(position).getUrls());
 		viewHolder.gridviewsss.setAdapter(koufenImageAdatper);
 

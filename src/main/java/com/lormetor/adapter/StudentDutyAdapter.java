@@ -14,7 +14,6 @@ import com.lormetor.activity.PraiseChooseStudentsActivity;
 import com.lormetor.model.StudentDutyModel;
 import com.lormetor.view.CircleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -133,11 +132,8 @@ public class StudentDutyAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,
 								PraiseChooseStudentsActivity.class);
 						intent.putExtra("addType", "1");
-						// The model is cast to Serializable for the intent extra. A
-						// StudentDutyModel that does not implement it would throw
-						// ClassCastException here.
 						intent.putExtra("studentDutyModel",
-								(Serializable) studentDutyModels.get(position));
+								studentDutyModels.get(position));
 						context.startActivity(intent);
 
 					}

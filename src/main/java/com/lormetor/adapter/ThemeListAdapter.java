@@ -14,7 +14,6 @@ import com.lormetor.activity.PracticeListActivity;
 import com.lormetor.model.GetTeacherModel;
 import com.lormetor.model.ThemeListModel;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,9 +99,8 @@ public class ThemeListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(context, PracticeListActivity.class);
-                // The cast selects the Serializable overload of putExtra. The keys themeListInfo
-                // and teacherInfo must match what PracticeListActivity reads.
-                intent.putExtra("themeListInfo", (Serializable)classListModels.get(position));
+                // The keys themeListInfo and teacherInfo must match what PracticeListActivity reads.
+                intent.putExtra("themeListInfo", classListModels.get(position));
                 intent.putExtra("teacherInfo", getTeacherModel);
                 // Started from the activity passed to setContent, so no new-task flag is needed.
                 context.startActivity(intent);

@@ -240,9 +240,7 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 				tv_changego.setClickable(true);
 				giftgrades = new ArrayList<String>();
 				for (int i = 0; i < exchangeInfoModels.size(); i++) {
-					String giftName = (String) exchangeInfoModels.get(i)
-							.getGiftName();
-					giftgrades.add(giftName);
+					giftgrades.add(exchangeInfoModels.get(i).getGiftName());
 				}
 				// The first gift is preselected so that giftId is valid before the user opens the
 				// picker.

@@ -236,7 +236,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 				JSONArray array = _joResult.getJSONArray("data");
 				moralRelListModels = new ArrayList<MoralRelListModel>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jsonObj = (JSONObject) array.getJSONObject(i);
+					JSONObject jsonObj = array.getJSONObject(i);
 					MoralRelListModel moralrelListModel = new MoralRelListModel();
 					moralrelListModel.setLid(jsonObj.getInt("lId"));
 					moralrelListModel.setlName(jsonObj.getString("lName"));
@@ -246,7 +246,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 					// to moralRelListModels.
 					usechileLists = new ArrayList<MoralRelListModel.UseList>();
 					for (int j = 0; j < usejsonArray.length(); j++) {
-						JSONObject useObj = (JSONObject) usejsonArray
+						JSONObject useObj = usejsonArray
 								.getJSONObject(j);
 						MoralRelListModel.UseList useList = new MoralRelListModel.UseList();
 						useList.setMoralReID(useObj.getInt("moralReID"));

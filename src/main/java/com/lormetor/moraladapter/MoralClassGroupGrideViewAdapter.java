@@ -85,7 +85,7 @@ public class MoralClassGroupGrideViewAdapter extends BaseAdapter {
 			tv_groupname.setText(classGroupListss.get(position).getTeamName());
 			List<String> urls1 = new ArrayList<String>();
 			for(int i=0;i<classGroupListss.get(position).getTeamStudents().size();i++){
-				urls1.add(((ClassGroupListModel.TeamStudents) classGroupListss.get(position).getTeamStudents().get(i)).getStudentHeadImg());
+				urls1.add(classGroupListss.get(position).getTeamStudents().get(i).getStudentHeadImg());
 				iv_headsss.showImage(urls1, new com.lormetor.view.ChatImageView.ImageLoader() {
 					
 					@Override
