@@ -213,8 +213,7 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 		if (data != null) {
 			switch (requestCode) {
 			case 1:
-				String resultString = data.getStringExtra("result");
-				qrCode = resultString;
+				qrCode = data.getStringExtra("result");
 				scanUsecase();
 				break;
 			}

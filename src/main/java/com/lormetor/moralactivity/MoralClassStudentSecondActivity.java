@@ -553,8 +553,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 		if (data != null) {
 			switch (requestCode) {
 			case 1:
-				String resultString = data.getStringExtra("result");
-				qrCode = resultString;
+				qrCode = data.getStringExtra("result");
 				scanAuthenticationUsecase();
 				break;
 			}

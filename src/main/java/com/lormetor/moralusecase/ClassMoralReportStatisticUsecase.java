@@ -43,8 +43,7 @@ public class ClassMoralReportStatisticUsecase extends UrlBaseUsecase {
     @Override
     public JSONObject jsonObject() {
         // teacherId is passed in the URL path, so the body stays empty
-        JSONObject obj = new JSONObject();
-        return obj;
+        return new JSONObject();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class MoralScareDeYuYearRankUsecase extends UrlBaseUsecase {
 
     @Override
     public JSONObject jsonObject() {
-        JSONObject jo = new JSONObject();
-        return jo;
+        return new JSONObject();
     }
 
     @Override

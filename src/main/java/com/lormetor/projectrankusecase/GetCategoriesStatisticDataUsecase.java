@@ -31,8 +31,7 @@ public class GetCategoriesStatisticDataUsecase extends UrlBaseUsecase {
     @Override
     public JSONObject jsonObject() {
         // The body is empty, since the only parameter travels in the URL.
-        JSONObject jsonobject = new JSONObject();
-        return jsonobject;
+        return new JSONObject();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class GetNwListUsecase extends UrlBaseUsecase {
     @Override
     public JSONObject jsonObject() {
         // The body is always an empty object.
-        JSONObject obj = new JSONObject();
-        return obj;
+        return new JSONObject();
     }
 
     @Override

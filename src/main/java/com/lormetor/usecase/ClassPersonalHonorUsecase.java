@@ -95,7 +95,6 @@ public class ClassPersonalHonorUsecase extends UrlBaseUsecase {
     @Override
     public JSONObject jsonObject() {
         // The body is empty because classId already travels in the path.
-        JSONObject object = new JSONObject();
-        return object;
+        return new JSONObject();
     }
 }

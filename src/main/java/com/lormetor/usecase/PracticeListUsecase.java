@@ -46,8 +46,7 @@ public class PracticeListUsecase extends UrlBaseUsecase {
 
     @Override
     public JSONObject jsonObject() {
-        JSONObject obj = new JSONObject();
-        return obj;
+        return new JSONObject();
     }
 
     @Override

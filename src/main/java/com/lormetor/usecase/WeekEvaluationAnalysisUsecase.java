@@ -41,8 +41,7 @@ public class WeekEvaluationAnalysisUsecase extends UrlBaseUsecase {
 
 	@Override
 	public String getUrl() {
-		String url = "http://203.0.113.10:8088/moral/projectRank/teacherApp/statistic/queryMap/";
-		return url;
+		return "http://203.0.113.10:8088/moral/projectRank/teacherApp/statistic/queryMap/";
 	}
 
 	@Override
