@@ -17,6 +17,7 @@ import com.ab.util.AbSharedUtil;
 import com.example.lormetor_andriod.R;
 import com.lormetor.adapter.ImageGridAdapter;
 import com.lormetor.model.ImageItem;
+import com.lormetor.util.CustomConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class ImageChooseActivity extends Activity{
 			mBucketName="请选择";
 		}
 		// At most 3 images when the caller gives no limit.
-		availableSize = getIntent().getIntExtra("can_add_image_size", 3);
+		availableSize = getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
 		initView();
 		initListener();
 	}
