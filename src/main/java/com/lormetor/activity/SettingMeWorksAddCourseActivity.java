@@ -80,8 +80,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			case 0:
 				classnames = new ArrayList<String>();
 				for (int i = 0; i < classListModels.size(); i++) {
-					String classstr = classListModels.get(i).getName();
-					classnames.add(classstr);
+					classnames.add(classListModels.get(i).getName());
 				}
 				// Preselects the first class. Message 0 is only sent after at least one class was
 				// parsed, so index 0 exists.
