@@ -1,6 +1,5 @@
-// Stand-in for the school platform's server: the paths of server-api/g1.md (students, timetable, class photos and
-// honours, four-item rating statistics, moral ranking and analysis, themes, the moral TV) and those of the screens
-// issue 7 adds (attendance, locations, weekly performance). Shared paths are served once: getStudentList,
+// Stand-in for the school platform's server: students, timetable, class photos and honours, four-item rating
+// statistics, moral ranking and analysis, themes, the moral TV, attendance, locations and weekly performance. Shared paths are served once: getStudentList,
 // getClassList, getTermList, getClassImage, theme/teacher-end and theme/uploadByApp by G4Api; moral totals through
 // G3Api (tables moralScores, giftExchanges); deductions are the table PointsInfo reads (projects, deductions).
 package com.lormetor.server;
@@ -21,7 +20,6 @@ final class G1Api {
     private G1Api() {
     }
 
-    private static final String Z = G3Api.ZHIYU;
     private static final String ZN = "/smart-wearable-web/teacherApp/zn";
     private static final String RANK = "/me/projectRank/app";
     private static final String[] DAY_KEYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday"};
@@ -50,7 +48,7 @@ final class G1Api {
     }
 
     private static void students(StubServer s) {
-        s.on(Z + "/getStudent", r -> {
+        s.on(G3Api.ZHIYU + "/getStudent", r -> {
             JSONObject st = s.row("students", "studentId", r.i("studentId"));
             if (st == null) {
                 return StubServer.subError("学生不存在");
@@ -70,7 +68,7 @@ final class G1Api {
         s.on(ZN + "/getStudentLoc", r -> StubServer.ok(new JSONArray(s.rows("studentLocations", "studentId", r.i("studentId")))));
         for (String[] m : new String[][] {{"teacher.getReadPerformance", "read"}, {"teacher.getSportPerformance", "sport"},
                 {"teacher.getWithPerformance", "with"}}) {
-            s.onMethod(Z, m[0], r -> {
+            s.onMethod(G3Api.ZHIYU, m[0], r -> {
                 for (JSONObject p : s.rows("performances", "studentId", r.s("studentId"))) {
                     if (p.getInt("weekId") == r.i("nwId")) {
                         return StubServer.ok(new JSONObject().put("index", p.getInt(m[1])));
@@ -131,7 +129,7 @@ final class G1Api {
     }
 
     private static void timetable(StubServer s) {
-        s.on(Z + "/getSchedule", r -> {
+        s.on(G3Api.ZHIYU + "/getSchedule", r -> {
             JSONObject c = s.row("classes", "classId", G4Api.focus(s, r.i("teacherId")));
             if (c == null) {
                 return StubServer.fail("请先关注班级");
@@ -161,7 +159,7 @@ final class G1Api {
                     .put("termId", term.getInt("termId")).put("termName", term.getString("termName"))
                     .put("isClassManage", c.getInt("headTeacherId") == r.i("teacherId"));
         });
-        s.on(Z + "/getTeacherCourseList", r -> {
+        s.on(G3Api.ZHIYU + "/getTeacherCourseList", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject tc : s.rows("teacherCourses", "classId", r.i("classId"))) {
                 data.put(new JSONObject().put("relId", tc.getInt("relId")).put("courseId", tc.getInt("courseId"))
@@ -171,7 +169,7 @@ final class G1Api {
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/editClassSchedule", r -> {
+        s.on(G3Api.ZHIYU + "/editClassSchedule", r -> {
             JSONObject tc = s.row("teacherCourses", "relId", r.i("relId"));
             JSONArray list = r.body.optJSONArray("classScheduleDetailList");
             if (tc == null || tc.getInt("classId") != r.i("classId") || list == null || list.length() == 0) {
@@ -193,8 +191,8 @@ final class G1Api {
     }
 
     private static void classSpace(StubServer s) {
-        s.on(Z + "/presence/*", r -> StubServer.ok(new JSONArray(s.rows("classImages", "classId", r.tail))));
-        s.on(Z + "/presence/update", r -> {
+        s.on(G3Api.ZHIYU + "/presence/*", r -> StubServer.ok(new JSONArray(s.rows("classImages", "classId", r.tail))));
+        s.on(G3Api.ZHIYU + "/presence/update", r -> {
             JSONObject p = r.has("id") ? s.row("classImages", "id", r.i("id")) : null;
             if (r.has("id") && p == null) {
                 return StubServer.fail("班级风采不存在");

@@ -1,5 +1,5 @@
-// Stand-in for the school platform's server: the paths of server-api/g2.md (moral-TV audit, a student's moral records,
-// the four-category ranking tables, the comprehensive evaluation "zp-web"). Own tables eval*, weekConclusions and
+// Stand-in for the school platform's server: moral-TV audit, a student's moral records, the four-category ranking
+// tables, the comprehensive evaluation "zp-web". Own tables eval*, weekConclusions and
 // dayConclusions; shared: mediaPosts (G1Api serves auditList), rankProjects/rankScores (G4Api), projects/deductions (G3Api).
 package com.lormetor.server;
 

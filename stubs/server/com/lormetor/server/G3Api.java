@@ -1,4 +1,5 @@
-// Stand-in for the school platform's server: the paths of server-api/g3.md.
+// Stand-in for the school platform's server: login, app update and password, health, parents and phone lists, exams,
+// points and gift exchange, commendations and duty students, deductions, practice posts and the report pages.
 package com.lormetor.server;
 
 import java.text.SimpleDateFormat;

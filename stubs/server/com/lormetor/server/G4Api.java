@@ -1,5 +1,5 @@
-// Stand-in for the school platform's server: the paths of server-api/g4.md (notices, the teacher's profile, classes
-// and courses, class-board scans, terms, duty students, themes, weekly/daily evaluation totals, home banners).
+// Stand-in for the school platform's server: notices, the teacher's profile, classes and courses, class-board scans,
+// terms, duty students, themes, weekly/daily evaluation totals, home banners.
 package com.lormetor.server;
 
 import java.text.SimpleDateFormat;
@@ -17,12 +17,11 @@ final class G4Api {
     private G4Api() {
     }
 
-    private static final String Z = G3Api.ZHIYU;
     private static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     static void register(StubServer s) {
         // ---- notices and homework ----
-        s.on(Z + "/getNoticeList", r -> {
+        s.on(G3Api.ZHIYU + "/getNoticeList", r -> {
             JSONObject t = s.row("teachers", "userId", r.i("userId"));
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject n : s.rows("notices", "type", r.i("type"))) {
@@ -51,7 +50,7 @@ final class G4Api {
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/updateNoticeLog", r -> {
+        s.on(G3Api.ZHIYU + "/updateNoticeLog", r -> {
             JSONObject l = s.row("noticeLogs", "id", r.i("id"));
             if (l == null) {
                 return StubServer.fail("通知不存在");
@@ -59,7 +58,7 @@ final class G4Api {
             l.put("status", 1);
             return StubServer.ok(null);
         });
-        s.on(Z + "/getNoticeLog", r -> {
+        s.on(G3Api.ZHIYU + "/getNoticeLog", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject l : s.rows("noticeLogs", "teacherId", r.i("teacherId"))) {
                 if (l.getInt("status") == 0) {
@@ -68,7 +67,7 @@ final class G4Api {
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/addNotice", r -> {
+        s.on(G3Api.ZHIYU + "/addNotice", r -> {
             if (r.s("homeworkNoticeTitle").trim().isEmpty() || s.row("teachers", "userId", r.i("homeworkNoticeTeacherId")) == null) {
                 return StubServer.subError("标题不能为空");
             }
@@ -78,7 +77,7 @@ final class G4Api {
                     .put("img1", r.s("homeworkNoticeImg1")).put("img2", r.s("homeworkNoticeImg2")).put("img3", r.s("homeworkNoticeImg3")));
             return StubServer.ok(null);
         });
-        s.on(Z + "/updateNotice", r -> {
+        s.on(G3Api.ZHIYU + "/updateNotice", r -> {
             JSONObject n = s.row("notices", "id", r.i("id"));
             if (n == null) {
                 return StubServer.fail("作业不存在");
@@ -92,7 +91,7 @@ final class G4Api {
             }
             return StubServer.ok(null);
         });
-        s.on(Z + "/delNotice", r -> {
+        s.on(G3Api.ZHIYU + "/delNotice", r -> {
             if (!s.delete("notices", "id", r.i("id"))) {
                 return StubServer.fail("作业不存在");
             }
@@ -101,7 +100,7 @@ final class G4Api {
             }
             return StubServer.ok(null);
         });
-        s.onMethod(Z, "teacher.getNoticeReciveAnalysis", r -> {
+        s.onMethod(G3Api.ZHIYU, "teacher.getNoticeReciveAnalysis", r -> {
             JSONArray list = new JSONArray();
             for (int status = 0; status <= 1; status++) {
                 int n = 0;
@@ -126,7 +125,7 @@ final class G4Api {
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/getStudentList", r -> {
+        s.on(G3Api.ZHIYU + "/getStudentList", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject st : s.rows("students", "classId", focus(s, r.i("teacherId")))) {
                 if (st.getString("name").contains(r.s("whereStr"))) {
@@ -138,7 +137,7 @@ final class G4Api {
         });
 
         // ---- the teacher's classes ----
-        s.on(Z + "/getClassList", r -> {
+        s.on(G3Api.ZHIYU + "/getClassList", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject rel : s.rows("teacherClasses", "teacherId", r.i("userId"))) {
                 JSONObject c = s.row("classes", "classId", rel.getInt("classId"));
@@ -149,7 +148,7 @@ final class G4Api {
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/getSchoolClassList", r -> {
+        s.on(G3Api.ZHIYU + "/getSchoolClassList", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject c : s.rows("classes", "schoolId", s.schoolOf(r.i("teacherId")))) {
                 String grade = s.row("grades", "gradeId", c.getInt("gradeId")).getString("gradeName");
@@ -158,7 +157,7 @@ final class G4Api {
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/addTeacherClass", r -> {
+        s.on(G3Api.ZHIYU + "/addTeacherClass", r -> {
             String bad = followCheck(s, r.i("teacherId"), r.i("classId"));
             if (bad != null) {
                 return StubServer.fail(bad);
@@ -167,7 +166,7 @@ final class G4Api {
                     .put("teacherId", r.i("teacherId")).put("classId", r.i("classId")).put("curfocus", 0));
             return StubServer.ok(null);
         });
-        s.on(Z + "/editTeacherClass", r -> {
+        s.on(G3Api.ZHIYU + "/editTeacherClass", r -> {
             JSONObject rel = s.row("teacherClasses", "relId", r.i("relId"));
             String bad = rel == null ? "关注班级不存在" : followCheck(s, r.i("teacherId"), r.i("classId"));
             if (bad != null) {
@@ -176,7 +175,7 @@ final class G4Api {
             rel.put("classId", r.i("classId"));
             return StubServer.ok(null);
         });
-        s.on(Z + "/updateTeacherCurFocus", r -> {
+        s.on(G3Api.ZHIYU + "/updateTeacherCurFocus", r -> {
             JSONObject rel = s.row("teacherClasses", "relId", r.i("relId"));
             if (rel == null) {
                 return StubServer.fail("关注班级不存在");
@@ -186,7 +185,7 @@ final class G4Api {
             }
             return StubServer.ok(null);
         });
-        s.on(Z + "/getClassImage", r -> {
+        s.on(G3Api.ZHIYU + "/getClassImage", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject o : s.rows("classImages", "classId", focus(s, r.i("userId")))) {
                 data.put(new JSONObject(o.toString()));
@@ -195,7 +194,7 @@ final class G4Api {
         });
 
         // ---- the teacher's profile ----
-        s.on(Z + "/getTeacher", r -> {
+        s.on(G3Api.ZHIYU + "/getTeacher", r -> {
             JSONObject t = s.row("teachers", "userId", r.i("userId"));
             if (t == null) {
                 return StubServer.fail("教师不存在");
@@ -208,7 +207,7 @@ final class G4Api {
                     .put("entryDate", t.get("entryDate")).put("academicTitleId", t.getInt("academicTitleId"))
                     .put("academicTitleName", title == null ? JSONObject.NULL : title.getString("name")));
         });
-        s.on(Z + "/updateImage", r -> {
+        s.on(G3Api.ZHIYU + "/updateImage", r -> {
             JSONObject t = s.row("teachers", "userId", r.i("id"));
             if (t == null || !r.has("avatar")) {
                 return StubServer.fail("头像上传失败");
@@ -222,14 +221,14 @@ final class G4Api {
             JSONObject u = s.row("uploads", "id", r.tail.replaceAll("\\..*", ""));
             return u == null ? StubServer.fail("no such file") : Base64.getMimeDecoder().decode(u.getString("imgStr"));
         });
-        s.on(Z + "/getAcademicTitleList", r -> {
+        s.on(G3Api.ZHIYU + "/getAcademicTitleList", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject o : s.rows("academicTitles", "schoolId", s.schoolOf(r.i("teacherId")))) {
                 data.put(new JSONObject(o.toString()));
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/editTeacherBaseInfo", r -> {
+        s.on(G3Api.ZHIYU + "/editTeacherBaseInfo", r -> {
             JSONObject t = s.row("teachers", "userId", r.i("id"));
             if (t == null || r.has("academicTitleId") && s.row("academicTitles", "id", r.i("academicTitleId")) == null
                     || r.has("sex") && r.i("sex") != 0 && r.i("sex") != 1) {
@@ -244,7 +243,7 @@ final class G4Api {
         });
 
         // ---- teaching assignments (class + course) ----
-        s.on(Z + "/getTeacherCourse", r -> {
+        s.on(G3Api.ZHIYU + "/getTeacherCourse", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject tc : s.rows("teacherCourses", "teacherId", r.i("teacherId"))) {
                 JSONObject c = s.row("classes", "classId", tc.getInt("classId"));
@@ -257,14 +256,14 @@ final class G4Api {
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/getSchoolCourseList", r -> {
+        s.on(G3Api.ZHIYU + "/getSchoolCourseList", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject c : s.rows("courses", "schoolId", s.schoolOf(r.i("teacherId")))) {
                 data.put(new JSONObject().put("id", c.getInt("courseId")).put("name", c.getString("courseName")).put("schoolId", c.getInt("schoolId")));
             }
             return StubServer.ok(data);
         });
-        s.on(Z + "/addTeacherClassCourse", r -> {
+        s.on(G3Api.ZHIYU + "/addTeacherClassCourse", r -> {
             if (s.row("classes", "classId", r.i("classId")) == null || s.row("courses", "courseId", r.i("courseId")) == null) {
                 return StubServer.fail("请选择班级和课程");
             }
@@ -277,7 +276,7 @@ final class G4Api {
                     .put("classId", r.i("classId")).put("courseId", r.i("courseId")));
             return StubServer.ok(null);
         });
-        s.on(Z + "/editTeacherClassCourse", r -> {
+        s.on(G3Api.ZHIYU + "/editTeacherClassCourse", r -> {
             JSONObject tc = s.row("teacherCourses", "relId", r.i("relId"));
             if (tc == null || s.row("courses", "courseId", r.i("courseId")) == null) {
                 return StubServer.fail("请选择课程");
@@ -314,7 +313,7 @@ final class G4Api {
         });
 
         // ---- terms, duty students, themes ----
-        s.on(Z + "/getTermList", r -> {
+        s.on(G3Api.ZHIYU + "/getTermList", r -> {
             JSONArray data = new JSONArray();
             for (JSONObject t : s.rows("terms", "schoolId", s.schoolOf(r.i("userId")))) {
                 data.put(new JSONObject().put("id", String.valueOf(t.getInt("termId"))).put("name", t.getString("termName"))

@@ -1,5 +1,5 @@
-// Stand-in for the school platform's server: the paths of server-api/g5.md (moral ranking, score entry, groups,
-// exchanges of points for gifts, monthly reports, term analysis). Totals, averages and ranks come from the stored scores
+// Stand-in for the school platform's server: moral ranking, score entry, groups, exchanges of points for gifts,
+// monthly reports, term analysis. Totals, averages and ranks come from the stored scores
 // (tables moralScores and giftExchanges, shared with G3Api, which serves classStudentList; G4Api serves getTermList).
 package com.lormetor.server;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 final class G5Api {
 
-    private static final String T = "/moral/teacherApp";
+    private static final String MORAL_TEACHER_APP = "/moral/teacherApp";
     private final StubServer s;
 
     private G5Api(StubServer s) {
@@ -27,35 +27,35 @@ final class G5Api {
 
     static void register(StubServer s) {
         G5Api a = new G5Api(s);
-        s.on(T + "/classMoralList", a::classMoralList);
-        s.on(T + "/rewardType", r -> StubServer.ok(new JSONObject().put("rewardType", a.setting(r, "rewardType")).put("schoolId", s.schoolOf(r.i("teacherId")))));
-        s.on(T + "/getScanType", r -> StubServer.ok(new JSONObject().put("type", a.setting(r, "scanType")).put("schoolId", s.schoolOf(r.i("teacherId")))));
-        s.on(T + "/scan", a::scan);
-        s.on(T + "/scanAuthentication", a::scanAuthentication);
-        s.on(T + "/moralRelList", a::moralRelList);
-        s.on(T + "/addScore", a::addScore);
-        s.on(T + "/getTeamBaseInfoList", a::teams);
-        s.on(T + "/addTeamBaseInfo", a::addTeam);
-        s.on(T + "/delTeamBaseInfo", r -> s.delete("moralTeams", "teamId", r.i("teamId")) ? StubServer.ok(null) : StubServer.fail("群组不存在"));
-        s.on(T + "/giftList", a::giftList);
-        s.on(T + "/exchangeGift", a::exchangeGift);
-        s.on(T + "/exchangeReward", a::exchangeReward);
-        s.on(T + "/getExchangeGiftList", a::exchangeGiftList);
-        s.on(T + "/getExchangeGiftStatue", a::exchangeGiftStatue);
-        s.on(T + "/classMoralReportStatistic/*", a::reportMonths);
-        s.on(T + "/sendStatusList", r -> StubServer.ok(s.table("moralSendStatus")));
-        s.on(T + "/classMoralReportStatisticDetail", a::reportDetail);
-        s.on(T + "/addMoralReportFeedback", a::feedback);
-        s.on(T + "/moralReportDetail", a::studentReport);
-        s.on(T + "/gradeLargeClass", a::gradeLargeClass);
-        s.on(T + "/classMoralAnalyzeData", r -> a.analyze(r, true));
-        s.on(T + "/studentMoralAnalyzeData", r -> a.analyze(r, false));
-        s.on(T + "/monthyClassesData", r -> a.monthly(r, true));
+        s.on(MORAL_TEACHER_APP + "/classMoralList", a::classMoralList);
+        s.on(MORAL_TEACHER_APP + "/rewardType", r -> StubServer.ok(new JSONObject().put("rewardType", a.setting(r, "rewardType")).put("schoolId", s.schoolOf(r.i("teacherId")))));
+        s.on(MORAL_TEACHER_APP + "/getScanType", r -> StubServer.ok(new JSONObject().put("type", a.setting(r, "scanType")).put("schoolId", s.schoolOf(r.i("teacherId")))));
+        s.on(MORAL_TEACHER_APP + "/scan", a::scan);
+        s.on(MORAL_TEACHER_APP + "/scanAuthentication", a::scanAuthentication);
+        s.on(MORAL_TEACHER_APP + "/moralRelList", a::moralRelList);
+        s.on(MORAL_TEACHER_APP + "/addScore", a::addScore);
+        s.on(MORAL_TEACHER_APP + "/getTeamBaseInfoList", a::teams);
+        s.on(MORAL_TEACHER_APP + "/addTeamBaseInfo", a::addTeam);
+        s.on(MORAL_TEACHER_APP + "/delTeamBaseInfo", r -> s.delete("moralTeams", "teamId", r.i("teamId")) ? StubServer.ok(null) : StubServer.fail("群组不存在"));
+        s.on(MORAL_TEACHER_APP + "/giftList", a::giftList);
+        s.on(MORAL_TEACHER_APP + "/exchangeGift", a::exchangeGift);
+        s.on(MORAL_TEACHER_APP + "/exchangeReward", a::exchangeReward);
+        s.on(MORAL_TEACHER_APP + "/getExchangeGiftList", a::exchangeGiftList);
+        s.on(MORAL_TEACHER_APP + "/getExchangeGiftStatue", a::exchangeGiftStatue);
+        s.on(MORAL_TEACHER_APP + "/classMoralReportStatistic/*", a::reportMonths);
+        s.on(MORAL_TEACHER_APP + "/sendStatusList", r -> StubServer.ok(s.table("moralSendStatus")));
+        s.on(MORAL_TEACHER_APP + "/classMoralReportStatisticDetail", a::reportDetail);
+        s.on(MORAL_TEACHER_APP + "/addMoralReportFeedback", a::feedback);
+        s.on(MORAL_TEACHER_APP + "/moralReportDetail", a::studentReport);
+        s.on(MORAL_TEACHER_APP + "/gradeLargeClass", a::gradeLargeClass);
+        s.on(MORAL_TEACHER_APP + "/classMoralAnalyzeData", r -> a.analyze(r, true));
+        s.on(MORAL_TEACHER_APP + "/studentMoralAnalyzeData", r -> a.analyze(r, false));
+        s.on(MORAL_TEACHER_APP + "/monthyClassesData", r -> a.monthly(r, true));
         s.on("/moral/parentApp/monthyData", r -> a.monthly(r, false));
-        s.on(T + "/classMoralScoreDetail", a::classScoreDetail);
+        s.on(MORAL_TEACHER_APP + "/classMoralScoreDetail", a::classScoreDetail);
         s.on("/moral/parentApp/moralScoreDetail", a::studentScoreDetail);
-        s.on(T + "/classMoralAvgRank/*", a::avgRank);
-        s.on(T + "/classMoralSumRank/*", a::sumRank);
+        s.on(MORAL_TEACHER_APP + "/classMoralAvgRank/*", a::avgRank);
+        s.on(MORAL_TEACHER_APP + "/classMoralSumRank/*", a::sumRank);
     }
 
     // ---- store helpers ----
