@@ -13,7 +13,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** What group 1's screen tests share: a logged-in teacher 101, waiting for a screen a reply starts, album photos. */
+/** What the screen tests of this package share: a logged-in teacher 101, waiting for a screen a reply starts, album photos. */
 abstract class G1Test extends AppTest {
 
     @Before

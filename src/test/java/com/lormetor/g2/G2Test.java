@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
-/** What group 2's screen tests share: a logged-in teacher 101, the started screen's name, the server's stored rows. */
+/** What the screen tests of this package share: a logged-in teacher 101, the started screen's name, the server's stored rows. */
 abstract class G2Test extends AppTest {
 
     @Before

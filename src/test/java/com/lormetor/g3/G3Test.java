@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.lormetor.AppTest;
 
-/** What the group's screen tests share: typing into a screen as the user does. */
+/** What the screen tests of this package share: typing into a screen as the user does. */
 abstract class G3Test extends AppTest {
 
     static void type(Activity a, int id, String s) {

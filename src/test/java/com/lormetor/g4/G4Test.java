@@ -5,7 +5,7 @@ import com.lormetor.AppTest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** What group 4's screen tests share: the server's rows in conditions that cannot throw. */
+/** What the screen tests of this package share: the server's rows in conditions that cannot throw. */
 abstract class G4Test extends AppTest {
 
     /** The server's row, for conditions that cannot throw. */
