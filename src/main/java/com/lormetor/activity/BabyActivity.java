@@ -102,6 +102,7 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 	 * 获取学生资料
 	 */
 	private void getStudentUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentUsecase = new GetStudentUsecase(this, getIntent().getIntExtra("studentId", 0));
@@ -117,6 +118,7 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 	 * 获取学生手表电话号码
 	 */
 	private void getStudentTelUsecase(int studentId) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getStudentTelUsecase = new GetStudentTelUsecase(this, studentId);
@@ -182,6 +184,9 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 	};
 
 	public void buttonOnClick(View v) {
+		if (getStudentModel == null && v.getId() != R.id.iv_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_back:
 			BabyActivity.this.finish();
@@ -243,6 +248,10 @@ public class BabyActivity extends AbActivity implements UseCaseListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (requestId == 0) {
+				getStudentModel = null;
+			}
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

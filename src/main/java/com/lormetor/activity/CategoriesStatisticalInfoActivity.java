@@ -158,6 +158,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 				// The header scroll view is registered before any row is built. Rows added later
 				// through addHViews then copy its horizontal offset.
 				CHTableScrollView headerScroll = (CHTableScrollView) findViewById(R.id.item_scroll_title);
+				mHScrollViews.clear();
 				mHScrollViews.add(headerScroll);
 				// ListView列表
 				mListView = (ListView) findViewById(R.id.scroll_list);
@@ -360,8 +361,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_categories_statistical);
 		network = new Network();
-		// Connectivity is checked once here; all three requests reuse this value for the life of
-		// the activity.
+		// Connectivity is checked here and again before each later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -402,6 +402,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 	 * wanted selection.
 	 */
 	private void getClassChildProjectDaylyStatisticUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getClassChildProjectDaylyStatisticUsecase = new GetClassChildProjectDaylyStatisticUsecase(
@@ -425,6 +426,7 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 	 * classId and weekId.
 	 */
 	private void getSubmitClassAppraiseUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getSubmitClassAppraiseUsecase = new GetSubmitClassAppraiseUsecase(
@@ -532,10 +534,12 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
 			expandTabView.setTitle(showText, position);
 		}
-		xasixModels.clear();
-		yasixModels.clear();
-		titleLinearLayout.removeAllViews();
-		mListView.removeFooterView(views);
+		if (titleLinearLayout != null) {
+			xasixModels.clear();
+			yasixModels.clear();
+			titleLinearLayout.removeAllViews();
+			mListView.removeFooterView(views);
+		}
 		getClassChildProjectDaylyStatisticUsecase();
 	}
 
@@ -762,12 +766,12 @@ public class CategoriesStatisticalInfoActivity extends AbActivity implements
 		    	}
 		    	handler.sendEmptyMessage(2);
 			} else  if(requestId==2){
-			     String jsonObject=result.getString("msg");
-				 failed=jsonObject;
+				 failed=result.optString("msg");
 				 handler.sendEmptyMessage(3);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

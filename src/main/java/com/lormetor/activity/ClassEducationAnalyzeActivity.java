@@ -127,8 +127,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_classeducationanalyze);
 		network= new Network();
-		// Connectivity is checked once here. Later requests go by this value, not by the current
-		// network state.
+		// Connectivity is checked here and again before each later request that depends on it.
 		isNet= ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -148,6 +147,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 	}
 	//学生数据
 	private void getStudentListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			if(isfrest==0){
 				customProgressDialog.show();
@@ -170,6 +170,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 
 	//个人走势图表数据
 	private void getDeyuChartDataUseCase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getDeyuChartDataUseCase=new GetDeyuChartDataUseCase(this,studentId,termId,largeId);
@@ -182,6 +183,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 	}
 	//大班级集合数据
 	private void getgradeLargeClassUseCase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getgradeLargeClassUseCase=new GetgradeLargeClassUseCase(this,teacherId);
 			getgradeLargeClassUseCase.setRequestId(4);
@@ -193,6 +195,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 	}
 	//班级平均分图表数据
 	private void getmonthyClassesDataUseCase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getmonthyClassesDataUseCase=new GetmonthyClassesDataUseCase(this,classId,termId,largeId);
@@ -238,7 +241,9 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 					spinner1.setAdapter(studentsAdapter);
 					// The student chart defaults to the first student until another one is
 					// selected.
-					studentId=studentListModels.get(0).getStudentId();
+					if (studentListModels.size()>0) {
+						studentId=studentListModels.get(0).getStudentId();
+					}
 					//学期数据
 
 					getTermListUsecase();
@@ -480,11 +485,9 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 					studentListModel.setStudentId(studentListModelsarrayOdj.getInt("studentId"));
 					studentListModels.add(studentListModel);
 				}
-				// An empty student list posts nothing, so the progress dialog shown for this
-				// request stays open and the chain stops.
-				if (studentListModels.size()>0) {
-					handler.sendEmptyMessage(2);
-				}
+				// The student list is posted even when empty, so the load chain goes on to the
+				// class average chart.
+				handler.sendEmptyMessage(2);
 			}
 			//学期数据
 			else if(requestId==2){
@@ -599,6 +602,7 @@ public class ClassEducationAnalyzeActivity extends Activity implements View.OnCl
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 	@Override

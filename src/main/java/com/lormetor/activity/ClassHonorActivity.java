@@ -90,6 +90,7 @@ public class ClassHonorActivity extends AbActivity implements UseCaseListener {
 	
 	
 	private void classHonorListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		/* 获取班级荣誉的数据 */
 		if (isNet) {
 			classHonorListUsecase = new ClassHonorListUsecase(this, classId);
@@ -120,16 +121,16 @@ public class ClassHonorActivity extends AbActivity implements UseCaseListener {
 	@Override
 	public void onSuccess(String success, int requestId) {
 
-		// Any parse error is swallowed and no message is sent, so the list keeps its previous
+		// Any parse error sends a failure message, and the list keeps its previous
 		// adapter.
 		try {
 			JSONObject _joResult;
 			_joResult = new JSONObject(success);
 			if (requestId == 0) {
-				JSONArray imgarray = _joResult.getJSONArray("data");
+				JSONArray honorArray = _joResult.getJSONArray("data");
 				honorList = new ArrayList<ClassHonorModel>();
-				for (int i = 0; i < imgarray.length(); i++) {
-					JSONObject cHmObject = imgarray.getJSONObject(i);
+				for (int i = 0; i < honorArray.length(); i++) {
+					JSONObject cHmObject = honorArray.getJSONObject(i);
 					ClassHonorModel cHm = new ClassHonorModel();
 					cHm.setAddTime(cHmObject.getString("addTime"));
 					cHm.setClassId(cHmObject.getInt("classId"));
@@ -145,7 +146,8 @@ public class ClassHonorActivity extends AbActivity implements UseCaseListener {
 			}
 
 		} catch (Exception e) {
-
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 
 	}

@@ -37,6 +37,7 @@ import com.lormetor.view.BabyHeadimageChooseDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -131,8 +132,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 		setContentView(R.layout.activity_classimg);
 		
 		network = new Network();
-		// Connectivity is checked once here; later requests use this snapshot even if the network
-		// changes.
+		// Connectivity is checked here and again before each later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		
@@ -164,6 +164,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 获取学期列表接口
 	 */
 	private void getTermListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet){
 			getTermListUsecase = new GetTermListUsecase(this,teacherId);
 			getTermListUsecase.setRequestId(3);
@@ -179,6 +180,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 班级风采接口
 	 */
 	private void presenceListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		// Unlike the term list request, this call does nothing when offline and shows no toast.
 		if(isNet){
 			customProgressDialog.show();
@@ -193,6 +195,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 上传风采接口
 	 */
 	private void presenceUpdateUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet){
 			customProgressDialog.show();
 			presenceUpdateUsecase = new PresenceUpdateUsecase(this,id,classId,termId,img1,img2,img3,img4,img5,typeUpdate);
@@ -206,6 +209,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 	 * 上传图片接口
 	 */
 	private void presenceUploadByAppUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet){
 			customProgressDialog.show();
 			// The image is sent as one Base64 string together with schoolId; the reply's
@@ -425,7 +429,12 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 				 try {
 					 // decodeStream returns null if the data cannot be decoded; the slot then
 					 // shows nothing and Bitmap2Byte returns null, which is still sent as imgStr.
-					 rcbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fromFile));
+					 InputStream in = getContentResolver().openInputStream(fromFile);
+					 try {
+						 rcbBitmap = BitmapFactory.decodeStream(in);
+					 } finally {
+						 try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					 }
 				     if (type == 1){
 				    	 img_classimg1.setImageBitmap(rcbBitmap);
 				     }
@@ -452,7 +461,12 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 			else if (requestCode == 2) { // 相册 
 			     Uri uri = data.getData();
 			     try {
-			    	 rcbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			    	 InputStream in = getContentResolver().openInputStream(uri);
+			    	 try {
+			    		 rcbBitmap = BitmapFactory.decodeStream(in);
+			    	 } finally {
+			    		 try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			    	 }
 			    	 if (type == 1){
 				    	 img_classimg1.setImageBitmap(rcbBitmap);
 				     }
@@ -588,7 +602,7 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 			else if(requestId == 2){
 				// The update reply only reports its message; message 3 shows it and reloads the
 				// list.
-				failed = jsoResult.getString("msg");
+				failed = jsoResult.optString("msg");
 				handler.sendEmptyMessage(3);
 			}
 			else if(requestId == 3){
@@ -607,6 +621,8 @@ public class ClassImgActivity extends AbActivity implements UseCaseListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -155,7 +155,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 		setContentView(R.layout.activity_classmediaplayers);
 		
 		network = new Network();
-		// Connectivity is checked only once, here. Later refreshes from onResume reuse this value.
+		// Connectivity is checked here and again before each refresh from onResume.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		schoolId = AbSharedUtil.getInt(this, "schoolId");
@@ -209,6 +209,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 	}
 	
 	private void auditListUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			auditListUsecase = new AuditListUsecase(this, schoolId, classId, 2, 1);
@@ -258,8 +259,8 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 	@Override
 	public void onSuccess(String success, int requestId) {
 		try {
-			// A missing key or a wrong type throws JSONException, which is only logged. No message
-			// is posted, so the screen keeps its earlier state.
+			// A missing key or a wrong type throws JSONException, which is reported like a failed
+			// request, so the screen keeps its earlier state.
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
 				JSONObject dataObj = _joResult.getJSONObject("data");
@@ -354,6 +355,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

@@ -124,6 +124,7 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 	}
 	
 	private void personalHonorUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			personalHonorUsecase = new ClassPersonalHonorUsecase(this, classId);
 			personalHonorUsecase.setRequestId(0);
@@ -151,14 +152,14 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 	@Override
 	public void onSuccess(String success, int requestId) {
 		try {
-			// Any exception, including a missing key, is swallowed and nothing is posted, so the
+			// Any exception, including a missing key, is reported as a parse failure, and the
 			// list stays as it was.
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
-				JSONArray imgarray = _joResult.getJSONArray("data");
+				JSONArray honorArray = _joResult.getJSONArray("data");
 				personalhonorList = new ArrayList<ClassPersonalHonorModel>();
-				for (int i = 0; i < imgarray.length(); i++) {
-					JSONObject cHmObject = imgarray.getJSONObject(i);
+				for (int i = 0; i < honorArray.length(); i++) {
+					JSONObject cHmObject = honorArray.getJSONObject(i);
 					ClassPersonalHonorModel cHm = new ClassPersonalHonorModel();
 					cHm.setClassId(cHmObject.getInt("classId"));
 					cHm.setPraiseDec(cHmObject.getString("praiseDec"));
@@ -168,12 +169,12 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 					cHm.setTermId(cHmObject.getInt("termId")); 
 					cHm.setClassName(cHmObject.getString("className"));
 					
-					JSONArray imgarray1 = cHmObject.getJSONArray("students");
+					JSONArray studentArray = cHmObject.getJSONArray("students");
 					// Each honor entry gets its own students list. After the loop, the field holds
 					// only the last entry's list.
 					students = new ArrayList<ClassPersonalHonorModel.Students>();
-					for (int j = 0; j < imgarray1.length(); j++) {
-						JSONObject stuObject = imgarray1.getJSONObject(j);
+					for (int j = 0; j < studentArray.length(); j++) {
+						JSONObject stuObject = studentArray.getJSONObject(j);
 						ClassPersonalHonorModel.Students s = new ClassPersonalHonorModel.Students();
 						s.setStudentHeadImg(stuObject.getString("studentHeadImg"));
 						s.setStudentId(stuObject.getInt("studentId"));
@@ -186,6 +187,8 @@ public class ClassPersonalHonorActivity extends AbActivity implements UseCaseLis
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 

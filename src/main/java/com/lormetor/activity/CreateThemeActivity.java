@@ -149,8 +149,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
         setContentView(R.layout.activity_createactivity);
 
         network = new Network();
-        // Checked once at creation; all later requests rely on this value even if connectivity
-        // changes.
+        // Checked at creation and again before each later request.
         isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
         initView();
@@ -174,6 +173,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
         *创建主题活动
         */
     private void createThemeUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         // opeStuId is always 0 here. themeRelatePicPath stays "" when no image was chosen.
         if (isNet) {
             createThemeUsecase = new CreateThemeUsecase(this, teacherId, name,
@@ -206,6 +206,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
    *上传图片
    */
     private void uploadByAppUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             // Request id 2 carries the Base64 image. Its success triggers message 2, which then
             // creates the theme.
@@ -318,7 +319,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
             } else if (requestCode == 3) {
                 Bundle extras = data.getExtras();
                 Log.e("extras=========", "" + extras);
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     rcbBitmap = extras.getParcelable("data");
                     Log.e("rcbBitmap=========", "" + rcbBitmap);
                     iv_img.setImageBitmap(rcbBitmap);
@@ -391,7 +392,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
         try {
             JSONObject _joResult = new JSONObject(result);
             // requestId follows setRequestId: 0 term list, 1 create theme, 2 upload. A JSON error
-            // only prints a stack trace, so no message is sent.
+            // prints a stack trace and sends the failure message.
             if (requestId == 0) {
                 getTermListModels = new ArrayList<GetTermListModel>();
                 JSONArray getTermListModelArray = _joResult.getJSONArray("data");
@@ -405,7 +406,7 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
                 }
                 handler.sendEmptyMessage(0);
             } else if (requestId == 1) {
-               failed=_joResult.getString("msg");
+               failed=_joResult.optString("msg");
                 handler.sendEmptyMessage(3);
             } else if (requestId == 2) {
                 themeRelatePicPath = _joResult.getString("uploadedImgUrl");
@@ -413,6 +414,8 @@ public class CreateThemeActivity extends AbActivity implements UseCaseListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 

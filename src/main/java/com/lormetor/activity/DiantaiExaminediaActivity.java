@@ -82,8 +82,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diantaiexamine);
 		network = new Network();
-		// Connectivity is checked only here. Every later request relies on this value for the life
-		// of the activity.
+		// Connectivity is checked here and again before every later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		// 初始化自定义Dialog
 		customProgressDialog = new CustomProgressDialog(
@@ -182,6 +181,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 
 	// 加载列表数据
 	private void auditListUsecase(int statue) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			// The shared dialog is shown for every request, and the handler dismisses it on both
 			// success and failure.
@@ -202,6 +202,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 
 	// 审核通过or不通过点击添加操作
 	private void addAuditUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			addAuditUsecase = new AddAuditUsecase(this, id, teacherId,
@@ -216,6 +217,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 
 	// 推荐标记
 	private void addRecommendFlagUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			addRecommendFlagUsecase = new AddRecommendFlagUsecase(this, id,
@@ -293,6 +295,7 @@ public class DiantaiExaminediaActivity extends Activity implements
 			// failed holds the text stored by onFailed.
 			case 1:// 请求失败
 				customProgressDialog.dismiss();
+				lv_recomlist.onRefreshComplete();
 				AbToastUtil.showToast(DiantaiExaminediaActivity.this, failed);
 				break;
 
@@ -379,14 +382,15 @@ public class DiantaiExaminediaActivity extends Activity implements
 				// The list is updated through the handler rather than inside this callback.
 				handler.sendEmptyMessage(0);
 			} else if (requestId == 1) {//审核 添加
-				failed = object.getString("msg");
+				failed = object.optString("msg");
 				handler.sendEmptyMessage(2);
 			} else if (requestId == 2) {//推荐标记
-				failed = object.getString("msg");
+				failed = object.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -394,6 +398,9 @@ public class DiantaiExaminediaActivity extends Activity implements
 	public void onFailed(String failed, int requestId) {
 		// Stores the error text for the handler, which shows it as a toast.
 		this.failed = failed;
+		if (requestId == 0 && pageNo > 1) {
+			pageNo--;
+		}
 		handler.sendEmptyMessage(1);
 	}
 

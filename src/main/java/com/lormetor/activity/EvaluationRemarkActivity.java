@@ -80,8 +80,7 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluation_remark);
         network = new Network();
-        // Network state is sampled once here. Later both requests rely on this value and never
-        // check again.
+        // Network state is sampled here, and again before each submit.
         isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
         initView();
@@ -103,6 +102,7 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
 
     // 教师评语
     private void commentCommitUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             customProgressDialog.show();
             commentCommitUsecase = new CommentCommitUsecase(this, schoolId, classId, studentId, feedback, prize);
@@ -176,8 +176,8 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
 
     @Override
     public void onSuccess(String string, int requestId) {
-        // On a JSONException the trace is printed and no message is sent. The progress dialog
-        // stays shown and the screen does not update.
+        // On a JSONException the trace is printed and a failure message is sent, which dismisses
+        // the progress dialog and shows an error toast.
         try {
             JSONObject joResult = new JSONObject(string);
             if (requestId == 0) {
@@ -239,11 +239,13 @@ public class EvaluationRemarkActivity extends AbActivity implements UseCaseListe
             } else if (requestId == 1) {
                 // After a successful submit, the server's "msg" is shown and the screen closes
                 // (case 2).
-                failed = joResult.getString("msg");
+                failed = joResult.optString("msg");
                 handler.sendEmptyMessage(2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 

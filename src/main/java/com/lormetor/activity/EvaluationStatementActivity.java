@@ -120,8 +120,7 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
                     // state 1, the last one sets the label and termId. If none does, termId keeps
                     // its previous value (0 on first load).
                     for (int i = 0; i < getTermListModels.size(); i++) {
-                        String classstr = getTermListModels.get(i).getTermName();
-                        classstr3s.add(classstr);
+                        classstr3s.add(getTermListModels.get(i).getTermName());
                         if (getTermListModels.get(i).getState() == 1) {
                             selete_txt.setText(getTermListModels.get(i).getTermName());
                             termId = Integer.valueOf(getTermListModels.get(i).getTermId());
@@ -179,8 +178,8 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluation_statement);
         network = new Network();
-        // Connectivity is checked once here. Every later request, including term switches, relies
-        // on this value.
+        // Connectivity is checked here and again before every later request, including term
+        // switches.
         isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
         schoolId = AbSharedUtil.getInt(this, "schoolId");
@@ -216,6 +215,7 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
      * 班级学期
      */
     private void getTermListUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             customProgressDialog.show();
             getTermListUsecase = new GetTermListUsecase(this, operaterId);
@@ -233,6 +233,7 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
      * 终评报告成长袋列表
      */
     private void reportInfoListUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {
             customProgressDialog.show();
             reportInfoListUsecase = new ReportInfoListUsecase(this, schoolId, termId, classId,
@@ -277,6 +278,9 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
                     // Any task still UNCOMPLETED blocks the step and returns early, so reaching
                     // the check below means every task is in another state.
                     boolean isCompleted = true;
+                    if (evaluationStatementModel == null || evaluationStatementModel.getEvaluateList() == null) {
+                        return;
+                    }
                     for (int i = 0; i < evaluationStatementModel.getEvaluateList().size(); i++) {
                         if (evaluationStatementModel
                                 .getEvaluateList().get(i).getEvaluateCompletedStatus().equals("UNCOMPLETED")) {
@@ -393,6 +397,8 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -466,9 +472,10 @@ public class EvaluationStatementActivity extends Activity implements OnClickList
                 // From here on, report requests go out with classId 0. The class that is shown and
                 // handed to the report screen is hclassId, read from each report response.
                 classId = 0;
-                // Case 4 reads the model and adapter, so the clear is posted only after a list has
-                // been loaded once. The new report request follows it.
-                if (evaluationStatementModel != null) {
+                // Case 4 reads the model's list and the adapter, so the clear is posted only after a
+                // list has been fully parsed (a half-parsed model has none). The new report request
+                // follows it.
+                if (evaluationStatementModel != null && evaluationStatementModel.getEvaluateList() != null) {
                     handler.sendEmptyMessage(4);
                 }
                 reportInfoListUsecase();

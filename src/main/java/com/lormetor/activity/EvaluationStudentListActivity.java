@@ -27,7 +27,6 @@ import com.lormetor.model.EvaluationStudentListModel;
 import com.lormetor.util.ConnectivityManagerUtil;
 import com.lormetor.util.CustomProgressDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -71,8 +70,8 @@ public class EvaluationStudentListActivity extends Activity implements
 		setContentView(R.layout.activity_evaluationstudentlist);
 
 		network = new Network();
-		// Connectivity is checked once here. Reloads in onResume use this value and do not check
-		// again.
+		// Connectivity is checked here and again before each later request, including reloads in
+		// onResume.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -102,6 +101,7 @@ public class EvaluationStudentListActivity extends Activity implements
 				// adapter when its reply arrives.
 				if (evaluationStudentListModel != null) {
 					evaluationStudentListModel.clear();
+					student_list.setAdapter(null);
 					evaluationStudentAdapter = null;
 				}
 				studentListUsecase();
@@ -109,6 +109,7 @@ public class EvaluationStudentListActivity extends Activity implements
 			} else if (type == 1) {
 				if (evaluationStudentListModel != null) {
 					evaluationStudentListModel.clear();
+					student_list.setAdapter(null);
 					evaluationStudentAdapter = null;
 				}
 				commentStudentUsecase();
@@ -144,7 +145,7 @@ public class EvaluationStudentListActivity extends Activity implements
 								EvaluationRemarkActivity.class);
 						intent.putExtra("type", 1);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					}
@@ -158,7 +159,7 @@ public class EvaluationStudentListActivity extends Activity implements
 						intent.putExtra("termId", termId);
 						intent.putExtra("classId", classId);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					} else {
@@ -172,7 +173,7 @@ public class EvaluationStudentListActivity extends Activity implements
 						intent.putExtra("type", 2);
 						intent.putExtra("evaluate", evaluate);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					} else {
@@ -182,7 +183,7 @@ public class EvaluationStudentListActivity extends Activity implements
 						intent.putExtra("type", 1);
 						intent.putExtra("evaluate", evaluate);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						startActivity(intent);
 					}
@@ -194,7 +195,7 @@ public class EvaluationStudentListActivity extends Activity implements
 								EvaluationReportActivity.class);
 						intent.putExtra("evaluate", evaluate);
 						intent.putExtra("evaluationStudentListModel",
-								(Serializable) evaluationStudentListModel
+								evaluationStudentListModel
 										.get(position));
 						intent.putExtra("termId", termId);
 						intent.putExtra("classId", classId);
@@ -234,6 +235,7 @@ public class EvaluationStudentListActivity extends Activity implements
 
 	// Loads the students not yet evaluated; the evaluated ones follow in studentListUsecases()
 	private void studentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			evaluateStatus = "NOT_EVALUATE";
 			customProgressDialog.show();
@@ -257,6 +259,7 @@ public class EvaluationStudentListActivity extends Activity implements
 	 * after the not-evaluated list has arrived.
 	 */
 	private void studentListUsecases() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			evaluateStatus = "EVALUATED";
@@ -280,6 +283,7 @@ public class EvaluationStudentListActivity extends Activity implements
 	 * into the two counts.
 	 */
 	private void commentStudentUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			commentStudentUsecase = new CommentStudentUsecase(
@@ -418,6 +422,7 @@ public class EvaluationStudentListActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 
 	}

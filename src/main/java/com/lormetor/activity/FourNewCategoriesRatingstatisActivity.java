@@ -148,7 +148,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 		setContentView(R.layout.activity_fournewcategoriesratingstatis);
 		
 		network = new Network();
-		// Connectivity is checked only once here; later requests reuse this value.
+		// Connectivity is sampled here and again before each request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",R.anim.anim_dialog);
 		schoolId = AbSharedUtil.getInt(this, "schoolId");
@@ -268,6 +268,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void getNwListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getNwListUsecase = new GetNwListUsecase(FourNewCategoriesRatingstatisActivity.this, teacherId);
 			getNwListUsecase.setRequestId(0);
@@ -286,6 +287,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void getNewCategoriesStatisticQueryUsecaseUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			int inttermId = Integer.parseInt(termId);
@@ -301,6 +303,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void getclassMoralReportStatisticUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			int inttermId = Integer.parseInt(termId);
@@ -316,6 +319,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 	}
 	
 	private void dayReduceScoreUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			int inttermId = Integer.parseInt(termId);
@@ -599,8 +603,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 				// wins. termId must be numeric, since the request methods parse it with
 				// Integer.parseInt, which throws otherwise.
 				for (int i = 0; i < getTermListModels.size(); i++) {
-					String classstr=getTermListModels.get(i).getTermName();
-					classstr3s.add(classstr);
+					classstr3s.add(getTermListModels.get(i).getTermName());
 					if(getTermListModels.get(i).getState()==1){
 						tv_schoolterm.setText(getTermListModels.get(i).getTermName());
 						termId=getTermListModels.get(i).getTermId();
@@ -856,6 +859,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 				handler.sendEmptyMessage(7);
 			}
 		} catch (Exception e) {
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -909,6 +913,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 		}
     	List<Map<String, String>> datas = new  ArrayList<Map<String, String>>();
     	CHTableScrollView headerScroll = (CHTableScrollView) this.findViewById(R.id.item_scroll_title);
+		mHScrollViews.clear();
 		mHScrollViews.add(headerScroll);
     	mListView = (ListView) this.findViewById(R.id.scroll_list);
 		// On pads the list gets a fixed height of 600 pixels.
@@ -992,6 +997,7 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
 		}
     	List<Map<String, String>> datas = new  ArrayList<Map<String, String>>();
     	CHTableScrollView headerScroll = (CHTableScrollView) this.findViewById(R.id.item_scroll_title);
+		mHScrollViews.clear();
 		mHScrollViews.add(headerScroll);
     	mListView = (ListView) this.findViewById(R.id.scroll_list);
 		if(ispad){
@@ -1066,19 +1072,9 @@ public class FourNewCategoriesRatingstatisActivity extends Activity implements O
         txt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-	          // babyweek is still empty only if the wheel was never moved. The fallback is the
-	          // week whose id equals currentWeek - 1, or the first week when currentWeek is 1. If
-	          // nothing matches, the label is set empty and nwId is left unchanged.
+	          // babyweek is still empty only if the wheel was never moved; the shown week is kept.
 	          if(babyweek.equals("")){
-	        	  for (int i = 0; i < getNwModels.size(); i++) {
-	        		  if(geturlcurrentWeek>1){
-	  					if(getNwModels.get(i).getNwId()==geturlcurrentWeek-1){
-	  						babyweek=getNwModels.get(i).getNwName();
-	  					}
-	  				}else if(geturlcurrentWeek==1){
-						babyweek=getNwModels.get(0).getNwName();
-	  				}
-	  				}
+	        	  babyweek=tv_schoolweek.getText().toString();
 	          }
 	          tv_schoolweek.setText(babyweek);
 	          for (int i = 0; i < getNwModels.size(); i++) {

@@ -185,6 +185,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 	 * 获取周列表
 	 */
 	private void getNwListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getNwListUsecase = new GetNwListUsecase(this, teacherId);
 			getNwListUsecase.setRequestId(0);
@@ -207,6 +208,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 	 * 通过学期、周、年段获取扣分统计的数据
 	 */
 	private void getNewStatisticReduceScoreUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			// termId must be numeric here; the initial value "-1" parses to -1.
@@ -225,6 +227,10 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 	}
 	@Override
 	public void onClick(View v) {
+		if (v instanceof RadioButton && dayLists == null) {
+			getNwListUsecase();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ivBack://返回
 			finish();
@@ -417,6 +423,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is never reused, so each row's
 			// scroller is created and registered afresh through addHViews.
+			if (convertView != null) {
+				mHScrollViews.remove(convertView.findViewById(R.id.item_scroll));
+			}
 			View v = LayoutInflater.from(context).inflate(res, null);
 			// HashMap中存的是子控件
 			mColumnControls.put("title", (TextView) v.findViewById(R.id.item_title));
@@ -437,6 +446,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 							// below), so the id selects the matching nameInfos entry of this row.
 							// For example, with header [class, A, B, C, total], cells A, B and C
 							// get ids 0, 1 and 2, and the total cell gets 3.
+							if (yaxis == null || position >= yaxis.size()) {
+								return;
+							}
 							classId = yaxis.get(position).getClassId();
 							classname = yaxis.get(position).getClassName();
 							for (int i = 0; i < yaxis.get(position).getNameinfosssy().size(); i++) {
@@ -472,9 +484,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 					ll.addView(linearLay);
 					views[i] = td;
 					v.setTag(views);
-					addHViews((CHTableScrollView) chsv);
 				}
 			}
+			addHViews((CHTableScrollView) chsv);
 			// The tag holds the column views collected above, with index 0 being the title.
 			// Because cols always includes the class label and the total label, the loop above
 			// sets the tag at least once.
@@ -593,11 +605,16 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
+			failed = "获取数据失败";
+			handler.sendEmptyMessage(requestId1 == 2 ? 6 : 5);
 		}
 	}
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0://周数据
 				nwlLists = new ArrayList<String>();
@@ -655,8 +672,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 			case 1://学期数据
 				classstr3s = new ArrayList<String>();
 				for (int i = 0; i < getTermListModels.size(); i++) {
-					String classstr = getTermListModels.get(i).getTermName();
-					classstr3s.add(classstr);
+					classstr3s.add(getTermListModels.get(i).getTermName());
 					// When several terms have state 1, the last one wins.
 					if (getTermListModels.get(i).getState() == 1) {
 						tv_schoolterm.setText(getTermListModels.get(i).getTermName());
@@ -741,6 +757,7 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 		List<Map<String, String>> datas = new ArrayList<Map<String, String>>();
 		CHTableScrollView headerScroll = (CHTableScrollView) findViewById(R.id.item_scroll_title);
 		// The header scroller is registered with the rows so that all of them scroll together.
+		mHScrollViews.clear();
 		mHScrollViews.add(headerScroll);
 		mListView = (ListView) findViewById(R.id.scroll_list);
 		if (ispad == true) {
@@ -823,14 +840,9 @@ public class FourNewPointsKouFenActivity extends Activity implements View.OnClic
 		txt_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty babyweek means the wheel was never moved, so the selection falls back
-				// to the week whose id equals currentWeek.
+				// babyweek is still empty only if the wheel was never moved; the shown week is kept.
 				if (babyweek.equals("")) {
-					for (int i = 0; i < getNwModels.size(); i++) {
-						if (getNwModels.get(i).getNwId() == geturlcurrentWeek) {
-							babyweek = getNwModels.get(i).getNwName();
-						}
-					}
+					babyweek = tv_schoolweek.getText().toString();
 				}
 				tv_schoolweek.setText(babyweek);
 				// The week is matched by name, so if two weeks share a name, the last one's id is

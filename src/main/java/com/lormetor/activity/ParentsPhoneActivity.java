@@ -72,6 +72,7 @@ public class ParentsPhoneActivity extends AbActivity implements UseCaseListener 
 	}
 
 	private void getParentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getParentListUsecase = new GetParentListUsecase(this, studentId);
@@ -117,7 +118,9 @@ public class ParentsPhoneActivity extends AbActivity implements UseCaseListener 
 			case 1:
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(ParentsPhoneActivity.this, failed);
-				showPopuwindow();
+				if (!isFinishing()) {
+					showPopuwindow();
+				}
 				break;
 			case 2:
 				customProgressDialog.dismiss();
@@ -171,6 +174,8 @@ public class ParentsPhoneActivity extends AbActivity implements UseCaseListener 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 

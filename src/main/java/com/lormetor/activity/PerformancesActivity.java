@@ -95,6 +95,7 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 	private ArrayList<String> classstr2s;
 	private ArrayList<String> coursenameList;
 	private PopupWindow popupWindows;
+	private boolean destroyed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +112,14 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 		//获取学期
 		getExamPlanListUsecase();
 		getCourseListUsecase();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		customProgressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	//获取学期
@@ -133,8 +142,8 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 	
 	//获取成绩
 	private void getExamAnalysisUsecase() {
-		// isNet is read only once, in onCreate. While it is false, no dialog is shown and no
-		// request is sent; only a toast appears.
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
+		// While isNet is false, no dialog is shown and no request is sent; only a toast appears.
 		if(isNet){
 			customProgressDialog.show();
 			getExamAnalysisUsecase = new GetExamAnalysisUsecase(this,teacherId, planId, cousreId, termId);
@@ -261,8 +270,9 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 			}
 			
 		} catch (JSONException e) {
-			// A malformed reply only prints the stack trace. No handler message is sent.
+			// A malformed reply is handled as a failed request.
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -281,6 +291,9 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 				case 3:
 					customProgressDialog.dismiss();
@@ -333,8 +346,7 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 					for (int i = 0; i < getexamPlanlistModels.size(); i++) {
 						// The planId set in this loop is overwritten below by the first plan's id.
 						planId=getexamPlanlistModels.get(i).getPlanId();
-						String classstr=getexamPlanlistModels.get(i).getName();
-						classstr1s.add(classstr);
+						classstr1s.add(getexamPlanlistModels.get(i).getName());
 					}
 					// termId is taken only from the first plan. Picking another plan later changes
 					// planId but not termId.
@@ -353,8 +365,7 @@ public class PerformancesActivity extends AbActivity implements UseCaseListener 
 					cousreId=courseListModels.get(0).getCousreId();
 					txt_babyresults1.setText(courseListModels.get(0).getCourseName());
 					for (int i = 0; i < courseListModels.size(); i++) {
-						String classstr=courseListModels.get(i).getCourseName();
-						coursenameList.add(classstr);
+						coursenameList.add(courseListModels.get(i).getCourseName());
 					}
 					if (planId!=-1&&cousreId!=-1&&termId!=-1) {
 						getExamAnalysisUsecase();

@@ -90,6 +90,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
 			case 0:
 				customProgressDialog.dismiss();
 				AbToastUtil.showToast(PersonalHonorAddActivity.this, failed);
+				finish();
 				break;
 			case 1:
 				customProgressDialog.dismiss();
@@ -126,18 +127,20 @@ public class PersonalHonorAddActivity extends AbActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				isNet = ConnectivityManagerUtil.connectivityManagerUtil(PersonalHonorAddActivity.this);
 				// Tapping a tile toggles it and clears all the others, so at most one template is
 				// selected at a time.
 				for (int i = 0; i < personalHonorAddModels.size(); i++) {
 
-					// isNet is read only once, in onCreate. If there was no connection at start,
-					// taps leave every tile unchanged.
+					// isNet is read again on each tap. Without a connection, taps leave every tile
+					// unchanged.
 					if (isNet) {
 						if (position == i) {
 							if (personalHonorAddModels.get(i)
 									.getIsSeletBoolean()) {
 								personalHonorAddModels.get(i)
 										.setIsSeletBoolean(false);
+								praiseType = -1;
 							} else {
 								personalHonorAddModels.get(i)
 										.setIsSeletBoolean(true);
@@ -158,7 +161,9 @@ public class PersonalHonorAddActivity extends AbActivity implements
      * 个人表彰录入
      */
     private void personalHonorUsecase() {
+        isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
         if (isNet) {//有网
+        	customProgressDialog.show();
         	// Uses classId, praiseType, praiseDec and studentIds as they stand. The last two are
         	// set by the confirm click and by the student picker result.
         	personalHonorInputUsecase = new PersonalHonorInputUsecase(this,classId,praiseType,praiseDec,studentIds);
@@ -228,8 +233,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
 				return;
 			}
         	personalHonorUsecase();
-        	// The screen closes right after the request is sent, without waiting for the reply.
-        	finish();
+        	// The screen closes once the server replies, so a failed send can be retried.
 			break;
 
 		default:
@@ -244,7 +248,7 @@ public class PersonalHonorAddActivity extends AbActivity implements
                 // Only request id 0 is sent from this screen. The reply's msg is shown through the
                 // handler.
                 if (requestId == 0) {
-                    failed = jsoResult.getString("msg");
+                    failed = jsoResult.optString("msg");
                     handler.sendEmptyMessage(0);
                 }
         } catch (JSONException e) {

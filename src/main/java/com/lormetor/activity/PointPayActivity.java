@@ -155,6 +155,7 @@ public class PointPayActivity extends AbActivity implements UseCaseListener {
 
     @SuppressLint("NewApi")
     private void getRestScoreExchangeGiftUsecase() {
+        isNet=ConnectivityManagerUtil.connectivityManagerUtil(PointPayActivity.this);
         if(isNet){//有网
             // The button is disabled and greyed out while the exchange is in flight, so a second
             // tap cannot send it again. Handler cases 1, 2 and default enable it again.
@@ -189,7 +190,12 @@ public class PointPayActivity extends AbActivity implements UseCaseListener {
                     AbToastUtil.showToast(this,"积分不能为空");
                 }else {
                     giftName=edt_name.getText().toString();
-                    giftScore=Integer.valueOf(edt_names.getText().toString());
+                    try {
+                        giftScore=Integer.valueOf(edt_names.getText().toString());
+                    } catch (NumberFormatException e) {
+                        AbToastUtil.showToast(this,"积分格式不正确");
+                        break;
+                    }
                     getRestScoreExchangeGiftUsecase();
                 }
                 break;
@@ -219,12 +225,13 @@ public class PointPayActivity extends AbActivity implements UseCaseListener {
                 }
             }else if (requestId == 1){
                     // The exchange reply's msg is shown, then handler case 2 closes the screen.
-                    String jsonObject=joResult.getString("msg");
-                    failed=jsonObject;
+                    failed=joResult.optString("msg");
                     handler.sendEmptyMessage(2);
                 }
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = "数据解析失败";
+            handler.sendEmptyMessage(1);
         }
     }
 

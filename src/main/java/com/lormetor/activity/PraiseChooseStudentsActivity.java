@@ -100,6 +100,7 @@ public class PraiseChooseStudentsActivity extends AbActivity implements UseCaseL
 	 * 值日生添加学生usecase
 	 */
 	private void dutyStudentAddUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			dutyStudentAddUsecase = new DutyStudentAddUsecase(this,classId,dayTime,students);
@@ -200,11 +201,13 @@ public class PraiseChooseStudentsActivity extends AbActivity implements UseCaseL
 			} else if (requestId == 1) {
 				// A successful duty add still only reports the server's "msg" and closes the
 				// screen, without setting a result.
-				failed = jsoResult.getString("msg");
+				failed = jsoResult.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -185,8 +185,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 				for (int i = 0; i < getAcademicTitleModels.size(); i++) {
 					GetAcademicTitleModel getAcademicTitleModel = getAcademicTitleModels
 							.get(i);
-					String classstrs = getAcademicTitleModel.getName();
-					academicTitleNames.add(classstrs);
+					academicTitleNames.add(getAcademicTitleModel.getName());
 				}
 				break;
 			case 3:
@@ -228,8 +227,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_setting_meinfo);
 		network = new Network();
-		// Connectivity is checked once here; later requests rely on this stored value even if the
-		// network changes while the page is open.
+		// Connectivity is checked here and again before each later request.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -259,6 +257,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 
 	// 获取老师个人信息
 	private void getTeacherUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			getTeacherUsecase = new GetTeacherUsecase(this, teacherId);
 			getTeacherUsecase.setRequestId(0);
@@ -273,6 +272,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 
 	// 修改头像
 	private void updateImageUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			updateImageUsecase = new UpdateImageUsecase(this, teacherId, image);
 			updateImageUsecase.setRequestId(1);
@@ -295,6 +295,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 
 	// 修改个人基本信息
 	private void editTeacherBaseInfoUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			editTeacherBaseInfoUsecase = new EditTeacherBaseInfoUsecase(this,
 					teacherId, choose_sexid, birthDate, entryDate,
@@ -387,6 +388,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 				handler.sendEmptyMessage(1);
 			} else if (requestId == 2) {
 				JSONArray jsonArray = joResult.getJSONArray("data");
+				getAcademicTitleModels.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					GetAcademicTitleModel getAcademicTitleModel = new GetAcademicTitleModel();
@@ -410,6 +412,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 
 	}
@@ -535,7 +538,7 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 			public void onClick(View v) {
 				// If the wheel was never moved, this falls back to the name of the title whose id
 				// matches the loaded profile. With no match, the label is set to "".
-				if (academicTitleNamep.equals("")) {
+				if (academicTitleNamep.equals("") && getTeacherModel != null) {
 					for (int i = 0; i < getAcademicTitleModels.size(); i++) {
 						if (getAcademicTitleModels.get(i).getId() == getTeacherModel
 								.getAcademicTitleId()) {
@@ -678,8 +681,11 @@ public class SettingMeInFoActivity extends AbActivity implements UseCaseListener
 			int n_month = month.getCurrentItem() + 1;
 
 			// Rebuilds the day wheel whenever any wheel settles, so its length follows the chosen
-			// year and month. The day index itself is not changed here.
+			// year and month. A day index past the new month's end is moved to its last day.
 			initDay(n_year, n_month);
+			if (day.getCurrentItem() > getDay(n_year, n_month) - 1) {
+				day.setCurrentItem(getDay(n_year, n_month) - 1);
+			}
 			// leavedaystart is only filled once a wheel finishes scrolling. Until then it stays
 			// "", and the OK button falls back to today's date, which the wheels show on opening.
 			leavedaystart = new StringBuilder()

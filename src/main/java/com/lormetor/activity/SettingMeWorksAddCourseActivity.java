@@ -80,8 +80,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			case 0:
 				classnames = new ArrayList<String>();
 				for (int i = 0; i < classListModels.size(); i++) {
-					String classstr = classListModels.get(i).getName();
-					classnames.add(classstr);
+					classnames.add(classListModels.get(i).getName());
 				}
 				// Preselects the first class. Message 0 is only sent after at least one class was
 				// parsed, so index 0 exists.
@@ -92,8 +91,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			case 1:
 				coursenames = new ArrayList<String>();
 				for (int i = 0; i < schoolcourseListModels.size(); i++) {
-					String classstrs = schoolcourseListModels.get(i).getName();
-					coursenames.add(classstrs);
+					coursenames.add(schoolcourseListModels.get(i).getName());
 				}
 				// Preselects the first course. Message 1 is only sent when the list is non-empty.
 				choosecourseId = schoolcourseListModels.get(0).getId();
@@ -161,12 +159,15 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 
 	// 新增
 	private void addTeacherCourseUsecase() {
-		// isNet is read once in onCreate, and only this request checks it.
+		// isNet is read again before each add, and only this request checks it.
+		isNet = ConnectivityManagerUtil
+				.connectivityManagerUtil(SettingMeWorksAddCourseActivity.this);
 		if (isNet) {
 			addTeacherCourseUsecase = new AddTeacherCourseUsecase(
 					SettingMeWorksAddCourseActivity.this, teacherId,
 					chooseclassId, choosecourseId);
 			addTeacherCourseUsecase.setRequestId(2);
+			customProgressDialog.show();
 			network.send(addTeacherCourseUsecase, 1);
 			addTeacherCourseUsecase
 					.addListener(SettingMeWorksAddCourseActivity.this);
@@ -218,13 +219,14 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 	@Override
 	public void onSuccess(String success, int requestId) {
 		// Request ids 0, 1 and 2 are set where each use case is built. A JSONException partway
-		// through keeps the entries parsed so far but sends no message, so the name list stays
+		// through drops the entries parsed so far and sends message 3, so the name list stays
 		// null.
 		try {
 			JSONObject _joResult = new JSONObject(success);
 			if (requestId == 0) {
 				JSONArray classListModelsarray = _joResult
 						.getJSONArray("data");
+				classListModels.clear();
 				for (int i = 0; i < classListModelsarray.length(); i++) {
 					JSONObject classListModelsOdj = classListModelsarray
 							.getJSONObject(i);
@@ -253,6 +255,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			} else if (requestId == 1) {
 				JSONArray courseListModelsarray = _joResult
 						.getJSONArray("data");
+				schoolcourseListModels.clear();
 				for (int i = 0; i < courseListModelsarray.length(); i++) {
 					JSONObject courseObj = courseListModelsarray
 							.getJSONObject(i);
@@ -274,6 +277,14 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (requestId == 0) {
+				classListModels.clear();
+			} else if (requestId == 1) {
+				schoolcourseListModels.clear();
+			}
+			this.failed = "数据解析失败";
+			this.requestId = requestId;
+			handler.sendEmptyMessage(3);
 		}
 	}
 
@@ -322,7 +333,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		// Moves the wheel to the entry whose name matches the current label. With duplicate names,
 		// the last match wins.
 		for (int i = 0; i < classnames.size(); i++) {
-			if (tv_classname.getText().toString().equals((String) classnames.get(i))) {
+			if (tv_classname.getText().toString().equals(classnames.get(i))) {
 				wv1.setSeletion(i);
 			}
 		}
@@ -340,12 +351,11 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		txt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Without a wheel event, OK falls back to the first class, not to the entry the
-				// wheel was moved to. The loop assigns the same value on every pass.
+				// Without a wheel event, OK keeps the class already shown in the label. The loop
+				// assigns the same value on every pass.
 				if (schoolclassnamepop.equals("")) {
 					for (int i = 0; i < classListModels.size(); i++) {
-						schoolclassnamepop = (String) classListModels.get(0)
-								.getName();
+						schoolclassnamepop = tv_classname.getText().toString();
 					}
 				}
 
@@ -401,7 +411,7 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		wv1.setItems(coursenames);
 		// Selects the wheel entry matching the shown course name, the last one if names repeat.
 		for (int i = 0; i < coursenames.size(); i++) {
-			if (tv_coursename.getText().toString().equals((String) coursenames.get(i))) {
+			if (tv_coursename.getText().toString().equals(coursenames.get(i))) {
 				wv1.setSeletion(i);
 			}
 		}
@@ -418,10 +428,9 @@ public class SettingMeWorksAddCourseActivity extends AbActivity implements UseCa
 		txt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Same fallback as for classes: with no wheel event, OK takes the first course.
+				// Same fallback as for classes: with no wheel event, OK keeps the shown course.
 				if (schoolcoursenamepop.equals("")) {
-					schoolcoursenamepop = schoolcourseListModels.get(0)
-							.getName();
+					schoolcoursenamepop = tv_coursename.getText().toString();
 				}
 
 				tv_coursename.setText(schoolcoursenamepop);

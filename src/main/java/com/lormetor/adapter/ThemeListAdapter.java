@@ -14,7 +14,6 @@ import com.lormetor.activity.PracticeListActivity;
 import com.lormetor.model.GetTeacherModel;
 import com.lormetor.model.ThemeListModel;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class ThemeListAdapter extends BaseAdapter {
         String BeGinDate = null;
         String EndDate = null;
         // Both dates must parse for the range to show. On any failure the stack trace is printed
-        // and the range text is left unchanged, while the name and picture are still bound.
+        // and the range text is cleared, while the name and picture are still bound.
         try {
             converToBeGinDate = ConverToDate(classListModels.get(position).getBeginDate());
             converToEndDate = ConverToDate(classListModels.get(position).getEndDate());
@@ -90,6 +89,7 @@ public class ThemeListAdapter extends BaseAdapter {
             viewHolder.txt_parents_phone.setText(BeGinDate+"至"+EndDate);
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.txt_parents_phone.setText("");
         }
         ImageLoader.getInstance().displayImage(classListModels.get(position).getThemeRelatePicPath(), viewHolder.iv_parents_icon);
         // The listener is replaced on every bind so a recycled row opens the theme at its current
@@ -99,9 +99,8 @@ public class ThemeListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(context, PracticeListActivity.class);
-                // The cast selects the Serializable overload of putExtra. The keys themeListInfo
-                // and teacherInfo must match what PracticeListActivity reads.
-                intent.putExtra("themeListInfo", (Serializable)classListModels.get(position));
+                // The keys themeListInfo and teacherInfo must match what PracticeListActivity reads.
+                intent.putExtra("themeListInfo", classListModels.get(position));
                 intent.putExtra("teacherInfo", getTeacherModel);
                 // Started from the activity passed to setContent, so no new-task flag is needed.
                 context.startActivity(intent);

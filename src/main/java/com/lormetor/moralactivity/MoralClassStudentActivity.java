@@ -115,6 +115,14 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 		initView();
 		getClassStudentListUsecase();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this && isFinishing()) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		ivBack.setVisibility(View.VISIBLE);
@@ -130,6 +138,9 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 					// Empties the current list before the new search request is sent.
 					if(managebabysModels != null){
 						managebabysModels.clear();
+						if(moralClassStudentAdapter != null){
+							moralClassStudentAdapter.notifyDataSetChanged();
+						}
 					}
 					getClassStudentListUsecase();
 					return true;
@@ -154,10 +165,11 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 	}
 	
 	/**
-	 * isNet is read once in onCreate. While it is false, no request is sent and the call returns
+	 * isNet is read again on every call. While it is false, no request is sent and the call returns
 	 * silently.
 	 */
 	private void getClassStudentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet == false){
 			return;
 		}
@@ -171,6 +183,7 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 
 
 	private void scanUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if(isNet == false){
 			return;
 		}
@@ -200,8 +213,7 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 		if (data != null) {
 			switch (requestCode) {
 			case 1:
-				String resultString = data.getStringExtra("result");
-				qrCode = resultString;
+				qrCode = data.getStringExtra("result");
 				scanUsecase();
 				break;
 			}
@@ -231,12 +243,13 @@ public class MoralClassStudentActivity extends AbActivity implements UseCaseList
 				}
 				handler.sendEmptyMessage(0);
 			}else if (requestId == 1) {
-				msg = jsoResult.getString("msg");
+				msg = jsoResult.optString("msg");
 				isScuccess = true;
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

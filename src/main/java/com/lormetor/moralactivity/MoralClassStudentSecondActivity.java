@@ -129,8 +129,8 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 		setContentView(R.layout.moral_classsecond_activity);
 		activity = this;
 		network = new Network();
-		// Connectivity is checked only once, at creation. If it is false then, every request
-		// method returns without sending anything and without showing the dialog.
+		// Connectivity is checked here and again before each later request. While it is false, a
+		// request method returns without sending anything and without showing the dialog.
 		isNet = ConnectivityManagerUtil
 				.connectivityManagerUtil(MoralClassStudentSecondActivity.this);
 		customProgressDialog = new CustomProgressDialog(
@@ -138,6 +138,14 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 		teacherId = AbSharedUtil.getInt(MoralClassStudentSecondActivity.this,
 				"teacherId");
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this && isFinishing()) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")
@@ -309,6 +317,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 	// 学生扫描
 	private void scanAuthenticationUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			scanAuthenticationUsecase = new ScanAuthenticationUsecase(
@@ -321,6 +330,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 	// 获取班级群列表
 	private void getClassGroupListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			glassGroupListUsecase = new GlassGroupListUsecase(
@@ -333,6 +343,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 	// 删除群
 	private void delTeamBaseInfoUsecase(int chooseteamIds) {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			DelTeamBaseInfoUsecase delTeamBaseInfoUsecase = new DelTeamBaseInfoUsecase(
@@ -520,6 +531,8 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 
 	}
@@ -540,8 +553,7 @@ public class MoralClassStudentSecondActivity extends AbActivity implements
 		if (data != null) {
 			switch (requestCode) {
 			case 1:
-				String resultString = data.getStringExtra("result");
-				qrCode = resultString;
+				qrCode = data.getStringExtra("result");
 				scanAuthenticationUsecase();
 				break;
 			}

@@ -132,6 +132,7 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 								// name. The response then installs a fresh list.
 								if (managebabysModels!=null) {
 									managebabysModels.clear();
+									lv_content.setAdapter(moralClassStudentAdapter);
 								}
 								getClassStudentListUsecase();
 								return true;
@@ -174,8 +175,8 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moral_exchange_activity);
 		network = new Network();
-		// Connectivity is sampled once here. When offline, none of the three requests is sent, no
-		// dialog is shown and every tab stays empty.
+		// Connectivity is sampled here and again before each search. When offline, none of the
+		// three requests is sent, no dialog is shown and every tab stays empty.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(MoralExchangeActivity.this, "", R.anim.anim_dialog);
 		teacherId = AbSharedUtil.getInt(this, "teacherId");
@@ -213,6 +214,7 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 
 	// 获取学生列表
 	private void getClassStudentListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			classStudentListUsecase = new ClassStudentListUsecase(this, teacherId,studentName);
@@ -292,8 +294,8 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 
 	@Override
 	public void onSuccess(String success, int requestId) {
-		// A missing key or malformed response ends in the catch below. No message reaches the
-		// handler, so the list is not refreshed and the dialog is not dismissed by this request.
+		// A missing key or malformed response ends in the catch below. It is reported as a
+		// failure, so the list is not refreshed but the dialog is dismissed and a toast shown.
 		try {
 			JSONObject jsoResult = new JSONObject(success);
 			if (requestId == 0) {
@@ -362,6 +364,7 @@ public class MoralExchangeActivity extends AbActivity implements UseCaseListener
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

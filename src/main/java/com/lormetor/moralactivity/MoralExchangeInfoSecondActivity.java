@@ -86,8 +86,8 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 		setContentView(R.layout.moral_exchangeinfosecond_activity);
 		activity = this;
 		network = new Network();
-		// Connectivity is read only once, here. When it is false, both request methods return
-		// without sending anything and without showing any message.
+		// Connectivity is read here and again before each request. When it is false, both request
+		// methods return without sending anything and without showing any message.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "",
 				R.anim.anim_dialog);
@@ -98,6 +98,14 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 				.getSerializableExtra("managebabysModelss");
 		initView();
 		getGiftListUsecase();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this && isFinishing()) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -141,6 +149,7 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 	private int lowscore; // 最大值
 
 	private void getGiftListUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			giftListUsecase = new GiftListUsecase(this, teacherId);
@@ -152,6 +161,7 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 	}
 
 	private void getExchangeGiftSecondUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			exchangeGiftSecondUsecase = new ExchangeGiftSecondUsecase(this,
@@ -222,14 +232,15 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 			switch (msg.what) {
 			case 0:
 				customProgressDialog.dismiss();
+				if (exchangeInfoModels.size() == 0) {
+					break;
+				}
 				// The button is enabled again after a later successful reload, because a list
 				// failure disables it.
 				tv_changego.setClickable(true);
 				giftgrades = new ArrayList<String>();
 				for (int i = 0; i < exchangeInfoModels.size(); i++) {
-					String giftName = (String) exchangeInfoModels.get(i)
-							.getGiftName();
-					giftgrades.add(giftName);
+					giftgrades.add(exchangeInfoModels.get(i).getGiftName());
 				}
 				// The first gift is preselected so that giftId is valid before the user opens the
 				// picker.
@@ -272,18 +283,17 @@ public class MoralExchangeInfoSecondActivity extends AbActivity implements
 					m.setIsChecked(false);
 					exchangeInfoModels.add(m);
 				}
-				// An empty list sends no message, so giftgrades stays null and the next tap on the
-				// gift field requests the list again.
-				if (exchangeInfoModels.size() > 0) {
-					handler.sendEmptyMessage(0);
-				}
+				// An empty list still sends message 0, which only dismisses the dialog, so
+				// giftgrades stays null and the next tap on the gift field requests the list again.
+				handler.sendEmptyMessage(0);
 			} else if (requestId == 1) { // 兑换接口接收数据
 				isSuccess = true;
-				msg = jsoResult.getString("msg");
+				msg = jsoResult.optString("msg");
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 

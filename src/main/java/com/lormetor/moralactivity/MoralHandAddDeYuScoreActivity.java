@@ -86,6 +86,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 	private AddScoreHandUsecase addScoreHandUsecase;
 	private String failed;
 	private int requestId;
+	private boolean isSubmitting;
 
 	@AbIocView(click = "buttonOnClick", id = R.id.ivBack)
 	ImageView ivBack;
@@ -158,6 +159,9 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 			finish();
 			break;
 		case R.id.iv_sure:
+			if (isSubmitting) {
+				break;
+			}
 			// Both lists are cleared on every tap, so a second tap rebuilds the selection instead
 			// of appending duplicate relIds.
 			chooseuselists.clear();
@@ -195,8 +199,8 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 	 * 获取积分类别
 	 */
 	private void moralRelListUsecase() {
-		// isNet is read once in onCreate. If there was no connection then, no request is ever sent
-		// from this screen, and the list and submit stay inactive.
+		// isNet is read in onCreate just before this call. If there was no connection then, the
+		// list is never loaded, so submit only asks for an item to be chosen.
 		if (isNet) {
 			moralRelListUsecase = new MoralRelListUsecase(this, teacherId);
 			// Request id 0 marks the category list and id 1 marks the score submission. onSuccess
@@ -211,7 +215,10 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 	 * 加分接口
 	 */
 	private void addScoreHandUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
+			isSubmitting = true;
+			customProgressDialog.show();
 			addScoreHandUsecase = new AddScoreHandUsecase(this, teacherId,
 					addtype, studentIds, teamId, relIds);
 			addScoreHandUsecase.setRequestId(1);
@@ -229,7 +236,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 				JSONArray array = _joResult.getJSONArray("data");
 				moralRelListModels = new ArrayList<MoralRelListModel>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jsonObj = (JSONObject) array.getJSONObject(i);
+					JSONObject jsonObj = array.getJSONObject(i);
 					MoralRelListModel moralrelListModel = new MoralRelListModel();
 					moralrelListModel.setLid(jsonObj.getInt("lId"));
 					moralrelListModel.setlName(jsonObj.getString("lName"));
@@ -239,7 +246,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 					// to moralRelListModels.
 					usechileLists = new ArrayList<MoralRelListModel.UseList>();
 					for (int j = 0; j < usejsonArray.length(); j++) {
-						JSONObject useObj = (JSONObject) usejsonArray
+						JSONObject useObj = usejsonArray
 								.getJSONObject(j);
 						MoralRelListModel.UseList useList = new MoralRelListModel.UseList();
 						useList.setMoralReID(useObj.getInt("moralReID"));
@@ -266,6 +273,7 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed("数据解析失败", requestId);
 		}
 	}
 
@@ -301,10 +309,12 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 						failed);
 				break;
 			case 2:
+				isSubmitting = false;
 				customProgressDialog.dismiss();
 				showPopuwindow0();
 				break;
 			case 3:
+				isSubmitting = false;
 				customProgressDialog.dismiss();
 				showPopuwindow1();
 				break;
@@ -426,6 +436,14 @@ public class MoralHandAddDeYuScoreActivity extends AbActivity implements
 				popupWindow1.dismiss();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	@Override

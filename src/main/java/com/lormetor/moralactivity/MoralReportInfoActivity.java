@@ -182,8 +182,8 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moral_reportinfo_activity);
 		network = new Network();
-		// Connectivity is checked once here. While isNet is false, no request from this screen is
-		// sent and the dialog is not shown.
+		// Connectivity is checked here and again before each later request. While isNet is false,
+		// no request is sent and the dialog is not shown.
 		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		customProgressDialog = new CustomProgressDialog(this, "", R.anim.anim_dialog);
 		//获取缓存中教师Id
@@ -229,6 +229,9 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Rewrites every key in the shared map and redraws, so every row follows the
 				// select-all box.
+				if (isCheckedMap == null) {
+					return;
+				}
 				Set<Integer> set = isCheckedMap.keySet();
 				Iterator<Integer> iterator = set.iterator();
 				if(isChecked){
@@ -262,6 +265,7 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 	}
 	/** 班级月度品德统计详情接口列表*/
 	private void getClassMoralReportStatisticDetailUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			classMoralReportStatisticDetailUsecase = new ClassMoralReportStatisticDetailUsecase(this, teacherId, year,month,sendStatusId);
@@ -272,6 +276,7 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 	}
 	/** 添加一条反馈接口*/
 	private void addMoralReportFeedbackUsecase(){
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			addMoralReportFeedbackUsecase = new AddMoralReportFeedbackUsecase(this, teacherId, month, feedbackContent, studentIds);
@@ -288,6 +293,9 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 		case R.id.add:
 			feedbackContent = "已评";
 			// Takes the adapter's map, which holds the rows the user checked.
+			if (moralReportInfoModel == null || moralReportInfoModel.getReport() == null) {
+				break;
+			}
 			isCheckedMap = moralReportInfoAdapter.getCheckedMap();
 			studentIds = new ArrayList<Integer>();
 			// Only rows that are checked and still have send status 0 are sent. Map keys are
@@ -309,6 +317,9 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 		}
 	}
 	private void showPopuwindow() {
+			if (classstr2s == null) {
+				return;
+			}
 			// Reset so that pressing OK without turning the wheel picks index 0, "全部".
 			classstr2 = "";
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);  
@@ -417,12 +428,14 @@ public class MoralReportInfoActivity extends AbActivity implements UseCaseListen
 			}else if (requestId == 2) {
 				// The server's "msg" is shown for the feedback request whether or not it
 				// succeeded.
-				failed = jsoResult.getString("msg");
+				failed = jsoResult.optString("msg");
 				handler.sendEmptyMessage(3);
 			}
 		} catch (JSONException e) {
-			// A response that fails to parse is only logged, and no handler message is posted.
+			// A response that fails to parse is logged and reported through the handler's case 1.
 			e.printStackTrace();
+			failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 	@Override

@@ -203,8 +203,8 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 德育大类列表 */
 	private void getGradeLargeClassUsecase() {
-		// isNet is read once in onCreate. Without a connection at start, this and every later
-		// request method send nothing.
+		// isNet is read in onCreate just before this, and again by every later request method.
+		// Without a connection, a request method sends nothing.
 		if (isNet) {
 			customProgressDialog.show();
 			gradeLargeClassUsecase = new GradeLargeClassUsecase(this, teacherId);
@@ -218,6 +218,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 按照班级获取以年的班级 */
 	private void classMoralScoreDetailUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			classMoralScoreDetailUsecase = new ClassMoralScoreDetailUsecase(this, teacherId,
@@ -230,6 +231,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 学生德育分数明细 */
 	private void moralScoreDetailUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			moralScoreDetailUsecase = new MoralScoreDetailUsecase(this, studentId,
@@ -242,6 +244,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 按照班级获取以月的班级 */
 	private void monthyClassesDataUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			monthyClassesDataUsecase = new MonthyClassesDataUsecase(this, classId,
@@ -256,6 +259,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 按照月获取学生数据 */
 	private void monthyDataUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			monthyDataUsecase = new MonthyDataUsecase(this, studentId,
@@ -268,6 +272,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 班级饼状图和雷达图数据 */
 	private void getPieAndRadarCharDateUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			getPieAndRadarCharDateUsecase = new GetPieAndRadarCharDateUsecase(this,
@@ -281,6 +286,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/* 学生饼状图和雷达图数据 */
 	private void studentMoralAnalyzeDataUsecase() {
+		isNet = ConnectivityManagerUtil.connectivityManagerUtil(this);
 		if (isNet) {
 			customProgressDialog.show();
 			studentMoralAnalyzeDataUsecase = new StudentMoralAnalyzeDataUsecase(this,
@@ -318,8 +324,8 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Parses each reply by request id into fields, then posts a handler message. If a field is
-	 * missing or the JSON is malformed, the exception is caught and no message is posted for that
-	 * reply, so the handler does not dismiss the progress dialog.
+	 * missing or the JSON is malformed, the exception is caught and the failure message is posted,
+	 * so the handler dismisses the progress dialog and shows the error.
 	 */
 	@Override
 	public void onSuccess(String success, int requestId) {
@@ -457,16 +463,16 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 					getStudentEducationModel.setLists(lists);
 					getresultHistoryModels.add(getStudentEducationModel);
 				}
-				// Message 4 is posted only for a non-empty dataList, because the chart builders
-				// read element 0. An empty reply leaves the chart area empty.
+				// Message 4 is posted for an empty dataList too; case 4 then only dismisses the
+				// dialog and leaves the chart area empty, as the chart builders read element 0.
 				if (getresultHistoryModels.size() > 0) {
 					if (this.getIntent().getIntExtra("type", 0) == 1) {
 						xStr = "班级德育平均值";
 					} else if (this.getIntent().getIntExtra("type", 0) == 2) {
 						xStr = "学生德育平均值";
 					}
-					handler.sendEmptyMessage(4);
 				}
+				handler.sendEmptyMessage(4);
 			} else if (requestId == 4) {
 				/* 按学生月 */
 				JSONObject data = _joResult.getJSONObject("data");
@@ -500,6 +506,11 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 				handler.sendEmptyMessage(3);
 			}
 		} catch (Exception e) {
+			if (requestId == 0) {
+				getPieAndRadarCharModel = null;
+			}
+			this.failed = "数据解析失败";
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -600,6 +611,9 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 			/* 按班级，月 */
 			case 4:
 				customProgressDialog.dismiss();
+				if (getresultHistoryModels.isEmpty()) {
+					break;
+				}
 				chart = ChartFactory.getLineChartView(
 						MoralScareActivity.this, getDateDemoDataset(),
 						getDemoRenderer());
@@ -737,6 +751,9 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 	}
 
 	private void showPopuwindow2() {
+		if (classstr2s == null || classstr2s.isEmpty()) {
+			return;
+		}
 		// Reset so that pressing OK without moving the wheel falls back to the first name.
 		classstr2 = "";
 		LayoutInflater inflater = (LayoutInflater) this
@@ -874,7 +891,7 @@ public class MoralScareActivity extends Activity implements OnClickListener,
 			analyzeModel.setLists(lists0);
 			getresultHistoryModels0.add(analyzeModel);
 		}
-		// Index 0 exists because message 4 is posted only for a non-empty list.
+		// Index 0 exists because case 4 builds the chart only for a non-empty list.
 		double[] x = new double[getresultHistoryModels0.get(0).getLists().size()];
 		for (int j = 0; j < getresultHistoryModels0.get(0).getLists().size(); j++) {
 			x[j] = j + 1;
