@@ -77,13 +77,24 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 			switch (msg.what) {
 			case 0:
 				customProgressDialog.dismiss();
-				// Any mediaType other than "PIC" is treated as a video URL, and a frame is grabbed
-				// from it right here, before the view is updated.
+				// Any mediaType other than "PIC" is treated as a video URL. Its frame is grabbed on
+				// a worker thread, off the main thread, and set when it arrives.
 				if (diantaiIndexModel.getData().getMediaType().equals("PIC")) {
 					ImageLoader.getInstance().displayImage(diantaiIndexModel.getData().getMediaUrl(), ig_home);
 				}else {
-					Bitmap bitmap = createVideoThumbnail(diantaiIndexModel.getData().getMediaUrl(),150,150);
-					ig_home.setImageBitmap(bitmap);
+					final String mediaUrl = diantaiIndexModel.getData().getMediaUrl();
+					new Thread() {
+						@Override
+						public void run() {
+							final Bitmap bitmap = createVideoThumbnail(mediaUrl,150,150);
+							ig_home.post(new Runnable() {
+								@Override
+								public void run() {
+									ig_home.setImageBitmap(bitmap);
+								}
+							});
+						}
+					}.start();
 				}
 				tv_weekzhuti.setText("本周主题："+diantaiIndexModel.getData().getThemeName());
 				txt_zhubo.setText("本周主播\n"+diantaiIndexModel.getWeekClassName());
@@ -111,7 +122,7 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 				diantaiRecommendAdapter = new DiantaiNewMediaAdapter();
 				diantaiRecommendAdapter.setContent(ClassMediaPlayersActivity.this);
 				// show at most the first three entries
-				ArrayList<AuditListModel> auditListModel = new ArrayList<AuditListModel>();
+				final ArrayList<AuditListModel> auditListModel = new ArrayList<AuditListModel>();
 				// For 5 entries this keeps indices 0, 1 and 2. For 2 entries it keeps both. An
 				// empty reply gives an empty adapter.
 				if (auditListModels.size() <= 3) {
@@ -131,9 +142,9 @@ public class ClassMediaPlayersActivity extends Activity implements   View.OnClic
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(ClassMediaPlayersActivity.this, DiantaiMediaDetailInfoActivity.class);
-						// Positions index the full list. The shown rows are its first three
-						// entries in order, so positions 0–2 pick the same items.
-						intent.putExtra("auditInfo", auditListModels.get(position));
+						// Positions index the shown rows, which stay while a reload from
+						// onResume has emptied the full list.
+						intent.putExtra("auditInfo", auditListModel.get(position));
 						intent.putExtra("type", 2);
 						startActivity(intent);
 						overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);

@@ -90,6 +90,7 @@ public class DiantaiNewMediaAdapter extends BaseAdapter {
 		}
 			// Only an exact "PIC" media type is loaded as an image; any other type is treated as a
 			// video.
+			viewHolder.iv_mediapng.setTag(diantaiRecommendModel.get(position).getMediaUrl());
 			if (diantaiRecommendModel.get(position).getMediaType()
 					.equals("PIC")) {
 				ImageLoader.getInstance().displayImage(
@@ -97,11 +98,25 @@ public class DiantaiNewMediaAdapter extends BaseAdapter {
 						viewHolder.iv_mediapng);
 
 			} else {
-				// The frame is extracted synchronously inside getView. A null result clears the
-				// image.
-				Bitmap bitmap = createVideoThumbnail(diantaiRecommendModel.get(
-						position).getMediaUrl(), 60, 60);
-				viewHolder.iv_mediapng.setImageBitmap(bitmap);
+				// The frame is extracted on a worker thread and set only if the row still shows
+				// this URL when it arrives. A null result clears the image.
+				final String mediaUrl = diantaiRecommendModel.get(position).getMediaUrl();
+				final ImageView mediaView = viewHolder.iv_mediapng;
+				mediaView.setImageBitmap(null);
+				new Thread() {
+					@Override
+					public void run() {
+						final Bitmap bitmap = createVideoThumbnail(mediaUrl, 60, 60);
+						mediaView.post(new Runnable() {
+							@Override
+							public void run() {
+								if (mediaUrl.equals(mediaView.getTag())) {
+									mediaView.setImageBitmap(bitmap);
+								}
+							}
+						});
+					}
+				}.start();
 			}
 			viewHolder.txt_mediatitle.setText(diantaiRecommendModel
 					.get(position).getThemeName());

@@ -69,6 +69,8 @@ public class ClassMediaPlayersTest extends G1Test {
         server.row("mediaPosts", "id", 3).put("auditStatus", 2);
         server.insert("mediaPosts", new JSONObject(server.row("mediaPosts", "id", 1).toString()).put("id", 5).put("uploadTime", "2026-12-06 09:00:00"));
         c.pause().resume();
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(2, ((AuditListModel) next(c.get()).getSerializableExtra("auditInfo")).getId());
         waitFor(() -> count(list) == 3);
         assertEquals("2026-12-06 09:00:00", text(row(list, 0), R.id.tv_date));
     }
