@@ -53,6 +53,12 @@ public class OfficialNetActivity extends Activity {
 		if (getIntent().getIntExtra("type", 0) == 1
 				|| getIntent().getIntExtra("type", 0) == 2) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			schoolId = getIntent().getIntExtra("schoolId", 0);
+			gradeId = getIntent().getIntExtra("gradeId", 0);
+			classId = getIntent().getIntExtra("classId", 0);
+			studentNo = getIntent().getStringExtra("studentNo");
+			studentName = getIntent().getStringExtra("studentName");
+			className = getIntent().getStringExtra("className");
 		}
 		setContentView(R.layout.layout_officialnet);
 

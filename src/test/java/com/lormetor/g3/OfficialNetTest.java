@@ -43,9 +43,13 @@ public class OfficialNetTest extends G3Test {
 
     @Test
     public void scoreReportLoadsFromTheServerInLandscape() {
-        assertEquals(server.url() + "/zp-web/app/score.html?schoolId=0&termId=1&gradeId=0&classId=0&studentNo=null",
-                page(new Intent().putExtra("type", 1).putExtra("termId", 1)));
+        assertEquals(server.url() + "/zp-web/app/score.html?schoolId=1&termId=1&gradeId=3&classId=31&studentNo=S1001",
+                page(new Intent().putExtra("type", 1).putExtra("termId", 1).putExtra("schoolId", 1).putExtra("gradeId", 3)
+                        .putExtra("classId", 31).putExtra("studentNo", "S1001").putExtra("studentName", "张小明")
+                        .putExtra("className", "三年级1班")));
         assertEquals("成绩报告", text(a, R.id.tvBarTitle));
+        assertEquals("姓名：张小明", text(a, R.id.studentName));
+        assertEquals("班级：三年级1班", text(a, R.id.className));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
     }
 }
