@@ -134,6 +134,7 @@ public class SettingMeWorksActivity extends AbActivity implements
 			if (teacherCourseModels.size() > 0) {
 				teacherCourseModels.clear();
 			}
+			courseworkListAdapter.notifyDataSetChanged();
 			getClassListUsecase();
 		}
 		first = 2;
@@ -193,10 +194,8 @@ public class SettingMeWorksActivity extends AbActivity implements
 							.getString("gradeName"));
 					teacherCourseModels.add(getcourseListModel);
 				}
-				// An empty result sends no message, so the adapter is not refreshed.
-				if (teacherCourseModels.size() > 0) {
-					handler.sendEmptyMessage(0);
-				}
+				// An empty result is shown too, so rows of deleted assignments go.
+				handler.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +178,18 @@ public class SettingMeTest extends G4Test {
         assertEquals("语文", change.getStringExtra("getCourseName"));
         a.findViewById(R.id.ivAdd).performClick();
         assertEquals(SettingMeWorksAddCourseActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void returningAfterTheLastAssignmentWentEmptiesTheList() throws Exception {
+        ActivityController<SettingMeWorksActivity> screen = Robolectric.buildActivity(SettingMeWorksActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.lv_class);
+        waitFor(() -> list.getCount() == 3);
+        for (JSONObject tc : server.rows("teacherCourses", "teacherId", 101)) {
+            tc.put("teacherId", 0);
+        }
+        screen.pause().resume();
+        waitFor(() -> list.getCount() == 0);
     }
 
     @Test
