@@ -43,7 +43,7 @@ public class ChatImageView extends ViewGroup {
 	public ChatImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		imageViews = new ArrayList<ImageView>();
-		// All nine children always exist; only the first realCount are measured and laid out.
+		// All nine children always exist; only the first realCount are shown, measured and laid out.
 		// addView gives each default layout params, which onMeasure overwrites.
 		for (int i = 0; i < 9; i++) {
 			ImageView imageView = new ImageView(context);
@@ -276,8 +276,8 @@ public class ChatImageView extends ViewGroup {
 	}
 
 	/**
-	 * A null list keeps the previous urls and counts. Only a redraw is posted; the new grid is
-	 * measured and loaded on the next layout pass.
+	 * A null list keeps the previous urls and counts and only posts a redraw. A new list hides
+	 * the cells it leaves unused and requests a layout, which measures and loads the new grid.
 	 */
 	public void showImage(List<String> urls, ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
@@ -300,7 +300,10 @@ public class ChatImageView extends ViewGroup {
 			this.realCount = 1;
 			this.steps = 1;
 		}
-		this.postInvalidate();
+		for (int i = 0; i < imageViews.size(); i++) {
+			imageViews.get(i).setVisibility(i < this.realCount ? View.VISIBLE : View.GONE);
+		}
+		this.requestLayout();
 	}
 
 	public void setDivider(int divider) {
