@@ -64,6 +64,8 @@ public class FourNewCategoriesInfoActivity extends Activity implements View.OnCl
 	/** 已上传图片的地址，依次作为 image1..3 提交 */
 	private ArrayList<String> urls = new ArrayList<String>();
 	private int teacherId, childProjectId = -1, pending;
+	/** 所选年段，打开的三张表格按它查询、提交 */
+	private int selectedGradeid;
 	private double score = -1;
 	private String failed;
 
@@ -172,15 +174,16 @@ public class FourNewCategoriesInfoActivity extends Activity implements View.OnCl
 			Intent intent = new Intent(this, FourNewCategoriesRatingstatisActivity.class);
 			intent.putExtra("getUserAccessId", AbSharedUtil.getInt(this, "userAccessId"));
 			intent.putExtra("getIsGradeManage", AbSharedUtil.getBoolean(this, "grade", false));
+			intent.putExtra("selectedGradeid", selectedGradeid);
 			startActivity(intent);
 			break;
 		case R.id.lt_todaybar:// 今日小结
 			CHTableScrollView.activityNum = 5;
-			startActivity(new Intent(this, FourNewCategoriesToDayBarActivity.class));
+			startActivity(new Intent(this, FourNewCategoriesToDayBarActivity.class).putExtra("selectedGradeid", selectedGradeid));
 			break;
 		case R.id.lt_koufen:// 扣分统计
 			CHTableScrollView.activityNum = 6;
-			startActivity(new Intent(this, FourNewPointsKouFenActivity.class));
+			startActivity(new Intent(this, FourNewPointsKouFenActivity.class).putExtra("selectedGradeid", selectedGradeid));
 			break;
 		}
 		overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
@@ -205,6 +208,7 @@ public class FourNewCategoriesInfoActivity extends Activity implements View.OnCl
 	/** 年段的班级，已选的班级保留选中 */
 	private void showClasses(int position) {
 		if (position < gradeContentDtos.size()) {
+			selectedGradeid = gradeContentDtos.get(position).getGradeId();
 			classAdapter.setData(gradeContentDtos.get(position).getClassList());
 			classAdapter.notifyDataSetChanged();
 		}

@@ -87,6 +87,9 @@ public class FourNewTest extends G2Test {
     public void hubOpensTheThreeTablesForTheirViews() {
         CHTableScrollView.activityNum = 3;
         FourNewCategoriesInfoActivity a = open(FourNewCategoriesInfoActivity.class, new Intent());
+        GridView grades = a.findViewById(R.id.gv_gradename);
+        waitFor(() -> count(grades) == 2);
+        tapItem(grades, 1);
         int[] entries = {R.id.lt_ratingstatis, R.id.lt_todaybar, R.id.lt_koufen};
         String[] screens = {"FourNewCategoriesRatingstatisActivity", "FourNewCategoriesToDayBarActivity", "FourNewPointsKouFenActivity"};
         for (int k = 0; k < entries.length; k++) {
@@ -94,6 +97,7 @@ public class FourNewTest extends G2Test {
             Intent i = next(a);
             assertEquals(screens[k], screen(i));
             assertEquals(k + 4, CHTableScrollView.activityNum);
+            assertEquals(2, i.getIntExtra("selectedGradeid", 0));
             if (k == 0) {
                 assertEquals(3, i.getIntExtra("getUserAccessId", 0));
                 assertTrue(i.getBooleanExtra("getIsGradeManage", false));
